@@ -1,0 +1,48 @@
+package cn.norvero.bdlsspace.modules.menus.requests;
+
+import android.content.Context;
+import android.net.Uri;
+
+import cn.norvero.bdlsspace.callbacks.NetworkResponseInterface;
+import cn.norvero.bdlsspace.network.RequestFactory;
+import cn.norvero.bdlsspace.network.serverRequests.ServerRequest;
+
+import com.caltevan.akario.model.InstanceModel;
+
+public class MenusBaseRequests extends ServerRequest {
+
+    /**
+     * Requests the REST base plus "/menus", with the four filters as query parameters, and expects
+     * a JSON array response.
+     */
+    public static void getMenu(Context context, NetworkResponseInterface responseInterface, String loader, Object integer, String component, String platform, String version, String position) {
+
+        Uri.Builder builder = Uri.parse(InstanceModel.getRESTApiUrl()).buildUpon();
+        builder.appendPath("menus");
+        // appendQueryParameter encodes each value, so callers pass raw strings.
+        builder.appendQueryParameter("component", component);
+        builder.appendQueryParameter("platform", platform);
+        builder.appendQueryParameter("version", version);
+        builder.appendQueryParameter("position", position);
+
+        RequestFactory.makeArrayRequest(context, 0, builder.toString(),
+                null, responseInterface, loader, integer, null);
+    }
+
+    /**
+     * Builds the same URL as getMenu. The only difference is makeObjectRequest, so the response is
+     * handled as a JSON object.
+     */
+    public static void getNewMenu(Context context, NetworkResponseInterface responseInterface, String loader, Object integer, String component, String platform, String version, String position) {
+
+        Uri.Builder builder = Uri.parse(InstanceModel.getRESTApiUrl()).buildUpon();
+        builder.appendPath("menus");
+        builder.appendQueryParameter("component", component);
+        builder.appendQueryParameter("platform", platform);
+        builder.appendQueryParameter("version", version);
+        builder.appendQueryParameter("position", position);
+
+        RequestFactory.makeObjectRequest(context, 0, builder.toString(),
+                null, responseInterface, loader, integer, null);
+    }
+}

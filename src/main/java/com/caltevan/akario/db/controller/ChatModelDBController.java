@@ -1,0 +1,73 @@
+package com.caltevan.akario.db.controller;
+
+import android.content.Context;
+
+import com.caltevan.akario.db.ChatModelService;
+import com.caltevan.akario.model.ChatModel;
+import com.caltevan.akario.model.RosterModel;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Static helpers that fetch the ChatModelService for a context and skip the work when none is
+ * available.
+ */
+public class ChatModelDBController {
+
+
+    /**
+     * Returns null when no service is available (null context); otherwise a new ArrayList copy.
+     */
+    public static Collection<ChatModel> loadChatModelsFromDBOp(Context context, String jid) {
+        ChatModelService cm = DBController.getChatModels(context);
+        if (cm == null) {
+            return null;
+        }
+
+        Collection<ChatModel> chatModelCollection = cm.loadChatModelsFromDBOp(jid);
+        Collection<ChatModel> collection = new ArrayList<>();
+        // Copying means callers can modify the result without touching the service's own
+        // collection.
+        collection.addAll(chatModelCollection);
+        return collection;
+    }
+
+    public static Collection<ChatModel> loadChatModelsFromDB(Context context) {
+        ChatModelService cm = DBController.getChatModels(context);
+        if (cm == null) {
+            return null;
+        }
+
+        Collection<ChatModel> chatModelCollection = cm.loadChatModelsFromDB();
+        Collection<ChatModel> collection = new ArrayList<>();
+        collection.addAll(chatModelCollection);
+        return collection;
+    }
+
+    /**
+     * Does nothing when the context is null.
+     */
+    public static void saveChatModelToDB(Context context, ChatModel groupChatModel) {
+        ChatModelService cm = DBController.getChatModels(context);
+        if (cm != null) {
+            cm.saveChatModelToDB(groupChatModel);
+        }
+    }
+
+
+    /**
+     * rosterModel must not be null; the row is removed by its bare JID.
+     */
+    public static void removeChatModelFromDB(Context context, RosterModel rosterModel) {
+        String JID = rosterModel.getBareJIDString();
+        removeChatModelFromDB(context, JID);
+    }
+
+    public static void removeChatModelFromDB(Context context, String JID) {
+        ChatModelService cm = DBController.getChatModels(context);
+        if (cm != null) {
+            cm.removeGroupModelFromDB(JID);
+        }
+    }
+}

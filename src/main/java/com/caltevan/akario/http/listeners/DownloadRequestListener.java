@@ -1,0 +1,92 @@
+package com.caltevan.akario.http.listeners;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.caltevan.akario.http.AsyncRequestRunner;
+import com.caltevan.akario.model.FileModel;
+
+import java.io.File;
+
+import org.apache.http.HttpResponse;
+
+/**
+ * Reports the result of a download to the handler and records it on the file model. A 200 response
+ * sets attachment status 3, and any other code, a null response or an error sets status 4.
+ */
+public class DownloadRequestListener implements AsyncRequestRunner.RequestListener {
+	private FileModel fileModel = null;
+	private Handler handler = null;
+
+
+    public DownloadRequestListener(FileModel aFileModel, Handler aHandler) {
+        setFileModel(aFileModel);
+        setHandler(aHandler);
+    }
+
+    private void setFileModel(FileModel aFileModel) {
+        this.fileModel = aFileModel;
+        }
+
+    private void setHandler(Handler aHandler) {
+        this.handler = aHandler;
+    }
+
+
+	@Override
+	public void onSuccess(HttpResponse responseHttp, File file) {
+
+        if (responseHttp != null) {
+            if (responseHttp.getStatusLine().getStatusCode() == 200) {
+                File downloadedFile = new File(fileModel.getFilePath());
+                // The file becomes readable and executable by all users but writable only by its
+                // owner.
+                downloadedFile.setReadable(true, false);
+                downloadedFile.setExecutable(true, false);
+                downloadedFile.setWritable(true, true);
+
+                fileModel.setAttachmentStatus(3);
+
+                // Message 1001 means success. handleMessage runs the handler on the calling
+                // thread, and sendMessage queues the message instead only if that call throws.
+                Message messageMsg = Message.obtain(null, 1001);
+                try {
+                    handler.handleMessage(messageMsg);
+                } catch (Exception e) {
+                    handler.sendMessage(messageMsg);
+                }
+            } else {
+                    fileModel.setAttachmentStatus(4);
+
+                // Message 1 carries the error text in obj. Here the text ends with the HTTP status
+                // code.
+                Message messageMsg = handler.obtainMessage(1, "request server exception code:" + responseHttp.getStatusLine().getStatusCode());
+                try {
+                    handler.handleMessage(messageMsg);
+                } catch (Exception e) {
+                    handler.sendMessage(messageMsg);
+                }
+            }
+		} else {
+                fileModel.setAttachmentStatus(4);
+
+			Message messageMsg = handler.obtainMessage(1, "request server error, response is null");
+			try {
+				handler.handleMessage(messageMsg);
+			} catch (Exception e) {
+				handler.sendMessage(messageMsg);
+			}
+		}
+	}
+
+	@Override
+	public void onError(Exception e) {
+
+        Message messageMsg = handler.obtainMessage(1, e.getMessage().toString());
+
+        fileModel.setAttachmentStatus(4);
+
+        handler.sendMessage(messageMsg);
+	}
+
+}
