@@ -189,7 +189,7 @@ public class JIDObject implements Serializable {
      * A null BareJID clears the JID instead of being passed to JID.jidInstance.
      */
     public void setJID(BareJID jid) {
-        if (StringUtil.isNull((Object) jid))
+        if (StringUtil.isNull(jid))
             this.setJID((JID) null);
         else
             this.setJID(JID.jidInstance(jid));

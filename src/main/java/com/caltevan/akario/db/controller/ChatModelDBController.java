@@ -8,6 +8,7 @@ import com.caltevan.akario.model.RosterModel;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 /**
  * Static helpers that fetch the ChatModelService for a context and skip the work when none is
@@ -19,28 +20,28 @@ public class ChatModelDBController {
     /**
      * Returns null when no service is available (null context); otherwise a new ArrayList copy.
      */
-    public static Collection<ChatModel> loadChatModelsFromDBOp(Context context, String jid) {
+    public static List<ChatModel> loadChatModelsFromDBOp(Context context, String jid) {
         ChatModelService cm = DBController.getChatModels(context);
         if (cm == null) {
             return null;
         }
 
         Collection<ChatModel> chatModelCollection = cm.loadChatModelsFromDBOp(jid);
-        Collection<ChatModel> collection = new ArrayList<>();
+        List<ChatModel> collection = new ArrayList<>();
         // Copying means callers can modify the result without touching the service's own
         // collection.
         collection.addAll(chatModelCollection);
         return collection;
     }
 
-    public static Collection<ChatModel> loadChatModelsFromDB(Context context) {
+    public static List<ChatModel> loadChatModelsFromDB(Context context) {
         ChatModelService cm = DBController.getChatModels(context);
         if (cm == null) {
             return null;
         }
 
         Collection<ChatModel> chatModelCollection = cm.loadChatModelsFromDB();
-        Collection<ChatModel> collection = new ArrayList<>();
+        List<ChatModel> collection = new ArrayList<>();
         collection.addAll(chatModelCollection);
         return collection;
     }

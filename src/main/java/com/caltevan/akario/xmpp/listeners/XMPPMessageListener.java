@@ -56,7 +56,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
-import org.jivesoftware.smack.util.StringUtils;
+import org.jxmpp.util.XmppDateTime;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -404,7 +404,7 @@ public class XMPPMessageListener extends XMPPServiceListener {
 
             if (x != null) {
                 String stamp = x.getAttribute("stamp");
-                Date sentDate = StringUtils.parseDate(stamp);
+                Date sentDate = XmppDateTime.parseDate(stamp);
                 time = sentDate.getTime();
                 result = true;
             }

@@ -885,7 +885,7 @@ public class FragmentChat extends FragmentMedia implements InputBar.TextInputLis
             if (StringUtil.isConferenceJid(bareJID)) {
                 return isSend;
             }
-            RosterModel friendRosterModel = CurrentSession.getFriendByJID(bareJID.toString());
+            MemberModel friendRosterModel = CurrentSession.getFriendByJID(bareJID.toString());
             isSend = friendRosterModel != null;
         }
         if (!isSend) {

@@ -107,7 +107,7 @@ public class CompanyInvitationAdapter extends
     @Override
     public void onError(String tag, Object object, int responseCode, VolleyError error) {
         // The snackbar uses BaseActivity's main layout; any other activity passes a null root.
-        ViewGroup snackRoot = activity instanceof BaseActivity ?
+        View snackRoot = activity instanceof BaseActivity ?
                               ((BaseActivity) activity).getMain_layout() :
                               null;
         VolleyUtils.showVolleyErrorLogAndSnack(activity, snackRoot, error);

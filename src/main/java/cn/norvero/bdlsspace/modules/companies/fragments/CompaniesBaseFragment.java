@@ -64,7 +64,7 @@ public abstract class CompaniesBaseFragment extends FragmentBaseList<CompanyList
 
     @Override
     protected CompanyListAdapter makeAdapter() {
-        return new CompanyListAdapter(activity, new ArrayList<CompaniesModel>());
+        return new CompanyListAdapter(activity, new ArrayList<>());
     }
 
     /**

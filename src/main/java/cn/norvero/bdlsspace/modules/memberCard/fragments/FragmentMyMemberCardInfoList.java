@@ -213,7 +213,7 @@ public class FragmentMyMemberCardInfoList
 
     @Override
     protected MemberCardInfoListAdapter makeAdapter() {
-        return new MemberCardInfoListAdapter(activity, new ArrayList<BaseMemberCardItemViewModel>());
+        return new MemberCardInfoListAdapter(activity, new ArrayList<>());
     }
 
     /**
