@@ -1,6 +1,8 @@
-// Stands in for the app's REST API (and the CRM's real-name binding): every endpoint the request
-// classes call, by method and path relative to /api (or /crm), answering from the Store and
-// changing it. Paths follow network.serverRequests.ServerRequest and the modules' requests.
+// Stands in for the app's REST API (and the CRM's real-name binding and invoices): every endpoint the
+// request classes call, by method and path relative to /api (or /crm), answering from the Store and
+// changing it. Paths follow network.serverRequests and the modules' requests; DELETE takes its data
+// from the path and query only (Volley sends no DELETE body). Accounts and chat groups are kept in
+// JMessage as well (Chat).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -45,6 +47,8 @@ final class Api {
         people();
         spaces();
         orders();
+        companies();
+        feeds();
         misc();
     }
 
@@ -52,6 +56,7 @@ final class Api {
 
     /** The first route whose method and segments match ("*" matches one segment) answers. */
     Object route(Req r) throws Exception {
+        s.chat.sync();
         for (Object[] route : routes) {
             String[] p = (String[]) route[1];
             if (!route[0].equals(r.method) || p.length != r.seg.length) continue;
@@ -102,8 +107,10 @@ final class Api {
             return null;
         });
         on("GET", "client/auth/password", r -> {
-            // The chat (JMessage) credentials; LoginController decodes the password with Des4.
+            // The chat (JMessage) credentials; LoginController logs in to JMessage with xmpp_username and
+            // MD5 of the Des4-decoded password, which is what the account is registered under there.
             JsonObject u = r.me();
+            s.chat.register(u);
             return obj("xmpp_username", str(u, "xmpp_username"), "password", des(str(u, "chat_password")));
         });
         // No WeChat account is linked to any user here, so a WeChat login finds nobody.
@@ -136,6 +143,7 @@ final class Api {
                     "balance", 0.0, "invoice_balance", 0.0, "beans", 0, "card_no", String.valueOf(8800000000L + id),
                     "card_status", "unauthed", "authorized_status", "unauthed", "chat_password", s.newToken());
             s.users.put(id, u);
+            s.chat.register(u);
             s.addBeans(u, s.param("bean_user_register"), "register");
             JsonObject inviter = s.userByPhone(str(b, "inviter_phone"));
             if (inviter != null) s.addBeans(inviter, s.param("bean_success_invitation"), "invitation");
@@ -163,12 +171,6 @@ final class Api {
             Integer id = s.resetTokens.remove(str(r.obj(), "token"));
             if (id == null || str(r.obj(), "password").isEmpty()) throw new Fail(400, 400004, "invalid_token");
             s.users.get(id).addProperty("password", str(r.obj(), "password"));
-            return null;
-        });
-        on("PATCH", "client/user/client", r -> {
-            JsonObject u = r.me();
-            for (JsonObject c : s.clients.values())
-                if (i(c, "user_id") == i(u, "id")) for (JsonObject op : ops(r)) c.add(str(op, "path").substring(1), op.get("value"));
             return null;
         });
     }
@@ -212,18 +214,27 @@ final class Api {
             return s.profile(u, viewer);
         };
         on("GET", "client/user/profile", view);
-        on("GET", "client/user/profile/all", view);
+        on("GET", "client/user/profile/basic", r -> {
+            JsonObject full = (JsonObject) view.run(r), basic = new JsonObject();
+            for (String k : new String[]{"id", "user_id", "name", "jid", "xmpp_username", "gender", "email", "phone", "phone_code"})
+                basic.add(k, full.get(k));
+            return basic;
+        });
         on("PATCH", "client/user/profile", r -> {
+            // The answer is the array of the changes applied.
             JsonObject u = r.me();
+            JsonArray applied = new JsonArray();
             for (JsonObject op : ops(r)) {
                 String field = str(op, "path").substring(1);
                 if (field.equals("skill")) field = "skills";
-                if (field.equals("company_id")) u.add("company", obj("id", op.get("value"), "name", ""));
-                else if (field.matches("name|gender|date_of_birth|about_me|job_title|skills|email|phone|building_id|sina_weibo|tencent_weibo|facebook|linkedin"))
-                    if ("remove".equals(str(op, "op"))) u.remove(field);
-                    else u.add(field, op.get("value"));
+                if (!field.matches("name|gender|date_of_birth|about_me|job_title|skills|email|phone|building_id|company_id|sina_weibo|tencent_weibo|facebook|linkedin"))
+                    continue;
+                if ("remove".equals(str(op, "op"))) u.remove(field);
+                else u.add(field, op.get("value"));
+                applied.add(op);
+                if (field.equals("name")) s.chat.register(u);
             }
-            return null;
+            return applied;
         });
         on("GET", "user/hobbies", r -> s.seed.getAsJsonArray("hobbies"));
         on("GET", "client/user/profile/hobbies", r -> s.profile(r.q("user_id") != null ? user(r.qi("user_id", 0)) : r.me(), r.viewer()).get("hobbies"));
@@ -335,16 +346,16 @@ final class Api {
 
     private void account() {
         on("GET", "client/user/account", r -> s.account(r.me()));
-        on("GET", "client/user/account/balance", r -> obj("balance", String.format(Locale.ENGLISH, "%.2f", d(r.me(), "balance"))));
-        on("GET", "client/user/account/invoice_balance", r -> obj("balance", d(r.me(), "invoice_balance")));
-        on("GET", "client/user/account/card", r -> s.memberCard(r.me()));
-        on("POST", "client/user/account/card/lost", r -> {
+        on("GET", "client/user/balance", r -> obj("balance", String.format(Locale.ENGLISH, "%.2f", d(r.me(), "balance"))));
+        on("GET", "client/user/invoice/balance", r -> obj("balance", d(r.me(), "invoice_balance")));
+        on("GET", "client/user/card", r -> s.memberCard(r.me()));
+        on("POST", "client/user/card/lost", r -> {
             JsonObject u = r.me();
             u.addProperty("card_status", "lossed");
             return s.memberCard(u);
         });
         for (String kind : new String[]{"email", "phone"}) {
-            on("POST", "client/user/account/" + kind + "/bind/submit", r -> {
+            on("POST", "client/user/" + kind + "/submit", r -> {
                 r.me();
                 String value = str(r.obj(), kind);
                 JsonObject other = kind.equals("email") ? s.userByEmail(value) : s.userByPhone(value);
@@ -352,7 +363,7 @@ final class Api {
                 s.newCode(value);
                 return obj("message", kind.equals("email") ? "email_send_success" : "sms_send_success");
             });
-            on("POST", "client/user/account/" + kind + "/bind/verify", r -> {
+            on("POST", "client/user/" + kind + "/verify", r -> {
                 JsonObject u = r.me();
                 String value = str(r.obj(), kind);
                 if (!s.checkCode(value, str(r.obj(), "code"))) throw new Fail(400, 400001, "error_code");
@@ -379,6 +390,22 @@ final class Api {
             return obj("id", i(u, "id"), "status", status);
         });
 
+        // CRM invoices: asking for one uses up that much of the invoice balance.
+        on("GET", "client/user/invoices/categories", r -> s.seed.getAsJsonArray("invoice_categories"));
+        on("POST", "client/user/invoices", r -> {
+            JsonObject u = r.me(), b = r.obj();
+            double amount = d(b, "amount");
+            if (amount <= 0 || amount > d(u, "invoice_balance")) throw new Fail(400, 400013, "amount exceeds the invoice balance");
+            if (s.byId("invoice_categories", i(b, "category_id")) == null) throw new Fail(400, 400014, "no such category");
+            u.addProperty("invoice_balance", d(u, "invoice_balance") - amount);
+            JsonObject inv = b.deepCopy();
+            inv.addProperty("id", s.newId());
+            inv.addProperty("user_id", i(u, "id"));
+            inv.addProperty("status", "pending");
+            inv.addProperty("creation_date", Store.now());
+            s.invoices.add(inv);
+            return inv;
+        });
         on("GET", "client/paycode/submit", r -> {
             JsonObject u = r.me();
             boolean phone = !str(u, "phone").isEmpty();
@@ -518,6 +545,7 @@ final class Api {
         for (String kind : new String[]{"search", "recommend", "nearby", "visitor"}) on("GET", "client/members/" + kind, members);
         on("GET", "client/members/*", r -> s.member(user(r.var(0)), r.viewer()));
 
+        // Chat groups live in JMessage too (Chat): the gid the app opens is the JMessage group id.
         on("POST", "client/chatgroups", r -> {
             JsonObject me = r.me();
             JsonArray ids = new JsonArray();
@@ -531,14 +559,13 @@ final class Api {
                 name = n.toString();
             }
             JsonObject g = obj("id", s.newId(), "name", name, "creator_id", i(me, "id"), "member_ids", ids, "muted", new JsonArray());
-            g.addProperty("gid", 10000000L + i(g, "id"));
             s.groups.add(g);
             return s.group(g, me);
         });
         on("GET", "client/chatgroups", r -> {
             JsonObject me = r.me();
             JsonArray out = new JsonArray();
-            for (JsonObject g : s.groups) if (g.getAsJsonArray("member_ids").contains(new com.google.gson.JsonPrimitive(i(me, "id")))) out.add(s.group(g, me));
+            for (JsonObject g : s.groups) if (g.getAsJsonArray("member_ids").contains(me.get("id"))) out.add(s.group(g, me));
             return out;
         });
         on("GET", "client/chatgroups/*", r -> s.group(group(r), r.me()));
@@ -546,31 +573,50 @@ final class Api {
         on("GET", "client/chatgroups/*/members", r -> s.group(group(r), r.me()).get("members"));
         on("PATCH", "client/chatgroups/*", r -> {
             JsonObject g = group(r);
-            for (JsonObject op : ops(r)) if ("/name".equals(str(op, "path"))) g.addProperty("name", str(op, "value"));
-            return null;
+            JsonArray applied = new JsonArray();
+            for (JsonObject op : ops(r))
+                if ("/name".equals(str(op, "path")) && !str(op, "value").isEmpty()) {
+                    g.addProperty("name", str(op, "value"));
+                    s.chat.rename(g, r.me());
+                    applied.add(op);
+                }
+            return applied;
         });
         on("DELETE", "client/chatgroups/*", r -> {
-            JsonObject g = group(r);
-            if (i(g, "creator_id") != i(r.me(), "id")) throw new Fail(403, 403002, "only the creator deletes a group");
+            // The creator quits and the group goes: the others are removed from it first.
+            JsonObject g = group(r), me = r.me();
+            if (i(g, "creator_id") != i(me, "id")) throw new Fail(403, 403002, "only the creator deletes a group");
+            List<Integer> others = new ArrayList<>();
+            for (JsonElement id : g.getAsJsonArray("member_ids")) if (id.getAsInt() != i(me, "id")) others.add(id.getAsInt());
+            s.chat.removeMembers(g, me, others);
+            s.chat.exit(g, me);
             s.groups.remove(g);
             return null;
         });
         on("POST", "client/chatgroups/*/members", r -> {
             JsonObject g = group(r), me = r.me();
             JsonArray added = new JsonArray();
+            List<Integer> ids = new ArrayList<>();
             for (JsonElement e : r.arr())
-                if (s.users.containsKey(e.getAsInt()) && !g.getAsJsonArray("member_ids").contains(e)) {
-                    g.getAsJsonArray("member_ids").add(e.getAsInt());
+                if (s.users.containsKey(e.getAsInt()) && !g.getAsJsonArray("member_ids").contains(e) && !ids.contains(e.getAsInt())) {
+                    ids.add(e.getAsInt());
                     added.add(s.member(s.users.get(e.getAsInt()), me));
                 }
+            s.chat.addMembers(g, me, ids);
+            for (int id : ids) g.getAsJsonArray("member_ids").add(id);
             return added;
         });
         on("DELETE", "client/chatgroups/*/members", r -> {
+            // With ids the creator removes those members; without, the caller quits.
             JsonObject g = group(r), me = r.me();
-            List<String> ids = r.qs("id").isEmpty() ? Collections.singletonList(str(me, "id")) : r.qs("id");
-            if (!r.qs("id").isEmpty() && i(g, "creator_id") != i(me, "id")) throw new Fail(403, 403003, "only the creator removes members");
+            List<Integer> ids = new ArrayList<>();
+            for (String id : r.qs("id")) ids.add(Integer.parseInt(id));
+            if (ids.isEmpty()) s.chat.exit(g, me);
+            else if (i(g, "creator_id") != i(me, "id")) throw new Fail(403, 403003, "only the creator removes members");
+            else s.chat.removeMembers(g, me, ids);
+            if (ids.isEmpty()) ids.add(i(me, "id"));
             for (Iterator<JsonElement> it = g.getAsJsonArray("member_ids").iterator(); it.hasNext(); )
-                if (ids.contains(it.next().getAsString())) it.remove();
+                if (ids.contains(it.next().getAsInt())) it.remove();
             return null;
         });
         on("POST", "client/chatgroups/*/mute", r -> { group(r).getAsJsonArray("muted").add(i(r.me(), "id")); return null; });
@@ -581,7 +627,7 @@ final class Api {
             return null;
         });
         on("POST", "client/customerservice", r -> {
-            // The building's service group for this tag, joined by the caller.
+            // The building's service group for this tag (made by the service account), joined by the caller.
             JsonObject me = r.me(), b = s.buildings.get(i(r.obj(), "building_id")), service = s.userByName("service");
             if (b == null) throw new Fail(404, 404007, "no such building");
             JsonObject g = null;
@@ -592,10 +638,12 @@ final class Api {
                 g = obj("id", s.newId(), "name", str(b, "name") + " " + str(service, "name"), "creator_id", i(service, "id"),
                         "member_ids", ids, "muted", new JsonArray(), "building_id", i(b, "id"), "tag", str(r.obj(), "tag"),
                         "company_id", 0, "building_avatar", str(b, "avatar"));
-                g.addProperty("gid", 10000000L + i(g, "id"));
                 s.groups.add(g);
             }
-            if (!g.getAsJsonArray("member_ids").contains(me.get("id"))) g.getAsJsonArray("member_ids").add(i(me, "id"));
+            if (!g.getAsJsonArray("member_ids").contains(me.get("id"))) {
+                s.chat.addMembers(g, service, Collections.singletonList(i(me, "id")));
+                g.getAsJsonArray("member_ids").add(i(me, "id"));
+            }
             return s.group(g, me);
         });
     }
@@ -876,6 +924,246 @@ final class Api {
         return out;
     }
 
+    // ---- companies: lists, profile, portfolios, industries, members and invitations ----
+
+    private void companies() {
+        H list = r -> {
+            JsonObject me = r.me();
+            String kind = r.seg[2], q = r.q("query");
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject c : s.companies.values()) {
+                boolean mine = c.getAsJsonArray("member_ids").contains(me.get("id"));
+                if (kind.equals("my") ? mine
+                        : kind.equals("search") ? q == null || str(c, "name").toLowerCase(Locale.ENGLISH).contains(q.toLowerCase(Locale.ENGLISH))
+                        : kind.equals("nearby") ? i(me, "building_id") == 0 || i(c, "building_id") == i(me, "building_id")
+                        : r.qs("industry").isEmpty() || anyOf(c.getAsJsonArray("industry_ids"), r.qs("industry")))
+                    found.add(s.company(c, me));
+            }
+            return page(found, r);
+        };
+        for (String kind : new String[]{"my", "nearby", "recommend", "search"}) on("GET", "client/companies/" + kind, list);
+        on("GET", "client/companies/invitations", r -> {
+            JsonObject me = r.me();
+            JsonArray out = new JsonArray();
+            for (JsonObject v : s.invitations)
+                if (i(v, "user_id") == i(me, "id"))
+                    out.add(obj("id", i(v, "id"), "status", str(v, "status"), "company", s.company(s.companies.get(i(v, "company_id")), me)));
+            return out;
+        });
+        on("PATCH", "client/companies/invitations/*", r -> {
+            JsonObject me = r.me();
+            for (JsonObject v : s.invitations)
+                if (i(v, "id") == r.var(0) && i(v, "user_id") == i(me, "id")) {
+                    JsonArray applied = new JsonArray();
+                    for (JsonObject op : ops(r))
+                        if ("/status".equals(str(op, "path")) && "accepted".equals(str(op, "value")) && "pending".equals(str(v, "status"))) {
+                            v.addProperty("status", "accepted");
+                            JsonObject c = s.companies.get(i(v, "company_id"));
+                            if (!c.getAsJsonArray("member_ids").contains(me.get("id"))) c.getAsJsonArray("member_ids").add(i(me, "id"));
+                            me.addProperty("company_id", i(c, "id"));
+                            applied.add(op);
+                        }
+                    return applied;
+                }
+            throw new Fail(404, 404015, "no such invitation");
+        });
+        on("POST", "client/companies", r -> {
+            JsonObject me = r.me();
+            if (str(r.obj(), "name").isEmpty()) throw new Fail(400, 400011, "name required");
+            JsonArray members = new JsonArray();
+            members.add(i(me, "id"));
+            JsonObject c = obj("id", s.newId(), "name", str(r.obj(), "name"), "creator_id", i(me, "id"), "member_ids", members,
+                    "industry_ids", new JsonArray(), "portfolios", new JsonArray(), "building_id", i(me, "building_id"),
+                    "creation_date", Store.now(), "modification_date", Store.now());
+            s.companies.put(i(c, "id"), c);
+            if (i(me, "company_id") == 0) me.addProperty("company_id", i(c, "id"));
+            return s.company(c, me);
+        });
+        on("GET", "client/companies/*", r -> s.company(company(r, false), r.me()));
+        on("PATCH", "client/companies/*", r -> {
+            JsonObject c = company(r, true);
+            JsonArray applied = new JsonArray();
+            for (JsonObject op : ops(r)) {
+                String field = str(op, "path").substring(1);
+                if (!field.matches("name|phone|fax|building_id|address|email|website|description|linkedin|facebook|tencent_weibo|sina_weibo")) continue;
+                c.add(field, op.get("value"));
+                applied.add(op);
+            }
+            c.addProperty("modification_date", Store.now());
+            return applied;
+        });
+        on("POST", "client/companies/*/portfolios", r -> {
+            JsonObject c = company(r, true);
+            JsonArray added = new JsonArray();
+            for (JsonElement e : r.arr()) {
+                JsonObject p = portfolio(e.getAsJsonObject(), 0);
+                c.getAsJsonArray("portfolios").add(p);
+                added.add(p);
+            }
+            return added;
+        });
+        on("DELETE", "client/companies/*/portfolios", r -> {
+            JsonObject c = company(r, true);
+            for (Iterator<JsonElement> it = c.getAsJsonArray("portfolios").iterator(); it.hasNext(); )
+                if (r.qs("id").contains(str(it.next().getAsJsonObject(), "id"))) it.remove();
+            return null;
+        });
+        on("GET", "company/industries", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : s.seed.getAsJsonArray("industries"))
+                out.add(obj("id", i(e.getAsJsonObject(), "id"), "industry_id", i(e.getAsJsonObject(), "id"), "name", str(e.getAsJsonObject(), "name")));
+            return out;
+        });
+        on("GET", "client/companies/*/industries", r -> s.company(company(r, false), r.me()).get("industries"));
+        on("POST", "client/companies/*/industries", r -> {
+            JsonObject c = company(r, true);
+            for (JsonElement e : r.arr()) {
+                JsonElement id = e.getAsJsonObject().get("id");
+                if (s.byId("industries", id.getAsInt()) != null && !c.getAsJsonArray("industry_ids").contains(id)) c.getAsJsonArray("industry_ids").add(id);
+            }
+            return s.company(c, r.me()).get("industries");
+        });
+        on("DELETE", "client/companies/*/industries", r -> {
+            JsonObject c = company(r, true);
+            for (Iterator<JsonElement> it = c.getAsJsonArray("industry_ids").iterator(); it.hasNext(); )
+                if (r.qs("id").contains(it.next().getAsString())) it.remove();
+            return null;
+        });
+        on("GET", "client/companies/*/members", r -> s.company(company(r, false), r.me()).get("members"));
+        on("POST", "client/companies/*/members", r -> {
+            // Each person named is invited; the invitation is accepted on their side.
+            JsonObject c = company(r, true), me = r.me();
+            JsonArray out = new JsonArray();
+            for (JsonElement e : r.arr()) {
+                JsonObject u = s.users.get(i(e.getAsJsonObject(), "id"));
+                if (u == null || c.getAsJsonArray("member_ids").contains(u.get("id"))) continue;
+                JsonObject v = obj("id", s.newId(), "company_id", i(c, "id"), "user_id", i(u, "id"), "status", "pending");
+                s.invitations.add(v);
+                out.add(obj("id", i(v, "id"), "status", "pending", "user_id", i(u, "id"), "profile", s.profile(u, me)));
+            }
+            return out;
+        });
+        on("DELETE", "client/companies/*/members", r -> {
+            // With an id the creator removes that member; without, the caller leaves the company.
+            JsonObject c = company(r, false), me = r.me();
+            List<String> ids = r.qs("id");
+            if (!ids.isEmpty() && i(c, "creator_id") != i(me, "id")) throw new Fail(403, 403004, "only the creator removes members");
+            if (ids.isEmpty()) ids = Collections.singletonList(str(me, "id"));
+            for (Iterator<JsonElement> it = c.getAsJsonArray("member_ids").iterator(); it.hasNext(); ) {
+                String id = it.next().getAsString();
+                if (!ids.contains(id)) continue;
+                it.remove();
+                JsonObject u = s.users.get(Integer.parseInt(id));
+                if (i(u, "company_id") == i(c, "id")) u.remove("company_id");
+            }
+            return null;
+        });
+    }
+
+    /** The company named in the path; a member is needed to change it. */
+    private JsonObject company(Req r, boolean change) throws Fail {
+        JsonObject c = s.companies.get(r.var(0));
+        if (c == null) throw new Fail(404, 404016, "no such company");
+        if (change && !c.getAsJsonArray("member_ids").contains(r.me().get("id"))) throw new Fail(403, 403005, "not a member of the company");
+        return c;
+    }
+
+    /** PortfoliosParser: {id, content, attachment_type, filename, preview, size}. */
+    private JsonObject portfolio(JsonObject in, int userId) {
+        JsonObject p = obj("id", s.newId(), "content", str(in, "content"), "attachment_type", str(in, "attachment_type"),
+                "filename", str(in, "file_name"), "preview", str(in, "preview"), "size", i(in, "size"));
+        if (userId != 0) p.addProperty("user_id", userId);
+        return p;
+    }
+
+    private static boolean anyOf(JsonArray have, List<String> wanted) {
+        for (JsonElement e : have) if (wanted.contains(e.getAsString())) return true;
+        return false;
+    }
+
+    // ---- feeds: lists, posting, comments, likes ----
+
+    private void feeds() {
+        on("GET", "client/feeds/*", r -> {
+            JsonObject me = r.me();
+            if (r.vars.get(0).matches("\\d+")) return s.feed(feed(r), me);
+            // all, buddy (my buddies and me), company (my company), building (my building), my (user_id's or mine); last_id pages.
+            String kind = r.vars.get(0);
+            JsonObject company = s.companies.get(i(me, "company_id"));
+            int lastId = r.qi("last_id", Integer.MAX_VALUE), userId = r.qi("user_id", i(me, "id"));
+            List<JsonObject> found = new ArrayList<>();
+            for (int k = s.feeds.size() - 1; k >= 0 && found.size() < 20; k--) {
+                JsonObject f = s.feeds.get(k), author = s.users.get(i(f, "user_id"));
+                if (i(f, "id") >= lastId) continue;
+                boolean show = kind.equals("all") || (kind.equals("my") && i(author, "id") == userId)
+                        || (kind.equals("buddy") && (i(author, "id") == i(me, "id") || s.buddyLink(i(me, "id"), i(author, "id")) != null))
+                        || (kind.equals("company") && company != null && company.getAsJsonArray("member_ids").contains(author.get("id")))
+                        || (kind.equals("building") && i(me, "building_id") != 0 && i(author, "building_id") == i(me, "building_id"));
+                if (show) found.add(s.feed(f, me));
+            }
+            return page(found, r);
+        });
+        on("POST", "client/feeds", r -> {
+            JsonObject me = r.me();
+            JsonArray attachments = new JsonArray();
+            if (r.obj().has("feed_attachments")) for (JsonElement e : r.obj().getAsJsonArray("feed_attachments")) {
+                JsonObject a = e.getAsJsonObject();
+                attachments.add(obj("id", s.newId(), "content", str(a, "content"), "attachment_type", str(a, "attachment_type"),
+                        "filename", str(a, "filename"), "size", i(a, "size")));
+            }
+            JsonObject f = obj("id", s.newId(), "user_id", i(me, "id"), "content", str(r.obj(), "content"), "attachments", attachments,
+                    "creation_date", Store.now());
+            s.feeds.add(f);
+            return s.feed(f, me);
+        });
+        on("DELETE", "client/feeds/*", r -> {
+            JsonObject f = feed(r);
+            if (i(f, "user_id") != i(r.me(), "id")) throw new Fail(403, 403006, "not your feed");
+            s.feeds.remove(f);
+            s.comments.removeIf(c -> i(c, "feed_id") == i(f, "id"));
+            s.likes.removeIf(l -> i(l, "feed_id") == i(f, "id"));
+            return null;
+        });
+        on("GET", "client/feeds/*/comments", r -> {
+            JsonObject f = feed(r), me = r.me();
+            int lastId = r.qi("last_id", 0);
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject c : s.comments) if (i(c, "feed_id") == i(f, "id") && i(c, "id") > lastId) found.add(s.comment(c, me));
+            return page(found, r);
+        });
+        on("POST", "client/feeds/*/comments", r -> {
+            JsonObject f = feed(r), me = r.me();
+            if (str(r.obj(), "payload").isEmpty()) throw new Fail(400, 400012, "payload required");
+            JsonObject c = obj("id", s.newId(), "feed_id", i(f, "id"), "user_id", i(me, "id"), "payload", str(r.obj(), "payload"),
+                    "reply_to_user_id", i(r.obj(), "reply_to_user_id"), "creation_date", Store.now());
+            s.comments.add(c);
+            return s.comment(c, me);
+        });
+        on("DELETE", "client/feeds/*/comments/*", r -> {
+            JsonObject f = feed(r), me = r.me();
+            s.comments.removeIf(c -> i(c, "id") == r.var(1) && i(c, "feed_id") == i(f, "id")
+                    && (i(c, "user_id") == i(me, "id") || i(f, "user_id") == i(me, "id")));
+            return null;
+        });
+        on("POST", "client/feeds/*/likes", r -> {
+            JsonObject f = feed(r), me = r.me();
+            for (JsonObject l : s.likes) if (i(l, "feed_id") == i(f, "id") && i(l, "user_id") == i(me, "id")) return l;
+            JsonObject l = obj("id", s.newId(), "feed_id", i(f, "id"), "user_id", i(me, "id"));
+            s.likes.add(l);
+            return l;
+        });
+        on("DELETE", "client/feeds/*/likes", r -> {
+            JsonObject f = feed(r), me = r.me();
+            s.likes.removeIf(l -> i(l, "feed_id") == i(f, "id") && i(l, "user_id") == i(me, "id"));
+            return null;
+        });
+    }
+
+    private JsonObject feed(Req r) throws Fail {
+        for (JsonObject f : s.feeds) if (i(f, "id") == r.var(0)) return f;
+        throw new Fail(404, 404017, "no such feed");
+    }
+
     // ---- orders and payment (billing never completes: only the balance really pays) ----
 
     private void orders() {
@@ -939,8 +1227,12 @@ final class Api {
             return charge(r.me(), str(r.obj(), "channel"), "TU" + s.newId(), d(r.obj(), "price"), null);
         });
         on("POST", "client/payment/create", r -> charge(r.me(), str(r.obj(), "channel"), str(r.obj(), "order_no"), d(r.obj(), "amount"), null));
-        on("GET", "client/shops/orders/*", r -> { r.me(); throw new Fail(404, 404011, "no such shop order"); });
-        on("POST", "client/shops/orders/*", r -> { r.me(); throw new Fail(404, 404011, "no such shop order"); });
+        on("GET", "client/shops/orders/*", r -> shopOrder(r));
+        on("POST", "client/shops/orders/*", r -> {
+            JsonObject o = shopOrder(r);
+            if (!"unpaid".equals(str(o, "status"))) throw new Fail(400, 400007, "order is " + str(o, "status"));
+            return charge(r.me(), str(r.obj(), "pay_channel"), str(o, "order_number"), d(o, "price"), () -> o.addProperty("status", "paid"));
+        });
         on("POST", "client/payment/notification", r -> {
             // Ask a friend to pay: the friend finds it among their messages.
             JsonObject me = r.me(), target = user(i(r.obj(), "target_user_id"));
@@ -955,6 +1247,14 @@ final class Api {
             for (JsonObject n : s.notifications) if (i(n, "user_id") == i(me, "id")) out.add(n);
             return out;
         });
+    }
+
+    /** The caller's shop order, by id or order number. */
+    private JsonObject shopOrder(Req r) throws Fail {
+        JsonObject me = r.me();
+        for (JsonObject o : s.shopOrders)
+            if (i(o, "user_id") == i(me, "id") && (str(o, "id").equals(r.vars.get(0)) || str(o, "order_number").equals(r.vars.get(0)))) return o;
+        throw new Fail(404, 404011, "no such shop order");
     }
 
     private JsonObject myOrder(Req r) throws Fail {
@@ -994,8 +1294,11 @@ final class Api {
         };
         on("GET", "app_version_check", versionCheck);
         on("GET", "version_check", versionCheck);
-        on("GET", "app_version", r -> s.seed.getAsJsonObject("app"));
-        on("GET", "apps", r -> arrayOf(s.seed.getAsJsonObject("app")));
+        on("GET", "apps", r -> {
+            JsonObject app = s.seed.getAsJsonObject("app").deepCopy();
+            app.add("url", app.get("download_url"));
+            return arrayOf(app);
+        });
         on("GET", "menus", r -> {
             JsonObject menus = s.seed.getAsJsonObject("menus");
             String position = r.q("position") == null ? "" : r.q("position");
@@ -1020,9 +1323,18 @@ final class Api {
             for (int k = Math.max(from, 0); k < Math.min(from + size, cards.size()); k++) out.add(cards.get(k));
             return out.toString();
         });
-        H fileServer = r -> obj("file_server_domain", s.base + "/files", "image_domain", s.base + "/images");
-        on("GET", "fileserver", fileServer);
-        on("GET", "fileserver/url", fileServer);
+        on("GET", "fileserver", r -> obj("file_server_domain", s.base + "/files", "image_domain", s.base + "/images"));
+        on("GET", "client/banners", r -> s.seed.getAsJsonArray("banners"));
+        on("GET", "client/banners/carousel", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : s.seed.getAsJsonArray("banners")) if (e.getAsJsonObject().get("carousel").getAsBoolean()) out.add(e);
+            return out;
+        });
+        on("GET", "client/banners/*", r -> {
+            JsonObject b = s.byId("banners", r.var(0));
+            if (b == null) throw new Fail(404, 404014, "no such banner");
+            return b;
+        });
     }
 
     /** Whether version a is above version b, number by number ("3.1.0" > "3.0.0"). */

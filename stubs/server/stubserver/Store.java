@@ -44,6 +44,13 @@ final class Store {
     final List<JsonObject> portfolios = new ArrayList<>();
     final List<JsonObject> notifications = new ArrayList<>();         // {user_id, ...}
     final List<JsonObject> charges = new ArrayList<>();
+    final Map<Integer, JsonObject> companies = new LinkedHashMap<>();  // {id, name, creator_id, member_ids, industry_ids, building_id, ...}
+    final List<JsonObject> invitations = new ArrayList<>();           // {id, company_id, user_id, status}
+    final List<JsonObject> feeds = new ArrayList<>();                 // {id, user_id, content, attachments, creation_date}
+    final List<JsonObject> comments = new ArrayList<>();              // {id, feed_id, user_id, payload, reply_to_user_id, creation_date}
+    final List<JsonObject> likes = new ArrayList<>();                 // {id, feed_id, user_id}
+    final List<JsonObject> invoices = new ArrayList<>();
+    final List<JsonObject> shopOrders = new ArrayList<>();
     final Map<Integer, JsonObject> clients = new HashMap<>();         // client id -> {id, user_id, name, os, version}
     final Map<String, Integer> tokens = new HashMap<>();              // access token -> user id
     final Map<String, Integer> refreshTokens = new HashMap<>();       // refresh token -> client id
@@ -51,6 +58,7 @@ final class Store {
     final Map<String, Integer> resetTokens = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();                // name under /files -> bytes
     final Map<String, String> images = new HashMap<>();               // path under /images -> name under /files
+    final Chat chat = new Chat(this);
     private final SecureRandom random = new SecureRandom();
     private int nextId = 1000;
 
@@ -88,6 +96,13 @@ final class Store {
         copy("orders", orders);
         copy("evaluations", evaluations);
         copy("card_orders", cardOrders);
+        copy("feeds", feeds);
+        copy("shop_orders", shopOrders);
+        for (JsonElement e : seed.getAsJsonArray("companies")) {
+            JsonObject c = e.getAsJsonObject().deepCopy();
+            if (!c.has("portfolios")) c.add("portfolios", new JsonArray());
+            companies.put(i(c, "id"), c);
+        }
         for (JsonElement e : seed.getAsJsonArray("bean_flows")) {
             JsonObject f = e.getAsJsonObject().deepCopy();
             f.addProperty("id", newId());
@@ -232,7 +247,8 @@ final class Store {
         p.add("experiences", details(u, "experiences"));
         JsonObject b = buildings.get(i(u, "building_id"));
         p.add("building", b == null ? new JsonObject() : buildingBrief(b));
-        p.add("company", u.has("company") ? u.get("company") : new JsonObject());
+        JsonObject c = companies.get(i(u, "company_id"));
+        p.add("company", c == null ? new JsonObject() : obj("id", i(c, "id"), "name", str(c, "name")));
         JsonObject l = viewer == null ? null : buddyLink(i(viewer, "id"), id);
         p.addProperty("buddy_id", l == null ? 0 : i(l, "id"));
         return p;
@@ -430,9 +446,52 @@ final class Store {
         for (JsonElement id : g.getAsJsonArray("member_ids")) members.add(member(users.get(id.getAsInt()), viewer));
         boolean mute = false;
         for (JsonElement id : g.getAsJsonArray("muted")) mute |= id.getAsInt() == i(viewer, "id");
-        JsonObject o = obj("id", i(g, "id"), "gid", g.get("gid"), "name", str(g, "name"), "creator_id", i(g, "creator_id"),
+        JsonObject o = obj("id", i(g, "id"), "gid", chat.gid(g), "name", str(g, "name"), "creator_id", i(g, "creator_id"),
                 "mute", mute, "members", members);
         for (String k : new String[]{"building_id", "tag", "company_id", "building_avatar"}) if (g.has(k)) o.add(k, g.get(k));
+        return o;
+    }
+
+    /** CompanyParser.getParsedCompany: the company with its members, industries and portfolios. */
+    JsonObject company(JsonObject c, JsonObject viewer) {
+        JsonObject o = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : c.entrySet())
+            if (!e.getKey().matches("member_ids|industry_ids|building_id")) o.add(e.getKey(), e.getValue());
+        JsonArray members = new JsonArray(), industries = new JsonArray();
+        for (JsonElement id : c.getAsJsonArray("member_ids")) members.add(member(users.get(id.getAsInt()), viewer));
+        for (JsonElement ind : byIds("industries", c.getAsJsonArray("industry_ids"))) {
+            JsonObject in = ind.getAsJsonObject();
+            industries.add(obj("id", i(in, "id"), "industry", obj("id", i(in, "id"), "industry_id", i(in, "id"), "name", str(in, "name"))));
+        }
+        o.add("members", members);
+        o.add("industries", industries);
+        JsonObject b = buildings.get(i(c, "building_id"));
+        o.add("building", b == null ? new JsonObject() : buildingBrief(b));
+        o.addProperty("banned", false);
+        o.add("company_verify_record", obj("status", "accepted"));
+        return o;
+    }
+
+    /** FeedParser.parseFeed, seen by the viewer (my_like_id). */
+    JsonObject feed(JsonObject f, JsonObject viewer) {
+        int n = 0, likeCount = 0, myLike = 0;
+        for (JsonObject c : comments) if (i(c, "feed_id") == i(f, "id")) n++;
+        for (JsonObject l : likes)
+            if (i(l, "feed_id") == i(f, "id")) {
+                likeCount++;
+                if (viewer != null && i(l, "user_id") == i(viewer, "id")) myLike = i(l, "id");
+            }
+        return obj("id", i(f, "id"), "content", str(f, "content"), "owner", profile(users.get(i(f, "user_id")), viewer),
+                "creation_date", str(f, "creation_date"), "comments_count", n, "likes_count", likeCount, "my_like_id", myLike,
+                "attachments", f.has("attachments") ? f.get("attachments") : new JsonArray());
+    }
+
+    /** FeedParser.parseFeedComment: the author's profile and, for a reply, whom it answers. */
+    JsonObject comment(JsonObject c, JsonObject viewer) {
+        JsonObject o = obj("id", i(c, "id"), "feed_id", i(c, "feed_id"), "payload", str(c, "payload"),
+                "author", profile(users.get(i(c, "user_id")), viewer), "creation_date", str(c, "creation_date"));
+        JsonObject to = users.get(i(c, "reply_to_user_id"));
+        if (to != null) o.add("reply_to_user", obj("id", i(to, "id"), "name", str(to, "name")));
         return o;
     }
 

@@ -77,7 +77,7 @@ public final class StubServer {
 
     // ---- HTTP ----
 
-    /** One request: method (X-HTTP-Method-Override honoured), path segments, query, body, caller. */
+    /** One request: method (PATCH as sent), path segments, query, body, caller. */
     static final class Req {
         final String method;
         final String[] seg;
@@ -92,8 +92,7 @@ public final class StubServer {
             this.ex = ex;
             this.body = body;
             this.store = store;
-            String override = ex.getRequestHeaders().getFirst("X-HTTP-Method-Override");
-            method = (override != null ? override : ex.getRequestMethod()).toUpperCase(Locale.ENGLISH);
+            method = ex.getRequestMethod().toUpperCase(Locale.ENGLISH);
             List<String> s = new ArrayList<>();
             for (String p : path.split("/")) if (!p.isEmpty()) s.add(URLDecoder.decode(p, "UTF-8"));
             seg = s.toArray(new String[0]);

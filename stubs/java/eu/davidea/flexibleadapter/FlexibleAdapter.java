@@ -4,6 +4,7 @@ package eu.davidea.flexibleadapter;
 
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,6 +35,7 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
     }
 
     private final List<T> mItems;
+    private boolean mLongPressDrag;
     /** One item per layout, used to create the holders of that view type. */
     private final SparseArray<T> mTypeInstances = new SparseArray<>();
     private RecyclerView mRecyclerView;
@@ -66,6 +68,29 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
         super.onAttachedToRecyclerView(recyclerView);
         mRecyclerView = recyclerView;
         if (mStickyHeaders) recyclerView.addItemDecoration(mStickyDecoration);
+        if (mLongPressDrag) attachDrag(recyclerView);
+    }
+
+    private void attachDrag(RecyclerView recyclerView) {
+        new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(
+                ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0) {
+            @Override
+            public boolean onMove(RecyclerView view, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
+                Collections.swap(mItems, from.getAdapterPosition(), to.getAdapterPosition());
+                notifyItemMoved(from.getAdapterPosition(), to.getAdapterPosition());
+                return true;
+            }
+
+            @Override
+            public void onSwiped(RecyclerView.ViewHolder holder, int direction) {
+            }
+        }).attachToRecyclerView(recyclerView);
+    }
+
+    /** A long press picks a row up, to move it up or down the list. */
+    public void setLongPressDragEnabled(boolean enabled) {
+        if (enabled && !mLongPressDrag && mRecyclerView != null) attachDrag(mRecyclerView);
+        mLongPressDrag = enabled;
     }
 
     @Override

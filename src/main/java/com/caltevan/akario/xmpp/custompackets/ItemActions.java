@@ -7,5 +7,6 @@ public enum ItemActions {
     ADD,
     REMOVE,
     UPLOAD,
-    UPLOAD_ERROR
+    UPLOAD_ERROR,
+    BAN
 }

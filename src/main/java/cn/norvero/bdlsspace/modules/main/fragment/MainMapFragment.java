@@ -26,6 +26,7 @@ import cn.norvero.bdlsspace.modules.menus.enums.SandboxMenuItemKey;
 import cn.norvero.bdlsspace.modules.menus.main.requests.MainMenuRequest;
 import cn.norvero.bdlsspace.modules.menus.models.SandboxMenuItem;
 import cn.norvero.bdlsspace.modules.menus.models.WebInfo;
+import cn.norvero.bdlsspace.modules.menus.models.CookieInfo;
 import cn.norvero.bdlsspace.modules.orders.fragments.FragmentMyRoomOrders;
 import cn.norvero.bdlsspace.modules.qrScaner.fragments.QRScannerFragment;
 import cn.norvero.bdlsspace.modules.rooms.models.RoomTypeModel;
@@ -448,7 +449,7 @@ public class MainMapFragment extends BaseFragment implements
 
             // Without webInfo the page opens with an empty url and null cookies.
             String url = "";
-            JSONObject cookies = null;
+            ArrayList<CookieInfo> cookies = null;
             if (webInfo != null)
                 url = webInfo.getUrl();
             if (webInfo != null)

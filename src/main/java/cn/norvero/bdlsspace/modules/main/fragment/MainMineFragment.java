@@ -194,7 +194,7 @@ public class MainMineFragment extends BaseFragment implements MainMenu,IWXAPIEve
      * 处理检查评价
      */
     private void decideRequestOrderEvaluate() {
-        String currentDate = SandboxPreferencesByUserId.getInstance(context, String.valueOf(CurrentSession.getCurrentRestUserId())).getDefineDate(ORDER_EVALUATE);
+        long currentDate = SandboxPreferencesByUserId.getInstance(context, String.valueOf(CurrentSession.getCurrentRestUserId())).getDefineDate(ORDER_EVALUATE);
         boolean isToday = DateUtils.isToday(currentDate);
         if (!isToday) {
             // Sends the message to the service after a 1000 ms delay on the fragment's handler.

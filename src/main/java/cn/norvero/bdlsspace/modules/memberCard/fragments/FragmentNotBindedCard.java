@@ -75,7 +75,6 @@ public class FragmentNotBindedCard extends BaseFragment implements View.OnClickL
             case R.id.bt_bind:
                 DetailActivityNoCollapsing.openWithFragment(activity, FragmentAuthenticationIdentity.class.getName(),
                         FragmentAuthenticationIdentity.makeArguments(), true);
-                activity.finish();
                 break;
         }
         EventTraceAnalyst.onClickEventExit();
