@@ -1,8 +1,9 @@
 #!/bin/bash
 # Unpacks the AARs that maven-dependency-plugin copied into target/aar (and target/aar-test)
 # and makes R for the app and for every library with resources, with Debian's aapt.
+# The argument is the build folder (target by default).
 set -e
-T=target
+T=${1:-target}
 rm -rf "$T/aar-x" "$T/generated-sources/r"
 mkdir -p "$T/aar-x" "$T/classes" "$T/test-classes" "$T/generated-sources/r"
 

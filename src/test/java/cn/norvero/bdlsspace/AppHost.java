@@ -1,0 +1,98 @@
+package cn.norvero.bdlsspace;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.norvero.bdlsspace.network.SandboxXMPPService;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import stubserver.StubServer;
+
+/**
+ * What the phone does around the app in tests and the start command: the server stand-in on a
+ * loopback port (one per JVM, before the app starts), the app's service bound when an activity
+ * asks for it, activities started from the intents the app sends, and time passing on the main
+ * looper while the network answers.
+ */
+public final class AppHost {
+    public static final StubServer server = startServer();
+
+    private static StubServer startServer() {
+        ShadowLog.stream = System.out;
+        try {
+            StubServer s = StubServer.start();
+            System.setProperty("bdls.server", s.baseUrl());
+            return s;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets bindService reach the app's own service, as the system would. */
+    public static void bindServices() {
+        SandboxXMPPService service = Robolectric.setupService(SandboxXMPPService.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SandboxXMPPService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), SandboxXMPPService.class),
+                service.onBind(intent));
+    }
+
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    /**
+     * Starts the next of the app's own activities it asked for, or returns null when it asked for
+     * none. Intents for other apps (settings, the dialler) are passed over.
+     */
+    @SuppressWarnings("unchecked")
+    public static Activity follow() throws ClassNotFoundException {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent == null) {
+                return null;
+            }
+        } while (intent.getComponent() == null);
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(
+                intent.getComponent().getClassName());
+        return launch(type, intent);
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most twenty seconds. The app's clock
+     * runs five times as fast as the real one, so its timers (the advert's five seconds) pass.
+     */
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Lets the main looper run for the given time, so that the app's delayed steps happen. */
+    public static void pass(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+}
