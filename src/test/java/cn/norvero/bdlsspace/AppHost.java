@@ -6,8 +6,13 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import cn.norvero.bdlsspace.controllers.InstanceController;
+import cn.norvero.bdlsspace.modules.login.activities.LoginV3Activity;
 import cn.norvero.bdlsspace.network.SandboxXMPPService;
+
+import com.caltevan.utils.SandboxPreferences;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -33,6 +38,10 @@ public final class AppHost {
         try {
             StubServer s = StubServer.start();
             System.setProperty("bdls.server", s.baseUrl());
+            if (SandboxApp.context != null) {
+                // The app started before the server did: it reads its settings again.
+                InstanceController.assertInstance();
+            }
             return s;
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -46,6 +55,29 @@ public final class AppHost {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), SandboxXMPPService.class),
                 service.onBind(intent));
+    }
+
+    /**
+     * Logs in on the login screen as a user would (the app's own login path: user check, login,
+     * tokens kept, JMessage login, friends loaded) and returns the main screen it opens.
+     */
+    public static Activity login(String phone, String password) throws Exception {
+        new SandboxPreferences(RuntimeEnvironment.getApplication()).setIsFirstRun(false);
+        bindServices();
+        Activity login = launch(LoginV3Activity.class, null);
+        ((EditText) login.findViewById(R.id.et_phone_input)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password_input)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        final Activity[] main = new Activity[1];
+        if (!waitFor(() -> (main[0] = follow()) != null)) {
+            throw new AssertionError("the login did not open another screen");
+        }
+        return main[0];
+    }
+
+    /** Logs in with the stand-in's seeded account. */
+    public static Activity login() throws Exception {
+        return login("13800138000", "sandbox123");
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
