@@ -17,7 +17,7 @@ unpack() { # aar, class dir
     return 0
 }
 
-res_args=(); pkgs=()
+res_args=(); asset_args=(); pkgs=()
 for aar in "$T"/aar/*.aar; do
     [ -f "$aar" ] || continue
     unpack "$aar" "$T/classes"
@@ -26,6 +26,8 @@ for aar in "$T"/aar/*.aar; do
         res_args+=(-S "$x/res")
         pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$x/AndroidManifest.xml" | head -1)")
     fi
+    # Library assets (the date picker's font) go into the resource package too.
+    if [ -d "$x/assets" ] && [ -n "$(ls -A "$x/assets")" ]; then asset_args+=(-A "$x/assets"); fi
 done
 for aar in "$T"/aar-test/*.aar; do
     [ -f "$T/aar/$(basename "$aar")" ] && continue
@@ -34,7 +36,7 @@ done
 
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${asset_args[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \
     --extra-packages "$extra" \
     -J "$T/generated-sources/r" -F "$T/resources.ap_"

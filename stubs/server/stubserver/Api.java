@@ -653,10 +653,12 @@ final class Api {
         if (s.buddyLink(i(q, "ask_user_id"), i(q, "user_id")) == null) s.link(i(q, "ask_user_id"), i(q, "user_id"));
     }
 
+    /** The caller's group named by its id or, as the JMessage screens name it, its gid. */
     private JsonObject group(Req r) throws Fail {
         JsonObject me = r.me();
         for (JsonObject g : s.groups)
-            if (i(g, "id") == r.var(0) && g.getAsJsonArray("member_ids").contains(me.get("id"))) return g;
+            if ((i(g, "id") == r.var(0) || (g.has("gid") && g.get("gid").getAsLong() == r.var(0)))
+                    && g.getAsJsonArray("member_ids").contains(me.get("id"))) return g;
         throw new Fail(404, 404008, "no such group");
     }
 
@@ -1203,7 +1205,12 @@ final class Api {
             int n = unevaluated(r.me()).size();
             return obj("count", n, "total_bean", n * s.param("bean_per_evaluation"));
         });
-        on("GET", "client/orders/*", r -> s.order(myOrder(r)));
+        on("GET", "client/orders/*", r -> {
+            // ProductOrderDetailParser: the order with the alerts a push about its start or end shows.
+            JsonObject o = myOrder(r), room = s.rooms.get(i(s.products.get(i(o, "product_id")), "room_id"));
+            return obj("order", s.order(o), "renewButton", "paid".equals(str(o, "status")), "appointedPerson", s.account(r.me()),
+                    "start_alert", str(room, "name") + ": your booking starts soon", "end_alert", str(room, "name") + ": your booking ends soon");
+        });
         on("POST", "client/orders/*/pay", r -> {
             JsonObject o = myOrder(r);
             if (!"unpaid".equals(str(o, "status"))) throw new Fail(400, 400007, "order is " + str(o, "status"));
@@ -1277,8 +1284,8 @@ final class Api {
             c.addProperty("paid", true);
         } else {
             c.addProperty("ali_orderInfo", "app_id=sandbox&biz_content={\"out_trade_no\":\"" + orderNo + "\",\"total_amount\":\"" + amount + "\"}");
-            c.addProperty("wx_orderInfo", obj("appId", "sandbox", "partnerId", "sandbox", "prepayId", c.get("id"),
-                    "nonceStr", s.newToken(), "timeStamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", Store.md5(orderNo)).toString());
+            c.add("wx_orderInfo", obj("appId", "sandbox", "partnerId", "sandbox", "prepayId", c.get("id"),
+                    "nonceStr", s.newToken(), "timeStamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", Store.md5(orderNo)));
         }
         s.charges.add(c);
         return c;

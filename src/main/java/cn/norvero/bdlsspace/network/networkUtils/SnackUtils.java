@@ -30,7 +30,7 @@ public class SnackUtils {
         showSnackToast(errorMessage);
     }
     public static void showSnackToast(View layoutView, int errorMessageId, boolean isTimeOutError) {
-        showSnackToast("" + errorMessageId);
+        showSnackToast(SandboxApp.context.getString(errorMessageId));
     }
 
     public static void showSnackToast(String message) {

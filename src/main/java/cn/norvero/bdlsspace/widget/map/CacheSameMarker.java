@@ -61,6 +61,7 @@ public class CacheSameMarker {
             Marker mMarker = (Marker) (baiduMap.addOverlay(new MarkerOptions().position(new LatLng(markerModel.getLat(), markerModel.getLng()))
                     .icon(bitmapDescriptor)));
             markerList.add(mMarker);
+            markerModelList.add(markerModel);
             Bundle bundle = new Bundle();
             bundle.putSerializable(DETAIL_MARKER_OBJECT, markerModel);
             mMarker.setExtraInfo(bundle);

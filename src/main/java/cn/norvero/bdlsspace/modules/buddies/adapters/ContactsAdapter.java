@@ -72,7 +72,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactViewHolder> imp
 
 	/**
 	 * Only this constructor sets membersInterface and reviewedContactsRequestDB. The accept_buddy
-	 * branch in onSuccess calls deleteInvitation on that DB.
+	 * branch in onSuccess opens that DB itself when another constructor was used.
 	 */
 	public ContactsAdapter(BaseActivity baseActivity, List<? extends MemberModel> items, MembersInterface membersInterface, ReviewedContactsRequestDB reviewedContactsRequestDB) {
 		this.baseActivity = baseActivity;
@@ -176,6 +176,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactViewHolder> imp
 			if (TextUtils.isEmpty(jid)) {
 				UserProfileRequests.retrieveBasicProfile(baseActivity, this, buddyRequestModel.getProfile().getUser_id());
 			} else {
+				if (reviewedContactsRequestDB == null) reviewedContactsRequestDB = new ReviewedContactsRequestDB(baseActivity);
 				reviewedContactsRequestDB.deleteInvitation(userProfileModel.getUser_id());
 				createAndOpenChat(jid, userProfileModel);
 			}

@@ -191,7 +191,7 @@ public class FragmentContactSearch extends BaseFragment implements SwipeRefreshL
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		boolean handled = false;
-		if (actionId == EditorInfo.IME_ACTION_SEND
+		if (actionId == EditorInfo.IME_ACTION_SEARCH
 				|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 			refreshSearch();
 			handled = true;

@@ -20,8 +20,8 @@ public class DeleteUserFavorites extends BaseUserFavoritesRequest {
 
 
     /**
-     * Uses the same URI and JSON body as AddUserFavorites. The HTTP method is the only difference
-     * between the two requests.
+     * Uses the same URI and JSON body as AddUserFavorites, and sends object and objectId in the
+     * query as well, since Volley drops the body of a DELETE.
      */
     public static void makeRequest(@NonNull Context context,
                                    @NonNull NetworkResponseInterface responseInterface,
@@ -29,6 +29,7 @@ public class DeleteUserFavorites extends BaseUserFavoritesRequest {
                                    @NonNull String object, int objectId) {
 
         Uri.Builder builder = getClientFavoritesUriBuilder();
+        builder.appendQueryParameter("object", object).appendQueryParameter("objectId", String.valueOf(objectId));
         final JSONObject postParams = new JSONObject();
         try {
             // The body keys must match the ones used for adding.

@@ -11,7 +11,7 @@ import java.io.Serializable;
 
 /**
  * The user's last located position. It is saved as the JSON text toString gives and read back
- * with the String constructor; nothing saved gives latitude and longitude 0.
+ * with the String constructor; nothing saved gives latitude and longitude 0 and an empty city name.
  */
 public class LocationModel implements Serializable {
 
@@ -20,7 +20,7 @@ public class LocationModel implements Serializable {
     private double longitude;
     private double latitude;
     private String address;
-    private String cityName;
+    private String cityName = "";
     private int locationType;
 
     public LocationModel(String province, String cityCode, double longitude, double latitude,
@@ -48,7 +48,7 @@ public class LocationModel implements Serializable {
             longitude = json.optDouble(SandboxSharedPreferences.LONGITUDE, 0);
             latitude = json.optDouble(SandboxSharedPreferences.LATITUDE, 0);
             address = json.optString(SandboxSharedPreferences.ADDRESS, null);
-            cityName = json.optString(SandboxSharedPreferences.CITY_NAME, null);
+            cityName = json.optString(SandboxSharedPreferences.CITY_NAME, "");
             locationType = json.optInt(SandboxSharedPreferences.COORD_TYPE, 0);
         } catch (JSONException e) {
             e.printStackTrace();

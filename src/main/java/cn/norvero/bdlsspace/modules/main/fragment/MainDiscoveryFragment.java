@@ -89,19 +89,15 @@ public class MainDiscoveryFragment extends BaseFragment {
     @Override
     public void onSuccess(String api, Object tag, String response) {
         Log.e("777", "success " + response);
-        // Fixed sample cards are shown; the response itself is not parsed.
-        String testStr = "[{\"body\":{\"0\":{\"style\":\"banner\",\"content\":{\"title\":\"Demo Campus\",\"url\":\"http://mobile.example/\",\"media_url\":\"http://media.example/banner/1.jpg\"}},\"1\":{\"content\":{\"title\":\"Demo Campus\",\"url\":\"http://mobile.example/\",\"media_url\":\"http://media.example/banner/2.jpg\"}},\"2\":{\"content\":{\"title\":\"Demo Campus\",\"url\":\"http://mobile.example/\",\"media_url\":\"http://media.example/banner/3.jpg\"}}}},{\"header\":{\"content\":{\"title\":\"Demo Campus\",\"url\":\"http://mobile.example/\",\"media_url\":\"http://media.example/banner/5.jpg\"}},\"body\":{\"0\":{\"content\":{\"title\":\"Demo Campus\",\"url\":\"http://mobile.example/\",\"media_url\":\"http://media.example/banner/5.jpg\"}},\"1\":{\"content\":{\"title\":\"Demo Campus\",\"url\":\"http://mobile.example/\",\"media_url\":\"http://media.example/banner/4.jpg\"}}}},{\"header\":{\"content\":{\"title\":\"Demo Campus\",\"url\":\"http://mobile.example/\",\"media_url\":\"http://media.example/banner/1.jpg\"}},\"body\":{\"0\":{\"content\":{\"title\":\"Demo Campus\",\"url\":\"http://mobile.example/\",\"media_url\":\"http://media.example/banner/2.jpg\"}}}}]";
         GsonBuilder gsonBuilder = new GsonBuilder();
         // Content objects are built by TangramContentAdapter rather than by Gson's default field
         // mapping.
         gsonBuilder.registerTypeAdapter(TangramContent.class, new TangramContentAdapter());
         Gson gson = gsonBuilder.create();
-        List<TangramCard> data = gson.fromJson(testStr, new TypeToken<List<TangramCard>>() {
+        List<TangramCard> data = gson.fromJson(response, new TypeToken<List<TangramCard>>() {
         }.getType());
         List<ActItem> items = new ArrayList<>();
-        // Each card becomes one ActItem, and its body entries become that item's children. The
-        // sample gives three items: a banner with 3 children, then 2 items with headers and 2 and
-        // 1 children.
+        // Each card becomes one ActItem, and its body entries become that item's children.
         for (TangramCard card : data) {
             TangramHeader header = card.getHeader();
             ActItem actItem = new ActItem();
@@ -128,8 +124,7 @@ public class MainDiscoveryFragment extends BaseFragment {
                     banner_items.add(item);
                 }
             }
-            // Without a header the card item keeps its default title, image and url. The first
-            // sample card is shown this way.
+            // Without a header the card item keeps its default title, image and url.
             if (header != null) {
                 // When a header is present it must carry content.
                 actItem.setTitle(header.getContent().getTitle());

@@ -259,6 +259,7 @@ public class FragmentEditUserProfile extends BaseEditorFragment implements Portf
         if ("modify_profile".equals(tag)) {
             if (saveClick || savingBeforeGoingBack) {
                 pendingProcesses = false;
+                reCheckVariables = false;
                 savingBeforeGoingBack = false;
                 activity.onBackPressed();
             }

@@ -36,7 +36,8 @@ public class FragmentStaticContentWebView extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Bundle args = getArguments();
-        if (args != null) {
+        // Content handed over by updateHtmlContent before the page was created is kept.
+        if (args != null && htmlString == null) {
             htmlString = args.getString(HTML_STRING);
         }
         super.onCreate(savedInstanceState);

@@ -1,0 +1,455 @@
+package cn.norvero.bdlsspace.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.enums.ContentType;
+import cn.jpush.im.android.api.enums.MessageStatus;
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.GroupInfo;
+import cn.jpush.im.android.api.model.JMessageStore;
+import cn.jpush.im.android.api.model.Message;
+import cn.norvero.bdlsspace.AppHost;
+import cn.norvero.bdlsspace.R;
+import cn.norvero.bdlsspace.chat.ChatConstant;
+import cn.norvero.bdlsspace.modules.chat.fragments.FragmentJMessageConversationList;
+import cn.norvero.bdlsspace.modules.loading.activities.LoadingActivity;
+import cn.norvero.bdlsspace.modules.main.activities.MainActivity;
+import cn.norvero.bdlsspace.modules.profile.views.EditableInfoView;
+import cn.norvero.bdlsspace.ui.activities.ChatActivityNoCollapsing;
+import cn.norvero.bdlsspace.ui.activities.DetailActivityNoCollapsing;
+
+import com.caltevan.utils.BstXMPPPreferences;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
+
+import sj.keyboard.XhsEmoticonsKeyBoard;
+
+/**
+ * Jobs 27-29 and 31: conversations, chats and groups on the JMessage stand-in. The other side
+ * (Zhang Min u3, Li Wei u2, the service account) writes through the store's server-side methods.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+
+    /** Job 27: each conversation with its unread count, the service row apart; a long press deletes one. */
+    @Test
+    public void conversationListShowsUnreadAndDeletes() throws Exception {
+        Activity main = loginWithChat();
+        JMessageStore.sendText("u3", "u1", 0, "Are you in today?");
+        JMessageStore.sendText("u3", "u1", 0, "Coffee at ten");
+        JMessageStore.sendText("u2", "u1", 0, "Hello neighbour");
+        JMessageStore.sendText("service", "u1", 0, "Welcome to Sandbox");
+        Activity list = conversations(main);
+        ListView rows = list.findViewById(R.id.lv_conversation_list);
+        assertEquals(2, rows.getChildCount());
+        String zhang = text(row(rows, "Zhang Min"));
+        assertTrue(zhang, zhang.contains("[Coffee at ten]") && zhang.endsWith("[2]"));
+        assertTrue(text(row(rows, "Li Wei")).contains("[Hello neighbour]"));
+        String service = text(list.findViewById(R.id.buv_service));
+        assertTrue(service, service.contains("[Welcome to Sandbox]") && service.endsWith("[1]"));
+
+        View liWei = row(rows, "Li Wei");
+        rows.getOnItemLongClickListener().onItemLongClick(rows, liWei, rows.indexOfChild(liWei), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.jmui_delete_conv_ll).performClick();
+        AppHost.pass(500);
+        assertEquals(1, rows.getChildCount());
+        assertNull(row(rows, "Li Wei"));
+        assertNull(JMessageClient.getSingleConversation("u2"));
+    }
+
+    /** Job 28: text, emoticon, picture, location (after its permission) and voice, in order, kept on reopening. */
+    @Config(shadows = Microphone.class)
+    @Test
+    public void chatSendsEveryKindInOrderAndKeepsThem() throws Exception {
+        Activity main = loginWithChat();
+        JMessageStore.sendText("u3", "u1", 0, "Lunch?");
+        Activity list = conversations(main);
+        ListView rows = list.findViewById(R.id.lv_conversation_list);
+        Activity chat = open(rows, "Zhang Min");
+        XhsEmoticonsKeyBoard bar = chat.findViewById(R.id.ek_bar);
+
+        bar.getEtChat().setText("Yes, at noon");
+        bar.getBtnSend().performClick();
+        withText(bar, "☺").performClick();
+        AppHost.pass(200);
+        GridView faces = grid(bar, 60);
+        faces.performItemClick(faces.getChildAt(0), 0, 0);
+        bar.getBtnSend().performClick();
+
+        withText(bar, "+").performClick();
+        AppHost.pass(200);
+        GridView apps = chat.findViewById(R.id.gv_apps);
+        apps.getChildAt(2).performClick();
+        assertEquals("请在应用管理中打开“位置”访问权限！", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+
+        apps.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        AppHost.pass(300);
+
+        apps.getChildAt(2).performClick();
+        ShadowActivity.IntentForResult place = shadowOf(chat).getNextStartedActivityForResult();
+        Activity picker = AppHost.follow();
+        View send = picker.findViewById(R.id.tv_picker_send);
+        assertTrue(AppHost.waitFor(send::isEnabled));
+        String address = ((TextView) picker.findViewById(R.id.tv_picker_address)).getText().toString();
+        send.performClick();
+        shadowOf(chat).receiveResult(place.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        bar.getBtnVoiceOrText().performClick();
+        View hold = bar.getBtnVoice();
+        long down = SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(1300);
+        hold.dispatchTouchEvent(MotionEvent.obtain(down, down + 1300, MotionEvent.ACTION_UP, 10, 10, 0));
+        JMessageStore.sendText("u3", "u1", 0, "See you");
+        AppHost.pass(500);
+
+        chat.onBackPressed();
+        assertTrue(chat.isFinishing());
+        Activity again = open(rows, "Zhang Min");
+        ListView history = again.findViewById(R.id.lv_chat);
+        List<ContentType> kinds = new ArrayList<>();
+        for (int i = 0; i < rows(history).getCount(); i++) {
+            Message m = (Message) rows(history).getItem(i);
+            kinds.add(m.getContentType());
+            assertTrue(m.getStatus() == MessageStatus.send_success || m.getStatus() == MessageStatus.receive_success);
+        }
+        assertEquals("[text, text, text, image, location, voice, text]", kinds.toString());
+        String shown = messages(history);
+        assertTrue(shown, shown.matches(".*\\[Lunch\\?].*\\[Yes, at noon].*\\[😀].*\\[" + address + "].*\\[See you].*"));
+    }
+
+    /** Job 29: one member opens a chat, two a group where both sides write; remove, mute, rename, quit. */
+    @Test
+    public void startChatAndGroupWithSettings() throws Exception {
+        Activity main = loginWithChat();
+        asMe(main, "POST", "client/buddies/requests", "{\"user_id\": 2}");
+        Activity list = conversations(main);
+        list.findViewById(R.id.view_add_conversation).performClick();
+        Activity create = AppHost.follow();
+        android.support.v7.widget.RecyclerView friends = create.findViewById(R.id.rv_contact_list);
+        assertTrue(AppHost.waitFor(() -> friends.getChildCount() == 2));
+        create.findViewById(R.id.relative_add).performClick();
+        assertEquals(create.getString(R.string.str_add_member_to_create_chat), ShadowToast.getTextOfLatestToast());
+
+        check(friends, "Zhang Min");
+        create.findViewById(R.id.relative_add).performClick();
+        Activity single = AppHost.follow();
+        assertEquals(ChatActivityNoCollapsing.class, single.getClass());
+        assertTrue(text(single.getWindow().getDecorView()).startsWith(" [Zhang Min]"));
+        single.onBackPressed();
+
+        check(friends, "Li Wei");
+        create.findViewById(R.id.relative_add).performClick();
+        Activity[] opened = new Activity[1];
+        assertTrue(AppHost.waitFor(() -> (opened[0] = AppHost.follow()) != null));
+        Activity group = opened[0];
+        AppHost.pass(500);
+        Conversation conv = null;
+        for (Conversation c : JMessageClient.getConversationList()) {
+            if (c.getTargetInfo() instanceof GroupInfo) conv = c;
+        }
+        long gid = ((GroupInfo) conv.getTargetInfo()).getGroupID();
+        XhsEmoticonsKeyBoard bar = group.findViewById(R.id.ek_bar);
+        bar.getEtChat().setText("Hello team");
+        bar.getBtnSend().performClick();
+        JMessageStore.sendText("u3", null, gid, "Hi both");
+        AppHost.pass(500);
+        String said = messages(group.findViewById(R.id.lv_chat));
+        assertTrue(said, said.matches(
+                ".*\\[Demo User created the group with Zhang Min, Li Wei].*\\[Hello team].*\\[Zhang Min] \\[Hi both].*"));
+
+        assertTrue(shadowOf(group).clickMenuItem(R.id.group));
+        assertTrue(AppHost.waitFor(() -> text(group.findViewById(R.id.emgv_members)).contains("[3 members]")));
+        View liWei = null;
+        GridView members = grid(group.findViewById(R.id.emgv_members), 4);
+        for (int i = 0; i < members.getChildCount(); i++) {
+            if (text(members.getChildAt(i)).contains("[Li Wei]")) liWei = members.getChildAt(i);
+        }
+        liWei.findViewById(R.id.iv_delete).performClick();
+        assertTrue(AppHost.waitFor(() -> text(group.findViewById(R.id.emgv_members)).contains("[2 members]")));
+        assertFalse(text(group.findViewById(R.id.emgv_members)).contains("Li Wei"));
+        assertEquals(2, ((GroupInfo) conv.getTargetInfo()).getGroupMembers().size());
+
+        first(group.findViewById(R.id.ssv_mute), CompoundButton.class).performClick();
+        assertTrue(AppHost.waitFor(() -> group.getString(R.string.str_set_disturb_on).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, ((GroupInfo) conv.getTargetInfo()).getNoDisturb());
+
+        ((EditableInfoView) group.findViewById(R.id.biv_name)).getEditText().setText("Design crew");
+        group.onBackPressed();
+        Conversation renamed = conv;
+        assertTrue(AppHost.waitFor(() -> "Design crew".equals(renamed.getTitle())));
+        assertTrue(asMe(main, "GET", "client/chatgroups", null).contains("\"name\":\"Design crew\""));
+
+        group.findViewById(R.id.sv_quit).performClick();
+        assertTrue(AppHost.waitFor(group::isFinishing));
+        assertNull(JMessageClient.getGroupConversation(gid));
+        assertEquals("[]", asMe(main, "GET", "client/chatgroups", null));
+    }
+
+    /** Job 31: the service chat with a pushed card and a reply; the card opens its page; a tapped push opens the chat. */
+    @Test
+    public void customerServiceChatWithPushedMessage() throws Exception {
+        Activity main = loginWithChat();
+        String page = AppHost.server.baseUrl() + "/m/offer";
+        push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "{\"type\": \"service\", \"title\": \"Summer offer\", \"url\": \"" + page + "\"}");
+        Activity list = conversations(main);
+        View serviceRow = list.findViewById(R.id.buv_service);
+        assertTrue(text(serviceRow).contains("[" + main.getString(R.string.str_service_content_message) + "]"));
+        JMessageStore.sendText("service", "u1", 0, "How can we help?");
+        assertTrue(AppHost.waitFor(() -> text(serviceRow).contains("[How can we help?]") && text(serviceRow).endsWith("[1]")));
+
+        list.findViewById(R.id.view_service).performClick();
+        Activity chat = AppHost.follow();
+        AppHost.pass(500);
+        assertTrue(text(chat.getWindow().getDecorView()).startsWith(" [" + main.getString(R.string.sb_sandbox_service_name) + "]"));
+        assertEquals(View.GONE, ((XhsEmoticonsKeyBoard) chat.findViewById(R.id.ek_bar)).getBtnVoiceOrText().getVisibility());
+        ListView history = chat.findViewById(R.id.lv_chat);
+        assertTrue(messages(history).matches(".*\\[Summer offer].*\\[How can we help\\?].*"));
+        XhsEmoticonsKeyBoard bar = chat.findViewById(R.id.ek_bar);
+        bar.getEtChat().setText("Where can I print?");
+        bar.getBtnSend().performClick();
+        AppHost.pass(300);
+        Message sent = JMessageClient.getSingleConversation("service").getLatestMessage();
+        assertEquals(MessageStatus.send_success, sent.getStatus());
+
+        for (int i = 0; i < history.getChildCount(); i++) {
+            if (text(history.getChildAt(i)).contains("[Summer offer]")) history.getChildAt(i).findViewById(R.id.ll_jm_card).performClick();
+        }
+        Activity web = AppHost.follow();
+        AppHost.pass(500);
+        assertTrue(shadowOf(first(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl().startsWith(page));
+
+        push("cn.jpush.android.intent.NOTIFICATION_OPENED", "{\"type\": \"service\"}");
+        Activity loading = AppHost.follow();
+        assertEquals(LoadingActivity.class, loading.getClass());
+        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel) != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        Activity[] next = new Activity[1];
+        assertTrue(AppHost.waitFor(() -> (next[0] = AppHost.follow()) != null));
+        assertTrue(next[0] instanceof MainActivity);
+        assertTrue(AppHost.waitFor(() -> (next[0] = AppHost.follow()) != null));
+        AppHost.pass(500);
+        assertTrue(messages(next[0].findViewById(R.id.lv_chat)).contains("[Where can I print?]"));
+    }
+
+    /** A recorder that writes the audio it records, as the device's microphone would. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            try {
+                Files.write(new File(getOutputPath()).toPath(), "#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static Activity loginWithChat() throws Exception {
+        Activity main = AppHost.login();
+        assertTrue(AppHost.waitFor(() ->
+                ChatConstant.jmessage_connect_status == ChatConstant.JMESSAGE_CONNECT_STATUS.JMESSAGE_SUCCESS_CONNECT));
+        return main;
+    }
+
+    /** The messages screen, as the map's and the mine tab's message entries open it. */
+    private static Activity conversations(Activity main) throws Exception {
+        DetailActivityNoCollapsing.openWithFragment(main, FragmentJMessageConversationList.class.getName(), null, true);
+        Activity list = AppHost.follow();
+        AppHost.pass(500);
+        return list;
+    }
+
+    private static Activity open(ListView rows, String title) throws Exception {
+        View row = row(rows, title);
+        rows.performItemClick(row, rows.indexOfChild(row), 0);
+        Activity chat = AppHost.follow();
+        AppHost.pass(500);
+        return chat;
+    }
+
+    private static View row(ListView rows, String title) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (text(rows.getChildAt(i)).startsWith(" [" + title + "]")) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void check(android.support.v7.widget.RecyclerView friends, String name) {
+        for (int i = 0; i < friends.getChildCount(); i++) {
+            if (text(friends.getChildAt(i)).contains("[" + name + "]")) {
+                friends.getChildAt(i).findViewById(R.id.cb_check).performClick();
+            }
+        }
+    }
+
+    private static File picture() throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "desk.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static void push(String action, String extra) throws Exception {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action).putExtra("cn.jpush.android.EXTRA", extra)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        AppHost.pass(300);
+    }
+
+    /** A request to the REST stand-in with the session the login left, as the app's requests send it. */
+    private static String asMe(Activity activity, String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server.restApiUrl() + "/" + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Bearer " + BstXMPPPreferences.getInstance(activity).getToken());
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        return new String(readAll(c), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readAll(HttpURLConnection c) throws IOException {
+        try (java.io.InputStream in = c.getInputStream()) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    /** The first grid under root with at least minItems items. */
+    private static GridView grid(View root, int minItems) {
+        if (root instanceof GridView && ((GridView) root).getAdapter().getCount() >= minItems) {
+            return (GridView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            GridView inner = grid(((ViewGroup) root).getChildAt(i), minItems);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** The chat's own rows, without the list's pull-down header. */
+    private static android.widget.ListAdapter rows(ListView history) {
+        android.widget.ListAdapter adapter = history.getAdapter();
+        return adapter instanceof android.widget.HeaderViewListAdapter
+                ? ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** The text of every message row of a chat, scrolled into view or not. */
+    private static String messages(ListView history) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < rows(history).getCount(); i++) {
+            View row = rows(history).getView(i, null, history);
+            row.measure(View.MeasureSpec.makeMeasureSpec(history.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            sb.append(text(row));
+        }
+        return sb.toString();
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}

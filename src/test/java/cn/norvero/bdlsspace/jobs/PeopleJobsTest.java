@@ -1,0 +1,307 @@
+package cn.norvero.bdlsspace.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.norvero.bdlsspace.AppHost;
+import cn.norvero.bdlsspace.R;
+import cn.norvero.bdlsspace.controllers.MemberController;
+import cn.norvero.bdlsspace.modules.alerts.dialogs.SandboxBeansAlertDialog;
+import cn.norvero.bdlsspace.modules.alerts.dialogs.SandboxEvaluateAlertDialog;
+import cn.norvero.bdlsspace.modules.alerts.dialogs.SandboxGuestAlertDialog;
+import cn.norvero.bdlsspace.modules.alerts.dialogs.SandboxOrderAlertDialog;
+import cn.norvero.bdlsspace.modules.alerts.dialogs.SandboxShopOrderAlertDialog;
+import cn.norvero.bdlsspace.modules.chat.fragments.FragmentJMessageConversationList;
+import cn.norvero.bdlsspace.modules.login.activities.LoginV3Activity;
+import cn.norvero.bdlsspace.ui.activities.ChatActivityNoCollapsing;
+import cn.norvero.bdlsspace.ui.activities.DetailActivityNoCollapsing;
+
+import com.caltevan.models.UserProfileModel;
+import com.caltevan.utils.BstXMPPPreferences;
+import com.caltevan.utils.SandboxPreferences;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Jobs 30 and 32: friends, requests, phone book and profiles; pushes and the popups they lead to.
+ * Tests run in name order: the guest first, while no one has logged in on this device, then the
+ * log-in popups, shown once a day.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+@RunWith(RobolectricTestRunner.class)
+public class PeopleJobsTest {
+
+    /** Job 30: friends and badge, accept a request, phone book, search and request, profiles of friend, stranger, me. */
+    @Test
+    public void friendsRequestsPhoneBookSearchAndProfiles() throws Exception {
+        ProviderInfo contacts = new ProviderInfo();
+        contacts.authority = ContactsContract.AUTHORITY;
+        Robolectric.buildContentProvider(PhoneBook.class).create(contacts);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Activity main = AppHost.login();
+        DetailActivityNoCollapsing.openWithFragment(main, FragmentJMessageConversationList.class.getName(), null, true);
+        Activity list = AppHost.follow();
+        list.findViewById(R.id.view_my_friend).performClick();
+        Activity friends = AppHost.follow();
+        RecyclerView friendRows = friends.findViewById(R.id.rv_contact_list);
+        assertTrue(AppHost.waitFor(() -> friendRows.getChildCount() == 1
+                && "1".equals(((TextView) friends.findViewById(R.id.tv_invitations_count)).getText().toString())));
+        assertTrue(text(friendRows).contains("[Zhang Min]"));
+
+        friendRows.getChildAt(0).findViewById(R.id.bmv_item).performClick();
+        Activity zhang = AppHost.follow();
+        assertButtons(zhang, "send delete");
+        zhang.findViewById(R.id.bt_send_message).performClick();
+        assertChatWith("Zhang Min");
+
+        friends.findViewById(R.id.buv_contact_request).performClick();
+        Activity requests = AppHost.follow();
+        RecyclerView requestRows = requests.findViewById(R.id.rv_contact_requests);
+        assertTrue(AppHost.waitFor(() -> text(requestRows).contains("[Li Wei] [Hi, we work in the same building.]")));
+        requestRows.getChildAt(0).findViewById(R.id.btn_action).performClick();
+        assertTrue(AppHost.waitFor(() -> text(requestRows).endsWith("[" + main.getString(R.string.str_contact_added) + "]")));
+        assertChatWith("Li Wei");
+        assertTrue(asMe(main, "client/buddies").contains("\"name\":\"Li Wei\""));
+
+        requests.findViewById(R.id.phonebook).performClick();
+        Activity phoneBook = AppHost.follow();
+        RecyclerView matched = phoneBook.findViewById(R.id.rv_contact_requests);
+        assertTrue(AppHost.waitFor(() -> matched.getChildCount() == 3));
+        String added = "] [" + main.getString(R.string.str_contact_added) + "]";
+        assertTrue(text(matched), text(matched).contains("[Zhang Min] [Sandbox Xuhui" + added + " [l] [Li Wei] [Sandbox Jing'an" + added
+                + " [c] [Chen Jie] [Sandbox Chaoyang] [" + main.getString(R.string.str_contact_add) + "]"));
+
+        friends.findViewById(R.id.fab_add).performClick();
+        Activity search = AppHost.follow();
+        EditText query = search.findViewById(R.id.ce_search);
+        query.setText("Nobody");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(AppHost.waitFor(() -> search.findViewById(R.id.tv_empty_banner).isShown()));
+        query.setText("Chen");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = search.findViewById(R.id.rv_contact_requests);
+        assertTrue(AppHost.waitFor(() -> found.isShown() && found.getChildCount() == 1));
+        found.getChildAt(0).findViewById(R.id.btn_action).performClick();
+        assertTrue(AppHost.waitFor(() -> "好友申请已发送！".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(text(found).endsWith("[" + main.getString(R.string.str_contact_requested) + "]"));
+        assertTrue(asMe(main, "client/buddies/requests").matches(".*\"ask_user_id\":1,\"user_id\":4,.*\"status\":\"pending\".*"));
+
+        found.getChildAt(0).findViewById(R.id.bmv_item).performClick();
+        assertButtons(AppHost.follow(), "add");
+        UserProfileModel me = new UserProfileModel();
+        me.setId(1);
+        me.setUser_id(1);
+        MemberController.openMemberProfile(main, me, null);
+        assertButtons(AppHost.follow(), "edit");
+    }
+
+    /** Job 32: beans and evaluation popups, room and shop order pushes, each opening its page; an opened push too. */
+    @Test
+    public void beansEvaluationAndPushPopupsOpenTheirScreens() throws Exception {
+        Activity main = AppHost.login();
+        SandboxBeansAlertDialog beans = popup(SandboxBeansAlertDialog.class);
+        assertTrue(text(beans.getWindow().getDecorView()).contains("[5]"));
+        main.findViewById(R.id.radiobutton_main_mine).performClick();
+        SandboxEvaluateAlertDialog evaluate = popup(SandboxEvaluateAlertDialog.class);
+        assertTrue(text(evaluate.getWindow().getDecorView()).contains("[SB201806010001]"));
+        evaluate.findViewById(R.id.btn_evaluate).performClick();
+        assertTrue(page().contains("/m/evaluate?orderid=1"));
+        beans.findViewById(R.id.btn_get_more_beans).performClick();
+        assertTrue(page().contains("/beans"));
+
+        push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "{\"type\": \"product_order\", \"action\": \"start\", "
+                + "\"order\": {\"id\": 2, \"order_number\": \"SB201806020002\"}, \"alert\": {\"en\": \"Starts soon\", \"zh\": \"即将开始\"}}");
+        SandboxOrderAlertDialog order = popup(SandboxOrderAlertDialog.class);
+        assertTrue(text(order.getWindow().getDecorView()).startsWith(" [Garden meeting room: your booking starts soon]"
+                + " [Shanghai, Sandbox Xuhui, A1, Garden meeting room]"));
+        assertFalse(order.findViewById(R.id.btn_detail).isShown());
+        order.findViewById(R.id.btn_renew).performClick();
+        assertTrue(page().contains("orderid=2"));
+
+        push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "{\"type\": \"shop\", \"action\": \"refunded\", "
+                + "\"order\": {\"id\": 1, \"order_number\": \"SP201806050001\"}, \"alert\": {\"en\": \"Your order was refunded\", \"zh\": \"已退款\"}}");
+        SandboxShopOrderAlertDialog shop = popup(SandboxShopOrderAlertDialog.class);
+        assertTrue(text(shop.getWindow().getDecorView()).contains("[Your order was refunded] [Order number: SP201806050001] [Latte Large x2]"));
+        shop.findViewById(R.id.btn_detail).performClick();
+        assertTrue(page().contains("/order?ptype=order&lang=en&orderid=1"));
+
+        push("cn.jpush.android.intent.NOTIFICATION_OPENED", "{\"type\": \"product_order\", \"action\": \"end\", "
+                + "\"order\": {\"id\": 2, \"order_number\": \"SB201806020002\"}}");
+        assertTrue(page().contains("orderid=2"));
+    }
+
+    /** Job 32: a guest gets the guest popup on the map, and its button leads to the login. */
+    @Test
+    public void asGuestThePopupLeadsToLogin() throws Exception {
+        new SandboxPreferences(RuntimeEnvironment.getApplication()).setIsFirstRun(false);
+        AppHost.bindServices();
+        AppHost.launch(LoginV3Activity.class, null).findViewById(R.id.tv_guest_go).performClick();
+        AppHost.follow();
+        popup(SandboxGuestAlertDialog.class).findViewById(R.id.btn_login).performClick();
+        assertEquals(LoginV3Activity.class, AppHost.follow().getClass());
+    }
+
+    /** The device's phone book: Li Wei's number, Chen Jie's address, Zhang Min's number with the country code, a stranger. */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[]{1L, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "139 0013 9000"});
+            c.addRow(new Object[]{2L, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE, "chenjie@example.com"});
+            c.addRow(new Object[]{3L, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "+86 137 0013 7000"});
+            c.addRow(new Object[]{4L, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "021 5555 0000"});
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The buttons a member's profile shows once it has loaded. */
+    private static void assertButtons(Activity member, String expected) throws Exception {
+        AppHost.pass(500);
+        assertTrue(AppHost.waitFor(() -> expected.equals(buttons(member))));
+    }
+
+    private static String buttons(Activity member) {
+        StringBuilder sb = new StringBuilder();
+        if (member.findViewById(R.id.bt_add_contact).isShown()) sb.append(" add");
+        if (member.findViewById(R.id.bt_send_message).isShown()) sb.append(" send");
+        if (member.findViewById(R.id.bt_delete_member).isShown()) sb.append(" delete");
+        if (member.findViewById(R.id.bt_edit).isShown()) sb.append(" edit");
+        return sb.toString().trim();
+    }
+
+    private static void assertChatWith(String name) throws Exception {
+        Activity[] chat = new Activity[1];
+        assertTrue(AppHost.waitFor(() -> (chat[0] = AppHost.follow()) != null));
+        assertEquals(ChatActivityNoCollapsing.class, chat[0].getClass());
+        AppHost.pass(300);
+        assertTrue(text(chat[0].getWindow().getDecorView()).startsWith(" [" + name + "]"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Dialog> T popup(Class<T> type) throws Exception {
+        assertTrue(type.getSimpleName(), AppHost.waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog())
+                && ShadowDialog.getLatestDialog().isShowing()));
+        return (T) ShadowDialog.getLatestDialog();
+    }
+
+    /** The address the next screen's web view loads. */
+    private static String page() throws Exception {
+        Activity web = AppHost.follow();
+        WebView view = first(web.getWindow().getDecorView(), WebView.class);
+        assertTrue(AppHost.waitFor(() -> shadowOf(view).getLastLoadedUrl() != null));
+        return shadowOf(view).getLastLoadedUrl();
+    }
+
+    private static void push(String action, String extra) throws Exception {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action).putExtra("cn.jpush.android.EXTRA", extra)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        AppHost.pass(300);
+    }
+
+    /** What the REST stand-in holds for the logged-in user. */
+    private static String asMe(Activity activity, String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server.restApiUrl() + "/" + path).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + BstXMPPPreferences.getInstance(activity).getToken());
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}

@@ -1,0 +1,195 @@
+package cn.norvero.bdlsspace.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.norvero.bdlsspace.AppHost;
+import cn.norvero.bdlsspace.R;
+import cn.norvero.bdlsspace.modules.login.activities.LoginV3Activity;
+
+import com.caltevan.akario.controller.AuthController;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+    /** Job 24: my QR code from the map's "more" menu, made from my id, with the invite text; sharing it. */
+    @Test
+    public void myQrCodeAndInvite() throws Exception {
+        Activity main = AppHost.login();
+        ListView items = moreMenu(main);
+        int at = 0;
+        while (find(items.getChildAt(at), "My QR code") == null) at++;
+        items.performItemClick(items.getChildAt(at), at, at);
+        Activity qr = next();
+        ImageView code = qr.findViewById(R.id.iv_qr);
+        TextView invite = qr.findViewById(R.id.tv_share_success_content);
+        assertTrue(AppHost.waitFor(() -> code.getDrawable() instanceof BitmapDrawable && invite.length() > 0));
+        Bitmap b = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        int[] pixels = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        String content = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
+        assertEquals(AppHost.server.baseUrl() + "/m/member?id=1", content);
+        assertEquals("Invite friends to scan your code and earn 20 Red Beans", invite.getText().toString());
+
+        qr.findViewById(R.id.btn_share).performClick();
+        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "WeChat friends"));
+        AppHost.pass(100);
+        assertEquals("WeChat is not installed on this phone", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Job 25: settings from the mine tab: the update check offers the newer version, the language
+     * goes to Chinese and back to English with the screens' text following, and log out returns
+     * to the login screen with the session gone.
+     */
+    @Test
+    public void settingsLanguageUpdateAndLogout() throws Exception {
+        Activity main = mineTab();
+        click(menuRow(main, "Settings"));
+        Activity settings = next();
+        assertEquals("English", ((TextView) settings.findViewById(R.id.sv_language).findViewById(R.id.tv_desc)).getText().toString());
+        settings.findViewById(R.id.sv_update).performClick();
+        Dialog update = dialogWith(R.id._ytf_tv_dialog_alert_default_content);
+        assertTrue(((TextView) update.findViewById(R.id._ytf_tv_dialog_alert_default_content))
+                .getText().toString().startsWith("检查到新版本：3.1.0"));
+        click(update.findViewById(R.id._ytf_tv_dialog_alert_default_cancel));
+
+        Activity chinese = chooseLanguage(settings, R.id.rl_chinese);
+        chinese.findViewById(R.id.radiobutton_main_mine).performClick();
+        assertTrue(AppHost.waitFor(() -> find(chinese.getWindow().getDecorView(), "我的订单") != null));
+        click(menuRow(chinese, "Settings"));
+        Activity settingsZh = next();
+        assertEquals("设置", settingsZh.getTitle().toString());
+        Activity english = chooseLanguage(settingsZh, R.id.rl_english);
+        english.findViewById(R.id.radiobutton_main_mine).performClick();
+        assertTrue(AppHost.waitFor(() -> find(english.getWindow().getDecorView(), "My orders") != null));
+
+        click(menuRow(english, "Settings"));
+        Activity last = next();
+        last.findViewById(R.id.sv_logout).performClick();
+        assertEquals(LoginV3Activity.class, next().getClass());
+        assertEquals("", AuthController.getBasicAuth(RuntimeEnvironment.getApplication()));
+    }
+
+    /** Job 26: the announcements list from the mine tab, and one announcement in full. */
+    @Test
+    public void announcementsListAndOne() throws Exception {
+        Activity main = mineTab();
+        click(menuRow(main, "Announcements"));
+        Activity list = next();
+        assertTrue(AppHost.waitFor(() -> find(list.getWindow().getDecorView(), "Sandbox Xuhui opens") != null
+                && find(list.getWindow().getDecorView(), "Holiday hours") != null));
+        click(find(list.getWindow().getDecorView(), "Holiday hours"));
+        Activity one = next();
+        assertEquals("Holiday hours", ((TextView) one.findViewById(R.id.tv_announcement_title)).getText().toString());
+        assertEquals("All spaces close at 18:00 on public holidays.",
+                ((TextView) one.findViewById(R.id.tv_announcement_description)).getText().toString());
+    }
+
+    /** In the settings' language dialog the row is chosen and the restart confirmed: the main screen opens again. */
+    private static Activity chooseLanguage(Activity settings, int row) throws Exception {
+        settings.findViewById(R.id.sv_language).performClick();
+        click(dialogWith(row).findViewById(row));
+        ((AlertDialog) dialogWith(android.R.id.button1)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.pass(100);
+        assertTrue(settings.isFinishing());
+        return next();
+    }
+
+    private static ListView moreMenu(Activity main) throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertTrue(AppHost.waitFor(() -> {
+            main.findViewById(R.id.iv_more).performClick();
+            PopupWindow pop = app.getLatestPopupWindow();
+            return pop != null && pop.isShowing()
+                    && ((ListView) pop.getContentView().findViewById(R.id.lv_pop_menu_more)).getChildCount() > 1;
+        }));
+        return app.getLatestPopupWindow().getContentView().findViewById(R.id.lv_pop_menu_more);
+    }
+
+    /** The mine tab's menu row of that name, scrolled into view as a user would. */
+    private static TextView menuRow(Activity main, String name) throws Exception {
+        RecyclerView menu = main.findViewById(R.id.recycleview);
+        for (int i = 0; i < 20 && find(main.getWindow().getDecorView(), name) == null; i++) {
+            menu.scrollBy(0, 200);
+            AppHost.pass(50);
+        }
+        return find(main.getWindow().getDecorView(), name);
+    }
+
+    private static Activity mineTab() throws Exception {
+        Activity main = AppHost.login();
+        main.findViewById(R.id.radiobutton_main_mine).performClick();
+        AppHost.pass(1000);
+        return main;
+    }
+
+    /** The newest dialog on screen holding a view with that id (other popups may come and go). */
+    private static Dialog dialogWith(int id) throws Exception {
+        final Dialog[] found = new Dialog[1];
+        assertTrue("no such dialog", AppHost.waitFor(() -> {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0 && found[0] == null; i--) {
+                if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) found[0] = shown.get(i);
+            }
+            return found[0] != null;
+        }));
+        return found[0];
+    }
+
+    private static Activity next() throws Exception {
+        final Activity[] next = new Activity[1];
+        assertTrue("no screen opened", AppHost.waitFor(() -> (next[0] = AppHost.follow()) != null));
+        return next[0];
+    }
+
+    /** Clicks the nearest clickable view around the given one, as a tap on it would. */
+    private static void click(View v) {
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,89 @@
+package cn.norvero.bdlsspace.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.norvero.bdlsspace.AppHost;
+import cn.norvero.bdlsspace.R;
+import cn.norvero.bdlsspace.modules.alerts.dialogs.SandboxUpdateAlertDialog;
+import cn.norvero.bdlsspace.modules.loading.activities.LoadingActivity;
+import cn.norvero.bdlsspace.modules.main.activities.MainActivity;
+import cn.norvero.bdlsspace.modules.main.activities.NewMainActivity;
+import cn.norvero.bdlsspace.modules.tutorial.activities.TutorialActivity;
+
+import com.caltevan.utils.BstXMPPPreferences;
+import com.caltevan.utils.SandboxPreferences;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Tests run in name order: the tutorial first, as on a fresh install. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+    /** Job 2: a first run shows the tutorial pages; the last page is the login, which reaches main. */
+    @Test
+    public void firstRunTutorialEndsOnLogin() throws Exception {
+        AppHost.bindServices();
+        AppHost.launch(LoadingActivity.class, null);
+        Activity tutorial = next();
+        assertEquals(TutorialActivity.class, tutorial.getClass());
+        ViewPager pager = (ViewPager) tutorial.findViewById(R.id.vp_welcome);
+        View dots = tutorial.findViewById(R.id.ll_bottom_reference);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertTrue(dots.isShown());
+        for (int page = 1; page < 4; page++) {
+            pager.setCurrentItem(page);
+            AppHost.pass(200);
+        }
+        assertFalse(dots.isShown());
+        ((EditText) tutorial.findViewById(R.id.et_phone_input)).setText("13800138000");
+        ((EditText) tutorial.findViewById(R.id.et_password_input)).setText("sandbox123");
+        tutorial.findViewById(R.id.btn_login).performClick();
+        assertEquals(NewMainActivity.class, next().getClass());
+        assertFalse(new SandboxPreferences(RuntimeEnvironment.getApplication()).isFirstRun());
+    }
+
+    /** Job 1: a kept session is refreshed; the advert runs its ring, skip leads to the update offer, then main. */
+    @Test
+    public void startShowsAdvertUpdateOfferAndRestoresSession() throws Exception {
+        AppHost.login();
+        BstXMPPPreferences prefs = BstXMPPPreferences.getInstance(RuntimeEnvironment.getApplication());
+        String refreshToken = prefs.getRefreshToken();
+        Activity loading = AppHost.launch(LoadingActivity.class, null);
+        View skip = loading.findViewById(R.id.btn_skip);
+        assertTrue(AppHost.waitFor(() -> skip.getVisibility() == View.VISIBLE));
+        assertNotNull(((ImageView) loading.findViewById(R.id.iv_background)).getDrawable());
+        skip.performClick();
+        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SandboxUpdateAlertDialog));
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("Version 3.1.0: faster map, room orders in one place.",
+                ((TextView) update.findViewById(R.id.tv_option_update_content)).getText().toString());
+        update.findViewById(R.id.btn_cancel).performClick();
+        assertEquals(MainActivity.class, next().getClass());
+        assertNotEquals(refreshToken, prefs.getRefreshToken());
+    }
+
+    private static Activity next() throws Exception {
+        final Activity[] next = new Activity[1];
+        assertTrue(AppHost.waitFor(() -> (next[0] = AppHost.follow()) != null));
+        return next[0];
+    }
+}
