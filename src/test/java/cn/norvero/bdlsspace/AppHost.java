@@ -6,11 +6,13 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import cn.norvero.bdlsspace.controllers.InstanceController;
 import cn.norvero.bdlsspace.modules.login.activities.LoginV3Activity;
 import cn.norvero.bdlsspace.network.SandboxXMPPService;
+import cn.norvero.bdlsspace.ui.fragments.BaseFragment;
 
 import com.caltevan.utils.SandboxPreferences;
 
@@ -101,6 +103,11 @@ public final class AppHost {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(
                 intent.getComponent().getClassName());
         return launch(type, intent);
+    }
+
+    /** The screen a fragment host shows: the fragment in its container. */
+    public static BaseFragment screen(Activity host) {
+        return (BaseFragment) ((FragmentActivity) host).getSupportFragmentManager().findFragmentById(R.id.fl_detail);
     }
 
     /**

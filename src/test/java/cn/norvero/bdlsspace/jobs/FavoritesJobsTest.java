@@ -216,7 +216,7 @@ public class FavoritesJobsTest {
     }
 
     private static Object fragment(Activity activity) {
-        return ((DetailActivityNoCollapsing) activity).getFragment();
+        return AppHost.screen(activity);
     }
 
     private static RecyclerView rows(Activity activity) {

@@ -78,7 +78,8 @@ public class MapJobsTest {
                 && shown.contains("Office 2001"));
 
         tapTab(tabs, 1);
-        assertTrue(AppHost.waitFor(() -> bottomText(main).startsWith("1 meeting rooms") && panel.getVisibility() != View.VISIBLE));
+        assertTrue(AppHost.waitFor(() -> bottomText(main).startsWith("1 meeting rooms") && panel.getVisibility() != View.VISIBLE
+                && !map.getMarkers().isEmpty()));
         tap(mapView, map.getMarkers().get(0));
         assertTrue(AppHost.waitFor(() -> panel.getVisibility() == View.VISIBLE && texts(panel).contains("Boardroom")));
     }
@@ -172,7 +173,7 @@ public class MapJobsTest {
                 continue;
             }
             DetailActivityNoCollapsing screen = (DetailActivityNoCollapsing) AppHost.follow();
-            assertEquals(screens[i], screen.getFragment().getClass());
+            assertEquals(screens[i], AppHost.screen(screen).getClass());
         }
     }
 

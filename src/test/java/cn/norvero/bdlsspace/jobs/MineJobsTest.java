@@ -154,7 +154,7 @@ public class MineJobsTest {
     }
 
     private static Object screen(Activity activity) {
-        return ((DetailActivityNoCollapsing) activity).getFragment();
+        return AppHost.screen(activity);
     }
 
     private static String webUrl(Activity activity) {

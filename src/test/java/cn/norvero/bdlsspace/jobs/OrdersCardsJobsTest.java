@@ -176,11 +176,11 @@ public class OrdersCardsJobsTest {
         assertTrue(web.isFinishing());
         deliverToRunning(main);
         DetailActivityNoCollapsing history = (DetailActivityNoCollapsing) AppHost.follow();
-        assertEquals(OrderHistoryFragment.class, history.getFragment().getClass());
+        assertEquals(OrderHistoryFragment.class, AppHost.screen(history).getClass());
         findText(history.getWindow().getDecorView(), history.getString(R.string.str_paid)).performClick();
         AppHost.pass(2000);
         List<String> unpaid = null, paid = null, completed = null;
-        for (Fragment page : history.getFragment().getChildFragmentManager().getFragments()) {
+        for (Fragment page : AppHost.screen(history).getChildFragmentManager().getFragments()) {
             List<String> shown = texts(page.getView(), new ArrayList<String>());
             String status = page.getArguments() == null ? null : page.getArguments().getString(FragmentOrderList.PARAM_STATUS);
             if ("paid".equals(status)) {
@@ -207,17 +207,17 @@ public class OrdersCardsJobsTest {
         mineTab(main);
         clickRow(main, "Member card");
         DetailActivityNoCollapsing cards = (DetailActivityNoCollapsing) AppHost.follow();
-        assertEquals(FragmentMyMemberCardInfoList.class, cards.getFragment().getClass());
+        assertEquals(FragmentMyMemberCardInfoList.class, AppHost.screen(cards).getClass());
         assertTrue(AppHost.waitFor(() -> shows(cards, "Shanghai Flex") && shows(cards, "8800000001")));
 
         clickRow(cards, "Shanghai Flex");
         DetailActivityNoCollapsing detail = (DetailActivityNoCollapsing) AppHost.follow();
-        assertEquals(FragmentMemberCardInfoDetail.class, detail.getFragment().getClass());
+        assertEquals(FragmentMemberCardInfoDetail.class, AppHost.screen(detail).getClass());
         assertTrue(AppHost.waitFor(() -> shows(detail, "Shanghai Flex")));
 
         cards.findViewById(R.id.relative_membar_card).performClick();
         DetailActivityNoCollapsing card = (DetailActivityNoCollapsing) AppHost.follow();
-        assertEquals(FragmentMemberCard.class, card.getFragment().getClass());
+        assertEquals(FragmentMemberCard.class, AppHost.screen(card).getClass());
         assertTrue(AppHost.waitFor(() -> shows(card, card.getString(R.string.str_card_number, "8800000001"))));
         card.findViewById(R.id.twdap_block_card).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -236,7 +236,7 @@ public class OrdersCardsJobsTest {
         mineTab(main);
         main.findViewById(R.id.chidou).performClick();
         DetailActivityNoCollapsing beans = (DetailActivityNoCollapsing) AppHost.follow();
-        assertEquals(FragmentBeansRecordList.class, beans.getFragment().getClass());
+        assertEquals(FragmentBeansRecordList.class, AppHost.screen(beans).getClass());
         String balance = api("/client/beans/balance").replaceAll("\\D", "");
         assertTrue(AppHost.waitFor(() -> shows(beans, balance) && shows(beans, "register") && shows(beans, "share")));
         assertTrue(shows(beans, "100"));
@@ -263,7 +263,7 @@ public class OrdersCardsJobsTest {
             callback.surfaceCreated(holder);
             callback.surfaceChanged(holder, 0, 480, 640); // the camera preview is up
         }
-        Handler decoder = ((QRScannerFragment) scanner.getFragment()).getHandler();
+        Handler decoder = ((QRScannerFragment) AppHost.screen(scanner)).getHandler();
         assertNotNull(decoder);
         Field succeeded = CaptureActivityHandler.class.getDeclaredField("DECODE_SUCCEEDED");
         succeeded.setAccessible(true);
@@ -277,12 +277,12 @@ public class OrdersCardsJobsTest {
         decoder.obtainMessage(decoded, new Result(memberCode, null, null, BarcodeFormat.QR_CODE)).sendToTarget();
         DetailActivityNoCollapsing[] member = new DetailActivityNoCollapsing[1];
         assertTrue(AppHost.waitFor(() -> (member[0] = (DetailActivityNoCollapsing) AppHost.follow()) != null));
-        assertEquals(FragmentMember.class, member[0].getFragment().getClass());
+        assertEquals(FragmentMember.class, AppHost.screen(member[0]).getClass());
         assertTrue(AppHost.waitFor(() -> shows(member[0], "Zhang Min")));
 
         comeBack(scanner);
         AppHost.pass(300);
-        decoder = ((QRScannerFragment) scanner.getFragment()).getHandler();
+        decoder = ((QRScannerFragment) AppHost.screen(scanner)).getHandler();
         decoder.obtainMessage(decoded, new Result("https://www.example.org/coffee", null, null, BarcodeFormat.QR_CODE)).sendToTarget();
         Activity[] web = new Activity[1];
         assertTrue(AppHost.waitFor(() -> (web[0] = AppHost.follow()) != null));

@@ -116,6 +116,7 @@ public class FragmentBuildingDetail extends BaseFragment implements View.OnClick
     private MenuItem shareMenu;
     private MenuItem addFavorite;
     private MenuItem removeFavorite;
+    private boolean isFavorite;
 
     private ViewPager vp_bottom_sections;
     private SandboxSmartTabLayout sstl_tabs;
@@ -325,10 +326,11 @@ public class FragmentBuildingDetail extends BaseFragment implements View.OnClick
         inflater.inflate(R.menu.menu_building_detail, menu);
 
         // The items are cached so that onFavoriteChecked and setShareVisibility can toggle them
-        // later. Both null-check them because a favorite result can arrive before the menu exists.
+        // later. A favorite result can arrive before the menu exists, so the last one is applied here.
         shareMenu = menu != null ? menu.findItem(R.id.action_share) : null;
         addFavorite = menu != null ? menu.findItem(R.id.action_add_favorite) : null;
         removeFavorite = menu != null ? menu.findItem(R.id.action_remove_favorite) : null;
+        onFavoriteChecked(isFavorite);
 
         setShareVisibility(true);
 
@@ -879,6 +881,7 @@ public class FragmentBuildingDetail extends BaseFragment implements View.OnClick
 
     @Override
     public void onFavoriteChecked(boolean isFavorite) {
+        this.isFavorite = isFavorite;
         if (addFavorite != null) {
             addFavorite.setVisible(!isFavorite);
         }
