@@ -204,6 +204,13 @@ public class WebPayJobsTest {
         Activity web = openWeb(main, base + "/m/spaces/1", null);
         String[] fragment = new String[1];
 
+        // The page offers its building as a favourite; the toolbar's button adds it on the server.
+        js(web, "showFavorite", true, "building", 2);
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) web.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(AppHost.waitFor(() -> menu.findItem(R.id.action_add_favorite).isVisible()));
+        assertTrue(menu.performIdentifierAction(R.id.action_add_favorite, 0));
+        assertTrue(AppHost.waitFor(() -> menu.findItem(R.id.action_remove_favorite).isVisible()));
+
         js(web, "openURL", base + "/m/spaces/2", "2", "web", "Xuhui", "", "", false);
         Activity second = AppHost.follow();
         AppHost.pass(300);
