@@ -77,9 +77,11 @@ public class MapJobsTest {
         assertTrue(shown.toString(), shown.contains("Sandbox Chaoyang") && shown.contains("1 Guanghua Road, Chaoyang")
                 && shown.contains("Office 2001"));
 
+        // The new tab's markers replace the old ones; tap one of those.
+        Object officeMarker = map.getMarkers().get(0);
         tapTab(tabs, 1);
         assertTrue(AppHost.waitFor(() -> bottomText(main).startsWith("1 meeting rooms") && panel.getVisibility() != View.VISIBLE
-                && !map.getMarkers().isEmpty()));
+                && map.getMarkers().size() == 1 && map.getMarkers().get(0) != officeMarker));
         tap(mapView, map.getMarkers().get(0));
         assertTrue(AppHost.waitFor(() -> panel.getVisibility() == View.VISIBLE && texts(panel).contains("Boardroom")));
     }
