@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.norvero.bdlsspace.R;
@@ -16,36 +16,17 @@ import java.util.List;
  * The sorted city list; the first city of each letter shows the letter above it. The list is kept
  * as passed.
  */
-public class SortAdapter extends BaseAdapter {
-
-    private final Context mContext;
-    private final List<SortModel> list;
+public class SortAdapter extends MyBaseAdapter<SortModel, ListView> {
 
     public SortAdapter(Context context, List<SortModel> list) {
-        this.mContext = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         ViewHolder viewHolder;
         if (view == null) {
-            view = LayoutInflater.from(mContext).inflate(R.layout.item_sort_city, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.item_sort_city, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.tv_catalog = (TextView) view.findViewById(R.id.tv_catalog);
             viewHolder.tv_title = (TextView) view.findViewById(R.id.tv_title);
