@@ -237,7 +237,6 @@ final class Api {
             return applied;
         });
         on("GET", "user/hobbies", r -> s.seed.getAsJsonArray("hobbies"));
-        on("GET", "client/user/profile/hobbies", r -> s.profile(r.q("user_id") != null ? user(r.qi("user_id", 0)) : r.me(), r.viewer()).get("hobbies"));
         on("POST", "client/user/profile/hobbies", r -> {
             JsonObject u = r.me();
             if (!u.has("hobby_ids")) u.add("hobby_ids", new JsonArray());
@@ -254,7 +253,6 @@ final class Api {
                     if (r.qs("id").contains(it.next().getAsString())) it.remove();
             return null;
         });
-        on("GET", "client/user/profile/portfolios", r -> s.portfoliosOf(r.q("user_id") != null ? r.qi("user_id", 0) : i(r.me(), "id")));
         on("POST", "client/user/profile/portfolios", r -> {
             JsonObject u = r.me();
             JsonArray out = new JsonArray();
@@ -293,14 +291,13 @@ final class Api {
             });
             H remove = r -> {
                 JsonObject u = r.me();
-                List<String> ids = r.vars.isEmpty() ? r.qs("id") : r.vars;
+                List<String> ids = r.qs("id");
                 if (u.has(kind))
                     for (Iterator<JsonElement> it = u.getAsJsonArray(kind).iterator(); it.hasNext(); )
                         if (ids.contains(str(it.next().getAsJsonObject(), "id"))) it.remove();
                 return null;
             };
             on("DELETE", "client/user/profile/" + kind, remove);
-            on("DELETE", "client/user/profile/" + kind + "/*", remove);
         }
         on("GET", "client/user/profile/myorders", r -> { r.me(); return s.seed.getAsJsonArray("order_items"); });
         for (String kind : new String[]{"avatar", "background"})
@@ -479,7 +476,6 @@ final class Api {
 
     private void people() {
         on("GET", "client/buddies", r -> buddiesOf(r.me(), null));
-        on("GET", "client/buddies/search", r -> buddiesOf(r.me(), r.q("query")));
         on("DELETE", "client/buddies/*", r -> {
             JsonObject me = r.me();
             s.buddies.removeIf(l -> i(l, "id") == r.var(0) && (i(l, "a") == i(me, "id") || i(l, "b") == i(me, "id")));
@@ -543,7 +539,6 @@ final class Api {
             return page(found, r);
         };
         for (String kind : new String[]{"search", "recommend", "nearby", "visitor"}) on("GET", "client/members/" + kind, members);
-        on("GET", "client/members/*", r -> s.member(user(r.var(0)), r.viewer()));
 
         // Chat groups live in JMessage too (Chat): the gid the app opens is the JMessage group id.
         on("POST", "client/chatgroups", r -> {
@@ -617,13 +612,6 @@ final class Api {
             if (ids.isEmpty()) ids.add(i(me, "id"));
             for (Iterator<JsonElement> it = g.getAsJsonArray("member_ids").iterator(); it.hasNext(); )
                 if (ids.contains(it.next().getAsInt())) it.remove();
-            return null;
-        });
-        on("POST", "client/chatgroups/*/mute", r -> { group(r).getAsJsonArray("muted").add(i(r.me(), "id")); return null; });
-        on("DELETE", "client/chatgroups/*/mute", r -> {
-            JsonObject g = group(r), me = r.me();
-            for (Iterator<JsonElement> it = g.getAsJsonArray("muted").iterator(); it.hasNext(); )
-                if (it.next().getAsInt() == i(me, "id")) it.remove();
             return null;
         });
         on("POST", "client/customerservice", r -> {
@@ -1016,7 +1004,6 @@ final class Api {
                 out.add(obj("id", i(e.getAsJsonObject(), "id"), "industry_id", i(e.getAsJsonObject(), "id"), "name", str(e.getAsJsonObject(), "name")));
             return out;
         });
-        on("GET", "client/companies/*/industries", r -> s.company(company(r, false), r.me()).get("industries"));
         on("POST", "client/companies/*/industries", r -> {
             JsonObject c = company(r, true);
             for (JsonElement e : r.arr()) {
@@ -1205,6 +1192,12 @@ final class Api {
             int n = unevaluated(r.me()).size();
             return obj("count", n, "total_bean", n * s.param("bean_per_evaluation"));
         });
+        on("GET", "jeecmsv9f/api/app/msg/count", r -> {
+            // MainMineFragment's header: the caller's room orders and favourites.
+            JsonObject me = r.me();
+            return obj("order_count", s.orders.stream().filter(o -> i(o, "user_id") == i(me, "id")).count(),
+                    "favorite_count", s.favorites.stream().filter(f -> i(f, "user_id") == i(me, "id")).count());
+        });
         on("GET", "client/orders/*", r -> {
             // ProductOrderDetailParser: the order with the alerts a push about its start or end shows.
             JsonObject o = myOrder(r), room = s.rooms.get(i(s.products.get(i(o, "product_id")), "room_id"));
@@ -1239,20 +1232,6 @@ final class Api {
             JsonObject o = shopOrder(r);
             if (!"unpaid".equals(str(o, "status"))) throw new Fail(400, 400007, "order is " + str(o, "status"));
             return charge(r.me(), str(r.obj(), "pay_channel"), str(o, "order_number"), d(o, "price"), () -> o.addProperty("status", "paid"));
-        });
-        on("POST", "client/payment/notification", r -> {
-            // Ask a friend to pay: the friend finds it among their messages.
-            JsonObject me = r.me(), target = user(i(r.obj(), "target_user_id"));
-            JsonObject n = obj("id", s.newId(), "user_id", i(target, "id"), "type", "payment_agent", "action", "pay",
-                    "from", obj("id", i(me, "id"), "name", str(me, "name"), "xmpp_username", str(me, "xmpp_username")), "creation_date", Store.now());
-            s.notifications.add(n);
-            return n;
-        });
-        on("GET", "client/messages", r -> {
-            JsonObject me = r.me();
-            JsonArray out = new JsonArray();
-            for (JsonObject n : s.notifications) if (i(n, "user_id") == i(me, "id")) out.add(n);
-            return out;
         });
     }
 
@@ -1300,7 +1279,6 @@ final class Api {
             return newer(str(app, "version"), r.q("version")) ? app : new JsonObject();
         };
         on("GET", "app_version_check", versionCheck);
-        on("GET", "version_check", versionCheck);
         on("GET", "apps", r -> {
             JsonObject app = s.seed.getAsJsonObject("app").deepCopy();
             app.add("url", app.get("download_url"));
@@ -1318,11 +1296,6 @@ final class Api {
             for (JsonElement e : s.seed.getAsJsonArray("announcements")) all.add(e.getAsJsonObject());
             return page(all, r);
         });
-        on("GET", "client/announcements/*", r -> {
-            JsonObject a = s.byId("announcements", r.var(0));
-            if (a == null) throw new Fail(404, 404013, "no such announcement");
-            return a;
-        });
         on("GET", "client/tangram/cards", r -> {
             JsonArray cards = s.seed.getAsJsonArray("discovery_cards");
             int size = r.qi("pageSize", 10), from = (r.qi("pageNo", 1) - 1) * size;
@@ -1331,16 +1304,10 @@ final class Api {
             return out.toString();
         });
         on("GET", "fileserver", r -> obj("file_server_domain", s.base + "/files", "image_domain", s.base + "/images"));
-        on("GET", "client/banners", r -> s.seed.getAsJsonArray("banners"));
         on("GET", "client/banners/carousel", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : s.seed.getAsJsonArray("banners")) if (e.getAsJsonObject().get("carousel").getAsBoolean()) out.add(e);
             return out;
-        });
-        on("GET", "client/banners/*", r -> {
-            JsonObject b = s.byId("banners", r.var(0));
-            if (b == null) throw new Fail(404, 404014, "no such banner");
-            return b;
         });
     }
 

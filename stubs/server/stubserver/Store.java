@@ -42,7 +42,6 @@ final class Store {
     final List<JsonObject> favorites = new ArrayList<>();             // {user_id, object, objectId}
     final List<JsonObject> groups = new ArrayList<>();                // {id, gid, name, creator_id, member_ids, muted, ...}
     final List<JsonObject> portfolios = new ArrayList<>();
-    final List<JsonObject> notifications = new ArrayList<>();         // {user_id, ...}
     final List<JsonObject> charges = new ArrayList<>();
     final Map<Integer, JsonObject> companies = new LinkedHashMap<>();  // {id, name, creator_id, member_ids, industry_ids, building_id, ...}
     final List<JsonObject> invitations = new ArrayList<>();           // {id, company_id, user_id, status}

@@ -1,8 +1,9 @@
 // Stands in for the app's servers: the REST API (InstanceModel.getRESTApiUrl(), under /api), the CRM
-// API (/crm), the file server that HttpMultiPartPostFileModel uploads to and that serves the uploads
-// back (/files), and the image URLs of AvatarURLController, BackgroundController and the seed data
-// (/images). It runs on the JDK's com.sun.net.httpserver on a free loopback port; point the app at
-// it with the system property bdls.server = baseUrl() (InstanceController adds /api, /files, ...).
+// API (/crm), the mine tab's counts (/jeecmsv9f), the file server that HttpMultiPartPostFileModel
+// uploads to and that serves the uploads back (/files), and the image URLs of AvatarURLController,
+// BackgroundController and the seed data (/images). It runs on the JDK's com.sun.net.httpserver on a
+// free loopback port; point the app at it with the system property bdls.server = baseUrl()
+// (InstanceController adds /api, /files, ...).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -62,6 +63,13 @@ public final class StubServer {
     public String lastCode(String phoneOrEmail) {
         synchronized (store) {
             return store.codes.get(phoneOrEmail.toLowerCase(Locale.ENGLISH));
+        }
+    }
+
+    /** A new day begins: every user's login beans are due again. */
+    public void newDay() {
+        synchronized (store) {
+            for (JsonObject u : store.users.values()) u.remove("login_beans_day");
         }
     }
 
@@ -176,6 +184,8 @@ public final class StubServer {
                 try {
                     if (path.startsWith("/api/") || path.startsWith("/crm/")) {
                         result = api.route(new Req(ex, path.substring(4), body, store));
+                    } else if (path.startsWith("/jeecmsv9f/")) {
+                        result = api.route(new Req(ex, path, body, store));
                     } else if (path.equals("/files") || path.equals("/files/")) {
                         result = upload(new Req(ex, "", body, store), body);
                     } else if (path.startsWith("/files/") && store.files.containsKey(path.substring(7))) {

@@ -1,11 +1,12 @@
 package cn.norvero.bdlsspace;
 
 /**
- * Both URLs stay empty until their Init method is called with a base URL.
+ * The URLs stay empty until InstanceController sets them from a base URL.
  */
 public class HtmlStaticUrls {
     public static String WHATH_IS_CHIDOU = "";
     public static String QR_SHARE_LINK = "";
+    public static String MSG_COUNT = "";
 
     static public void InitUrl(String curStr) {
         WHATH_IS_CHIDOU = curStr + "/beans";

@@ -555,6 +555,8 @@ public class CurrentSession {
 
     public static void saveFriends(Collection<MemberModel> friends) {
         if (friends != null) {
+            // The friends given replace those kept before: the session holds one user's friends.
+            friendsMap.clear();
             for (MemberModel friend : friends) {
                 // Friends are keyed by their profile JID. A null element, a null profile or a null
                 // JID throws NullPointerException.

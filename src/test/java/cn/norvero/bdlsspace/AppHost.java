@@ -3,6 +3,7 @@ package cn.norvero.bdlsspace;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,14 +15,25 @@ import cn.norvero.bdlsspace.modules.login.activities.LoginV3Activity;
 import cn.norvero.bdlsspace.network.SandboxXMPPService;
 import cn.norvero.bdlsspace.ui.fragments.BaseFragment;
 
+import com.android.volley.RequestQueue;
+import com.caltevan.akario.controller.AuthController;
+import com.caltevan.network.requestServer.RequestServer;
 import com.caltevan.utils.SandboxPreferences;
 
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
@@ -74,6 +86,7 @@ public final class AppHost {
         if (!waitFor(() -> (main[0] = follow()) != null)) {
             throw new AssertionError("the login did not open another screen");
         }
+        watchRequests();
         return main[0];
     }
 
@@ -105,6 +118,25 @@ public final class AppHost {
         return launch(type, intent);
     }
 
+    /** Waits for the next of the app's own activities it asks for, and starts it. */
+    public static Activity next() throws Exception {
+        final Activity[] next = new Activity[1];
+        if (!waitFor(() -> (next[0] = follow()) != null)) {
+            throw new AssertionError("no screen opened");
+        }
+        return next[0];
+    }
+
+    /** Waits for the newest dialog on screen that matches (other popups may come and go beside it). */
+    public static Dialog dialog(Predicate<Dialog> matches) throws Exception {
+        final Dialog[] found = new Dialog[1];
+        if (!waitFor(() -> (found[0] = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && matches.test(d))
+                .reduce((older, newer) -> newer).orElse(null)) != null)) {
+            throw new AssertionError("no such dialog on screen");
+        }
+        return found[0];
+    }
+
     /** The screen a fragment host shows: the fragment in its container. */
     public static BaseFragment screen(Activity host) {
         return (BaseFragment) ((FragmentActivity) host).getSupportFragmentManager().findFragmentById(R.id.fl_detail);
@@ -124,6 +156,63 @@ public final class AppHost {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    private static final Set<Object> unanswered = new HashSet<>();
+    private static RequestQueue watched;
+
+    /** From now on, keeps the app's requests to its servers (its Volley queue) until they are answered and handled. */
+    private static void watchRequests() throws Exception {
+        Field field = RequestServer.class.getDeclaredField("requestQueue");
+        field.setAccessible(true);
+        RequestQueue queue = (RequestQueue) field.get(null);
+        synchronized (unanswered) {
+            unanswered.clear();
+            if (queue != null && queue != watched) {
+                watched = queue;
+                queue.addRequestEventListener((request, event) -> {
+                    synchronized (unanswered) {
+                        if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) unanswered.add(request);
+                        if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) unanswered.remove(request);
+                    }
+                });
+            }
+        }
+    }
+
+    /** Whether every request the app sent since the last login has been answered and handled. */
+    public static boolean answered() {
+        synchronized (unanswered) {
+            return unanswered.isEmpty();
+        }
+    }
+
+    /** What the REST stand-in answers the logged-in user (body: a POST of that JSON, null: a GET). */
+    public static String api(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.restApiUrl() + path).openConnection();
+        c.setRequestProperty("Authorization", AuthController.getBasicAuth(RuntimeEnvironment.getApplication()));
+        if (body != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.hasNext() ? in.next() : "";
+        }
+    }
+
+    /**
+     * The red beans the stand-in holds for the logged-in user. The day's login beans are given first
+     * (if the app has not had them yet), so the balance stays as it is while the test runs.
+     */
+    public static String beans() throws Exception {
+        api("/client/beans", "{\"source\":\"login\"}");
+        return api("/client/beans/balance", null).replaceAll("\\D", "");
+    }
+
+    /** Waits until the value is the expected one, then asserts it (a failure shows what it was). */
+    public static void waitForEquals(Object expected, Callable<?> actual) throws Exception {
+        waitFor(() -> expected.equals(actual.call()));
+        org.junit.Assert.assertEquals(expected, actual.call());
     }
 
     /** Lets the main looper run for the given time, so that the app's delayed steps happen. */

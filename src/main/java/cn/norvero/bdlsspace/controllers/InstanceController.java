@@ -7,9 +7,10 @@ import cn.norvero.bdlsspace.R;
 import cn.norvero.bdlsspace.SandboxApp;
 
 import com.caltevan.akario.model.InstanceModel;
+import com.caltevan.utils.SandboxPreferences;
 
 /**
- * Defines the connection settings (InstanceModel, HtmlStaticUrls) from the instance settings in the
+ * Defines the connection settings (InstanceModel, HtmlStaticUrls, the shop site's address) from the instance settings in the
  * app's resources. The system property "bdls.server" replaces the server address they name.
  */
 public class InstanceController {
@@ -29,5 +30,7 @@ public class InstanceController {
                 false, false, mobileWeb);
         HtmlStaticUrls.InitUrl(mobileWeb);
         HtmlStaticUrls.InitQRShareLink(mobileWeb);
+        HtmlStaticUrls.MSG_COUNT = server + res.getString(R.string.instance_msg_count_path);
+        new SandboxPreferences(SandboxApp.context).setFoodURL(server + res.getString(R.string.instance_food_path));
     }
 }

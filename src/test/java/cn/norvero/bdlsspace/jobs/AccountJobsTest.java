@@ -18,6 +18,7 @@ import cn.norvero.bdlsspace.R;
 import cn.norvero.bdlsspace.modules.login.activities.ForgetV3Activity;
 import cn.norvero.bdlsspace.modules.login.activities.LoginV3Activity;
 import cn.norvero.bdlsspace.modules.main.activities.NewMainActivity;
+import cn.norvero.bdlsspace.ui.activities.BaseActivity;
 
 import cn.jpush.im.android.api.JMessageClient;
 
@@ -26,17 +27,16 @@ import com.caltevan.models.MemberModel;
 import com.caltevan.utils.BstXMPPPreferences;
 import com.caltevan.utils.SandboxPreferences;
 
-import org.junit.FixMethodOrder;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Tests run in name order: the guest first, while no one has logged in on this device. */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -49,11 +49,13 @@ public class AccountJobsTest {
         assertEquals(NewMainActivity.class, main.getClass());
         assertTrue(CurrentSession.isGuestUser(main));
         main.findViewById(R.id.radiobutton_main_mine).performClick();
-        AppHost.pass(1000);
+        assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.message_container) != null));
         main.findViewById(R.id.message_container).performClick();
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(text(prompt.getWindow().getDecorView()).contains(main.getString(R.string.str_need_login_without_name)));
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog[] prompt = new AlertDialog[1];
+        assertTrue(AppHost.waitFor(() -> (prompt[0] = (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+                && d.isShowing() && text(d.getWindow().getDecorView()).contains(main.getString(R.string.str_need_login_without_name)))
+                .findFirst().orElse(null)) != null));
+        prompt[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(LoginV3Activity.class, next().getClass());
     }
 
@@ -76,10 +78,14 @@ public class AccountJobsTest {
         ((EditText) forget.findViewById(R.id.et_input_forget_password_confirm)).setText("renewed789");
         forget.findViewById(R.id.bt_next).performClick();
         assertTrue(AppHost.waitFor(forget::isFinishing));
+        assertEquals("Password set", ShadowToast.getTextOfLatestToast());
         assertEquals(NewMainActivity.class, AppHost.login("13600136000", "renewed789").getClass());
     }
 
-    /** Job 3: phone and password: a malformed number is refused; the account logs in with tokens kept, JMessage and friends. */
+    /**
+     * Job 3: phone and password: a malformed number is refused; the account logs in with tokens kept, JMessage and
+     * friends; after a logout another account has its own friends only.
+     */
     @Test
     public void loginWithPhoneAndPassword() throws Exception {
         Activity login = loginScreen();
@@ -89,18 +95,26 @@ public class AccountJobsTest {
         assertEquals(login.getString(R.string.str_invalid_phone_number), ShadowToast.getTextOfLatestToast());
         ((EditText) login.findViewById(R.id.et_phone_input)).setText("13800138000");
         login.findViewById(R.id.btn_login).performClick();
-        assertEquals(NewMainActivity.class, next().getClass());
+        Activity main = next();
+        assertEquals(NewMainActivity.class, main.getClass());
         BstXMPPPreferences prefs = BstXMPPPreferences.getInstance(login);
         assertFalse(prefs.getToken().isEmpty());
         assertFalse(prefs.getRefreshToken().isEmpty());
         assertEquals(1, (int) prefs.getRestUserId());
         assertTrue(AppHost.waitFor(() -> JMessageClient.getMyInfo() != null && "u1".equals(JMessageClient.getMyInfo().getUserName())));
-        assertTrue(AppHost.waitFor(() -> {
-            for (MemberModel friend : CurrentSession.getFriends()) {
-                if ("Zhang Min".equals(friend.getProfile().getName())) return true;
-            }
-            return false;
-        }));
+        assertTrue(AppHost.waitFor(() -> friendNames().contains("Zhang Min")));
+
+        ((BaseActivity) main).logout(false);
+        assertEquals(LoginV3Activity.class, next().getClass());
+        AppHost.login("13700137000", "sandbox123");
+        assertTrue(AppHost.waitFor(() -> friendNames().contains("Demo User")));
+        assertFalse(friendNames().contains("Zhang Min"));
+    }
+
+    private static List<String> friendNames() {
+        List<String> names = new ArrayList<>();
+        for (MemberModel friend : CurrentSession.getFriends()) names.add(friend.getProfile().getName());
+        return names;
     }
 
     /** Job 7: WeChat log in (login screen) and link (mine tab): the SDK finds no WeChat, and the app says so. */
@@ -110,8 +124,7 @@ public class AccountJobsTest {
         login.findViewById(R.id.iv_wechat_login).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.pass(100);
-        assertEquals(login.getString(R.string.stage4a_wechat_not_installed), ShadowToast.getTextOfLatestToast());
+        AppHost.waitForEquals(login.getString(R.string.stage4a_wechat_not_installed), ShadowToast::getTextOfLatestToast);
 
         Activity main = AppHost.login();
         main.findViewById(R.id.radiobutton_main_mine).performClick();
@@ -127,8 +140,10 @@ public class AccountJobsTest {
         assertEquals(main.getString(R.string.stage4a_wechat_not_installed), ShadowToast.getTextOfLatestToast());
     }
 
+    /** The login screen when no one is logged in (whoever an earlier test logged in). */
     private static Activity loginScreen() throws Exception {
         new SandboxPreferences(RuntimeEnvironment.getApplication()).setIsFirstRun(false);
+        BstXMPPPreferences.getInstance(RuntimeEnvironment.getApplication()).removeUserCredentials();
         AppHost.bindServices();
         return AppHost.launch(LoginV3Activity.class, null);
     }

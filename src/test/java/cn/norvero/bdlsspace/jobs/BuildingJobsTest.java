@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +49,7 @@ public class BuildingJobsTest {
 
         ViewPager pages = detail.findViewById(R.id.vp_bottom_sections);
         clickText(detail.findViewById(R.id.sstl_tabs), "Details");
-        AppHost.pass(500);
-        assertTrue(detailHtml(pages).contains("Floors 8-10, reception on 8."));
+        assertTrue(AppHost.waitFor(() -> detailHtml(pages).contains("Floors 8-10, reception on 8.")));
         clickText(detail.findViewById(R.id.sstl_tabs), "Reviews");
         assertTrue(AppHost.waitFor(() -> texts(pages).contains("2 reviews") && texts(pages).contains("A bit busy at noon.")));
 
@@ -66,8 +64,7 @@ public class BuildingJobsTest {
         detail.findViewById(R.id.iv_address_map).performClick();
         Activity map = AppHost.follow();
         assertEquals(SandboxLocationActivity.class, map.getClass());
-        AppHost.pass(500);
-        assertTrue(texts(map.getWindow().getDecorView()).contains("Sandbox Jing'an"));
+        assertTrue(AppHost.waitFor(() -> texts(map.getWindow().getDecorView()).contains("Sandbox Jing'an")));
 
         detail.findViewById(R.id.action_add_favorite).performClick();
         assertTrue(AppHost.waitFor(() -> detail.findViewById(R.id.action_remove_favorite) != null));
@@ -78,9 +75,7 @@ public class BuildingJobsTest {
         again.finish();
 
         detail.findViewById(R.id.action_share).performClick();
-        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.gv_share) != null));
-        Dialog share = ShadowDialog.getLatestDialog();
+        Dialog share = AppHost.dialog(d -> d.findViewById(R.id.gv_share) != null);
         GridView platforms = share.findViewById(R.id.gv_share);
         platforms.performItemClick(platforms.getChildAt(0), 0, 0);
         assertEquals("WeChat is not installed on this phone", ShadowToast.getTextOfLatestToast());
@@ -89,8 +84,7 @@ public class BuildingJobsTest {
         Activity[] chat = new Activity[1];
         assertTrue(AppHost.waitFor(() -> (chat[0] = AppHost.follow()) != null));
         assertEquals(ChatActivityNoCollapsing.class, chat[0].getClass());
-        AppHost.pass(500);
-        assertTrue(texts(chat[0].getWindow().getDecorView()).contains("Sandbox Jing'an Sandbox Service"));
+        assertTrue(AppHost.waitFor(() -> texts(chat[0].getWindow().getDecorView()).contains("Sandbox Jing'an Sandbox Service")));
     }
 
     /** Opens the building screen the way the map's building panel does: a model holding only the id. */

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static cn.norvero.bdlsspace.modules.redBeans.requests.BalanceRequests.EnumGetBeansType.LOGIN;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaRecorder;
@@ -32,6 +34,7 @@ import cn.jpush.im.android.api.model.Message;
 import cn.norvero.bdlsspace.AppHost;
 import cn.norvero.bdlsspace.R;
 import cn.norvero.bdlsspace.chat.ChatConstant;
+import cn.norvero.bdlsspace.modules.alerts.dialogs.SandboxBeansAlertDialog;
 import cn.norvero.bdlsspace.modules.chat.fragments.FragmentJMessageConversationList;
 import cn.norvero.bdlsspace.modules.loading.activities.LoadingActivity;
 import cn.norvero.bdlsspace.modules.main.activities.MainActivity;
@@ -39,6 +42,7 @@ import cn.norvero.bdlsspace.modules.profile.views.EditableInfoView;
 import cn.norvero.bdlsspace.ui.activities.ChatActivityNoCollapsing;
 import cn.norvero.bdlsspace.ui.activities.DetailActivityNoCollapsing;
 
+import com.caltevan.akario.XMPPServiceController;
 import com.caltevan.utils.BstXMPPPreferences;
 
 import java.io.File;
@@ -73,7 +77,7 @@ import sj.keyboard.XhsEmoticonsKeyBoard;
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
-    /** Job 27: each conversation with its unread count, the service row apart; a long press deletes one. */
+    /** Job 27: each conversation with its unread count, the service row apart; a long press deletes one, then the last. */
     @Test
     public void conversationListShowsUnreadAndDeletes() throws Exception {
         Activity main = loginWithChat();
@@ -83,7 +87,8 @@ public class ChatJobsTest {
         JMessageStore.sendText("service", "u1", 0, "Welcome to Sandbox");
         Activity list = conversations(main);
         ListView rows = list.findViewById(R.id.lv_conversation_list);
-        assertEquals(2, rows.getChildCount());
+        assertTrue(AppHost.waitFor(() -> rows.getChildCount() == 2 && text(rows).contains("[Hello neighbour]")
+                && text(list.findViewById(R.id.buv_service)).endsWith("[1]")));
         String zhang = text(row(rows, "Zhang Min"));
         assertTrue(zhang, zhang.contains("[Coffee at ten]") && zhang.endsWith("[2]"));
         assertTrue(text(row(rows, "Li Wei")).contains("[Hello neighbour]"));
@@ -93,10 +98,13 @@ public class ChatJobsTest {
         View liWei = row(rows, "Li Wei");
         rows.getOnItemLongClickListener().onItemLongClick(rows, liWei, rows.indexOfChild(liWei), 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.jmui_delete_conv_ll).performClick();
-        AppHost.pass(500);
-        assertEquals(1, rows.getChildCount());
+        assertTrue(AppHost.waitFor(() -> rows.getChildCount() == 1));
         assertNull(row(rows, "Li Wei"));
         assertNull(JMessageClient.getSingleConversation("u2"));
+        // The last one deleted: the empty banner shows in place of the list.
+        rows.getOnItemLongClickListener().onItemLongClick(rows, row(rows, "Zhang Min"), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.jmui_delete_conv_ll).performClick();
+        assertTrue(AppHost.waitFor(() -> list.findViewById(R.id.view_empty_banner).isShown()));
     }
 
     /** Job 28: text, emoticon, picture, location (after its permission) and voice, in order, kept on reopening. */
@@ -107,20 +115,22 @@ public class ChatJobsTest {
         JMessageStore.sendText("u3", "u1", 0, "Lunch?");
         Activity list = conversations(main);
         ListView rows = list.findViewById(R.id.lv_conversation_list);
+        assertTrue(AppHost.waitFor(() -> row(rows, "Zhang Min") != null));
         Activity chat = open(rows, "Zhang Min");
+        assertTrue(AppHost.waitFor(() -> messages(chat.findViewById(R.id.lv_chat)).contains("[Lunch?]")));
         XhsEmoticonsKeyBoard bar = chat.findViewById(R.id.ek_bar);
 
         bar.getEtChat().setText("Yes, at noon");
         bar.getBtnSend().performClick();
         withText(bar, "☺").performClick();
-        AppHost.pass(200);
+        assertTrue(AppHost.waitFor(() -> grid(bar, 60) != null && grid(bar, 60).getChildCount() > 0));
         GridView faces = grid(bar, 60);
         faces.performItemClick(faces.getChildAt(0), 0, 0);
         bar.getBtnSend().performClick();
 
         withText(bar, "+").performClick();
-        AppHost.pass(200);
         GridView apps = chat.findViewById(R.id.gv_apps);
+        assertTrue(AppHost.waitFor(() -> apps.getChildCount() > 2));
         apps.getChildAt(2).performClick();
         assertEquals("请在应用管理中打开“位置”访问权限！", ShadowToast.getTextOfLatestToast());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -130,7 +140,7 @@ public class ChatJobsTest {
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
-        AppHost.pass(300);
+        assertTrue(AppHost.waitFor(() -> latest("u3") == ContentType.image));
 
         apps.getChildAt(2).performClick();
         ShadowActivity.IntentForResult place = shadowOf(chat).getNextStartedActivityForResult();
@@ -140,6 +150,7 @@ public class ChatJobsTest {
         String address = ((TextView) picker.findViewById(R.id.tv_picker_address)).getText().toString();
         send.performClick();
         shadowOf(chat).receiveResult(place.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(AppHost.waitFor(() -> latest("u3") == ContentType.location));
 
         bar.getBtnVoiceOrText().performClick();
         View hold = bar.getBtnVoice();
@@ -147,13 +158,14 @@ public class ChatJobsTest {
         hold.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
         Thread.sleep(1300);
         hold.dispatchTouchEvent(MotionEvent.obtain(down, down + 1300, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(AppHost.waitFor(() -> latest("u3") == ContentType.voice));
         JMessageStore.sendText("u3", "u1", 0, "See you");
-        AppHost.pass(500);
 
         chat.onBackPressed();
         assertTrue(chat.isFinishing());
         Activity again = open(rows, "Zhang Min");
         ListView history = again.findViewById(R.id.lv_chat);
+        assertTrue(AppHost.waitFor(() -> messages(history).contains("[See you]")));
         List<ContentType> kinds = new ArrayList<>();
         for (int i = 0; i < rows(history).getCount(); i++) {
             Message m = (Message) rows(history).getItem(i);
@@ -180,32 +192,28 @@ public class ChatJobsTest {
 
         check(friends, "Zhang Min");
         create.findViewById(R.id.relative_add).performClick();
-        Activity single = AppHost.follow();
+        Activity single = AppHost.next();
         assertEquals(ChatActivityNoCollapsing.class, single.getClass());
-        assertTrue(text(single.getWindow().getDecorView()).startsWith(" [Zhang Min]"));
+        assertTrue(AppHost.waitFor(() -> text(single.getWindow().getDecorView()).startsWith(" [Zhang Min]")));
         single.onBackPressed();
 
         check(friends, "Li Wei");
         create.findViewById(R.id.relative_add).performClick();
-        Activity[] opened = new Activity[1];
-        assertTrue(AppHost.waitFor(() -> (opened[0] = AppHost.follow()) != null));
-        Activity group = opened[0];
-        AppHost.pass(500);
-        Conversation conv = null;
-        for (Conversation c : JMessageClient.getConversationList()) {
-            if (c.getTargetInfo() instanceof GroupInfo) conv = c;
-        }
+        Activity group = AppHost.next();
+        assertTrue(AppHost.waitFor(() -> groupConversation() != null));
+        Conversation conv = groupConversation();
         long gid = ((GroupInfo) conv.getTargetInfo()).getGroupID();
         XhsEmoticonsKeyBoard bar = group.findViewById(R.id.ek_bar);
         bar.getEtChat().setText("Hello team");
         bar.getBtnSend().performClick();
         JMessageStore.sendText("u3", null, gid, "Hi both");
-        AppHost.pass(500);
-        String said = messages(group.findViewById(R.id.lv_chat));
-        assertTrue(said, said.matches(
-                ".*\\[Demo User created the group with Zhang Min, Li Wei].*\\[Hello team].*\\[Zhang Min] \\[Hi both].*"));
+        String talk = ".*\\[Demo User created the group with Zhang Min, Li Wei].*\\[Hello team].*\\[Zhang Min] \\[Hi both].*";
+        assertTrue(AppHost.waitFor(() -> messages(group.findViewById(R.id.lv_chat)).matches(talk)));
 
+        // The day's red beans are answered as the group's settings open: their popup shows on them.
+        XMPPServiceController.sendToServiceCurrentClient(XMPPServiceController.createBeansShareLoginRegisterAlert(LOGIN, 5));
         assertTrue(shadowOf(group).clickMenuItem(R.id.group));
+        AppHost.dialog(d -> d instanceof SandboxBeansAlertDialog && ((ContextWrapper) d.getContext()).getBaseContext() == group);
         assertTrue(AppHost.waitFor(() -> text(group.findViewById(R.id.emgv_members)).contains("[3 members]")));
         View liWei = null;
         GridView members = grid(group.findViewById(R.id.emgv_members), 4);
@@ -218,7 +226,7 @@ public class ChatJobsTest {
         assertEquals(2, ((GroupInfo) conv.getTargetInfo()).getGroupMembers().size());
 
         first(group.findViewById(R.id.ssv_mute), CompoundButton.class).performClick();
-        assertTrue(AppHost.waitFor(() -> group.getString(R.string.str_set_disturb_on).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast(group.getString(R.string.str_set_disturb_on))));
         assertEquals(1, ((GroupInfo) conv.getTargetInfo()).getNoDisturb());
 
         ((EditableInfoView) group.findViewById(R.id.biv_name)).getEditText().setText("Design crew");
@@ -239,45 +247,40 @@ public class ChatJobsTest {
         Activity main = loginWithChat();
         String page = AppHost.server.baseUrl() + "/m/offer";
         push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "{\"type\": \"service\", \"title\": \"Summer offer\", \"url\": \"" + page + "\"}");
+        assertTrue(AppHost.waitFor(() -> JMessageClient.getSingleConversation("service") != null
+                && JMessageClient.getSingleConversation("service").getLatestMessage().getContentType() == ContentType.custom));
         Activity list = conversations(main);
         View serviceRow = list.findViewById(R.id.buv_service);
-        assertTrue(text(serviceRow).contains("[" + main.getString(R.string.str_service_content_message) + "]"));
+        assertTrue(AppHost.waitFor(() -> text(serviceRow).contains("[" + main.getString(R.string.str_service_content_message) + "]")));
         JMessageStore.sendText("service", "u1", 0, "How can we help?");
         assertTrue(AppHost.waitFor(() -> text(serviceRow).contains("[How can we help?]") && text(serviceRow).endsWith("[1]")));
 
         list.findViewById(R.id.view_service).performClick();
-        Activity chat = AppHost.follow();
-        AppHost.pass(500);
-        assertTrue(text(chat.getWindow().getDecorView()).startsWith(" [" + main.getString(R.string.sb_sandbox_service_name) + "]"));
+        Activity chat = AppHost.next();
+        assertTrue(AppHost.waitFor(() -> text(chat.getWindow().getDecorView()).startsWith(" [" + main.getString(R.string.sb_sandbox_service_name) + "]")));
         assertEquals(View.GONE, ((XhsEmoticonsKeyBoard) chat.findViewById(R.id.ek_bar)).getBtnVoiceOrText().getVisibility());
         ListView history = chat.findViewById(R.id.lv_chat);
-        assertTrue(messages(history).matches(".*\\[Summer offer].*\\[How can we help\\?].*"));
+        assertTrue(AppHost.waitFor(() -> messages(history).matches(".*\\[Summer offer].*\\[How can we help\\?].*")));
         XhsEmoticonsKeyBoard bar = chat.findViewById(R.id.ek_bar);
         bar.getEtChat().setText("Where can I print?");
         bar.getBtnSend().performClick();
-        AppHost.pass(300);
-        Message sent = JMessageClient.getSingleConversation("service").getLatestMessage();
-        assertEquals(MessageStatus.send_success, sent.getStatus());
+        AppHost.waitForEquals(MessageStatus.send_success, () -> JMessageClient.getSingleConversation("service").getLatestMessage().getStatus());
 
         for (int i = 0; i < history.getChildCount(); i++) {
             if (text(history.getChildAt(i)).contains("[Summer offer]")) history.getChildAt(i).findViewById(R.id.ll_jm_card).performClick();
         }
-        Activity web = AppHost.follow();
-        AppHost.pass(500);
-        assertTrue(shadowOf(first(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl().startsWith(page));
+        Activity web = AppHost.next();
+        assertTrue(AppHost.waitFor(() -> String.valueOf(shadowOf(first(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl()).startsWith(page)));
 
         push("cn.jpush.android.intent.NOTIFICATION_OPENED", "{\"type\": \"service\"}");
-        Activity loading = AppHost.follow();
+        Activity loading = AppHost.next();
         assertEquals(LoadingActivity.class, loading.getClass());
-        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel) != null));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        AppHost.dialog(d -> d.findViewById(R.id.btn_cancel) != null).findViewById(R.id.btn_cancel).performClick();
         Activity[] next = new Activity[1];
         assertTrue(AppHost.waitFor(() -> (next[0] = AppHost.follow()) != null));
         assertTrue(next[0] instanceof MainActivity);
         assertTrue(AppHost.waitFor(() -> (next[0] = AppHost.follow()) != null));
-        AppHost.pass(500);
-        assertTrue(messages(next[0].findViewById(R.id.lv_chat)).contains("[Where can I print?]"));
+        assertTrue(AppHost.waitFor(() -> messages(next[0].findViewById(R.id.lv_chat)).contains("[Where can I print?]")));
     }
 
     /** A recorder that writes the audio it records, as the device's microphone would. */
@@ -305,17 +308,13 @@ public class ChatJobsTest {
     /** The messages screen, as the map's and the mine tab's message entries open it. */
     private static Activity conversations(Activity main) throws Exception {
         DetailActivityNoCollapsing.openWithFragment(main, FragmentJMessageConversationList.class.getName(), null, true);
-        Activity list = AppHost.follow();
-        AppHost.pass(500);
-        return list;
+        return AppHost.follow();
     }
 
     private static Activity open(ListView rows, String title) throws Exception {
         View row = row(rows, title);
         rows.performItemClick(row, rows.indexOfChild(row), 0);
-        Activity chat = AppHost.follow();
-        AppHost.pass(500);
-        return chat;
+        return AppHost.next();
     }
 
     private static View row(ListView rows, String title) {
@@ -347,7 +346,6 @@ public class ChatJobsTest {
     private static void push(String action, String extra) throws Exception {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action).putExtra("cn.jpush.android.EXTRA", extra)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
-        AppHost.pass(300);
     }
 
     /** A request to the REST stand-in with the session the login left, as the app's requests send it. */
@@ -387,6 +385,19 @@ public class ChatJobsTest {
             }
         }
         return null;
+    }
+
+    private static Conversation groupConversation() {
+        for (Conversation c : JMessageClient.getConversationList()) {
+            if (c.getTargetInfo() instanceof GroupInfo) return c;
+        }
+        return null;
+    }
+
+    /** The kind of my newest message to that user, once it is sent. */
+    private static ContentType latest(String user) {
+        Message m = JMessageClient.getSingleConversation(user).getLatestMessage();
+        return m.getStatus() == MessageStatus.send_success ? m.getContentType() : null;
     }
 
     /** The chat's own rows, without the list's pull-down header. */

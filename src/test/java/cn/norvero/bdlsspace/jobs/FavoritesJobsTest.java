@@ -73,14 +73,14 @@ public class FavoritesJobsTest {
         rows(all).getChildAt(1).performClick();
         Activity one = AppHost.follow();
         assertEquals(FragmentEvaluationDetail.class, fragment(one).getClass());
-        assertTrue(text(one).contains("Zhang Min") && text(one).contains("Friendly staff and good coffee."));
+        assertTrue(AppHost.waitFor(() -> text(one).contains("Zhang Min") && text(one).contains("Friendly staff and good coffee.")));
 
         Activity mine = openMineRow(main, "My evaluations");
         assertTrue(AppHost.waitFor(() -> rows(mine).getChildCount() == 2));
         assertTrue(text(mine).contains("Lovely garden, slow Wi-Fi.") && text(mine).contains("Sandbox Xuhui"));
         assertTrue(text(mine).contains("Great view, quiet floor.") && text(mine).contains("Office 2001"));
-        assertEquals("Earn 10 Red Beans by reviewing your 1 finished orders",
-                ((TextView) mine.findViewById(R.id.tv_top_tip)).getText().toString());
+        AppHost.waitForEquals("Earn 10 Red Beans by reviewing your 1 finished orders",
+                () -> ((TextView) mine.findViewById(R.id.tv_top_tip)).getText().toString());
         mine.findViewById(R.id.linear_evaluations_count).performClick();
         Activity web = AppHost.follow();
         assertEquals(FragmentWebView.class, fragment(web).getClass());
@@ -98,7 +98,7 @@ public class FavoritesJobsTest {
             presenter.setObjectId((Integer) f[1]);
             presenter.addFavorite();
         }
-        AppHost.pass(1000);
+        assertTrue(AppHost.waitFor(AppHost::answered)); // the four are added on the server
         Activity favorites = openFavorites(main);
         assertEquals(FragmentFavoritesHome.class, fragment(favorites).getClass());
         ViewGroup pages = favorites.findViewById(R.id.viewPager);
@@ -136,7 +136,7 @@ public class FavoritesJobsTest {
         assertTrue(AppHost.waitFor(() -> !find(main.findViewById(R.id.recycler_view), R.id.act_img, cards).isEmpty()));
         cards.get(0).performClick();
         Activity web = AppHost.follow();
-        AppHost.pass(300);
+        assertTrue(AppHost.waitFor(() -> shadowOf((WebView) web.findViewById(R.id.wb_main)).getJavascriptInterface("sandboxObject") != null));
         Object bridge = shadowOf((WebView) web.findViewById(R.id.wb_main)).getJavascriptInterface("sandboxObject");
         Method openBuildingList = bridge.getClass().getMethod("openBuildingList", int[].class);
         openBuildingList.setAccessible(true);
@@ -150,18 +150,14 @@ public class FavoritesJobsTest {
         finder.findViewById(R.id.action_map_switch).performClick();
         MapView mapView = finder.findViewById(R.id.gd_map);
         AMap map = mapView.getMap();
-        AppHost.pass(2000);
+        // The map first goes to where the phone is (its marker, which stands for no building).
+        assertTrue(AppHost.waitFor(() -> map.getMapScreenMarkers().stream().anyMatch(m -> m.getObject() == null)));
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(31.21, 121.44), 12));
-        AppHost.pass(1000);
+        assertTrue(AppHost.waitFor(() -> buildingMarkers(map).size() == 2));
         Marker xuhui = null;
-        int buildings = 0;
-        for (Marker marker : map.getMapScreenMarkers()) {
-            if (marker.getObject() instanceof BuildingModel) {
-                buildings++;
-                if (((BuildingModel) marker.getObject()).getId() == 2) xuhui = marker;
-            }
+        for (Marker marker : buildingMarkers(map)) {
+            if (((BuildingModel) marker.getObject()).getId() == 2) xuhui = marker;
         }
-        assertEquals(2, buildings);
         Point point = map.getProjection().toScreenLocation(xuhui.getPosition());
         long t = SystemClock.uptimeMillis();
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, point.x, point.y - 5, 0));
@@ -172,7 +168,6 @@ public class FavoritesJobsTest {
         finder.findViewById(R.id.tv_search).performClick();
         Activity search = AppHost.follow();
         assertEquals(FragmentSearch.class, fragment(search).getClass());
-        AppHost.pass(500);
         EditText query = search.findViewById(R.id.et_query);
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("Please enter a keyword",
@@ -196,7 +191,7 @@ public class FavoritesJobsTest {
 
     private static Activity openFavorites(Activity main) throws Exception {
         main.findViewById(R.id.radiobutton_main_mine).performClick();
-        AppHost.pass(500);
+        assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.bookmark_container) != null));
         while (AppHost.follow() != null) {
         }
         main.findViewById(R.id.bookmark_container).performClick();
@@ -206,13 +201,21 @@ public class FavoritesJobsTest {
     /** Opens the mine tab and taps the menu row with the given name. */
     private static Activity openMineRow(Activity main, String name) throws Exception {
         main.findViewById(R.id.radiobutton_main_mine).performClick();
-        AppHost.pass(500);
+        assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.recycleview) != null
+                && text(main.findViewById(R.id.recycleview)).contains(name)));
         while (AppHost.follow() != null) {
         }
         for (View row : find(main.findViewById(R.id.recycleview), R.id.rl_container, new ArrayList<View>())) {
             if (text(row).contains(name)) row.performClick();
         }
         return AppHost.follow();
+    }
+
+    /** The map's markers on screen that stand for a building. */
+    private static List<Marker> buildingMarkers(AMap map) {
+        List<Marker> out = new ArrayList<>();
+        for (Marker marker : map.getMapScreenMarkers()) if (marker.getObject() instanceof BuildingModel) out.add(marker);
+        return out;
     }
 
     private static Object fragment(Activity activity) {

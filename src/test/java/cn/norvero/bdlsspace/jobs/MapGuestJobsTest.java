@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.widget.ListView;
 
 import cn.norvero.bdlsspace.AppHost;
@@ -54,9 +53,10 @@ public class MapGuestJobsTest {
         return AppHost.follow();
     }
 
-    private static void assertLoginPrompt(Activity screen) {
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        assertTrue(prompt != null && prompt.isShowing());
-        assertTrue(MapJobsTest.texts(prompt.getWindow().getDecorView()).contains(screen.getString(R.string.str_need_login_without_name)));
+    /** The login prompt is up (the guest popup may come and go beside it). */
+    private static void assertLoginPrompt(Activity screen) throws Exception {
+        String ask = screen.getString(R.string.str_need_login_without_name);
+        assertTrue(AppHost.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && MapJobsTest.texts(d.getWindow().getDecorView()).contains(ask))));
     }
 }

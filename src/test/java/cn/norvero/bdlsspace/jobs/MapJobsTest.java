@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -101,12 +102,14 @@ public class MapJobsTest {
         assertTrue(AppHost.waitFor(() -> texts(list.findViewById(R.id.rv_items)).contains("Garden meeting room")));
         assertTrue(texts(list.getWindow().getDecorView()).containsAll(Arrays.asList("Meeting room，2 meeting rooms within 14.2 km", "Meeting room Sky")));
         list.onBackPressed();
-        returnResult(main, list);
+        returnResult(main, list); // the filter is applied again: the markers come again
+        assertTrue(AppHost.waitFor(() -> AppHost.answered() && map.getMarkers().size() == 2));
 
         // Drawing round the whole map keeps both spaces.
         main.findViewById(R.id.btn_canvas).performClick();
-        AppHost.pass(300);
-        draw(((ViewGroup) main.findViewById(R.id.frame_canvas)).getChildAt(0));
+        ViewGroup canvas = main.findViewById(R.id.frame_canvas);
+        assertTrue(AppHost.waitFor(() -> canvas.getChildCount() > 0 && canvas.getChildAt(0).getWidth() > 0));
+        draw(canvas.getChildAt(0));
         assertTrue(AppHost.waitFor(() -> bottomText(main).equals("2 spaces in this area")));
         main.findViewById(R.id.btn_canvas).performClick();
         assertTrue(AppHost.waitFor(() -> map.getMarkers().size() == 2 && bottomText(main).startsWith("2 meeting rooms")));
@@ -119,8 +122,7 @@ public class MapJobsTest {
 
         // A search nothing matches: no markers, and the list says so.
         main.findViewById(R.id.tv_filter_show_conetent).performClick();
-        AppHost.pass(300);
-        EditText query = ShadowDialog.getLatestDialog().findViewById(R.id.tv_filter_show_conetent);
+        EditText query = AppHost.dialog(d -> d.findViewById(R.id.tv_filter_show_conetent) != null).findViewById(R.id.tv_filter_show_conetent);
         query.setText("Pudong");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(AppHost.waitFor(() -> map.getMarkers().isEmpty() && bottomText(main).startsWith("0 meeting rooms")));
@@ -142,12 +144,12 @@ public class MapJobsTest {
         assertTrue(AppHost.waitFor(() -> texts(hot).equals(Arrays.asList("Shanghai", "Beijing", "Shenzhen"))));
         assertTrue(texts(cities.getWindow().getDecorView()).contains("Location unavailable"));
         touch(cities.findViewById(R.id.relative_current), 5, 5);
-        AppHost.pass(300);
+        shadowOf(Looper.getMainLooper()).idle(); // the tap is handled
         assertFalse(cities.isFinishing());
 
         clickCity(main, cities, "Shanghai");
-        assertEquals("Shanghai", ((TextView) main.findViewById(R.id.tv_select_city)).getText().toString());
-        assertEquals(31.2304, map.getMapStatus().target.latitude, 1e-6);
+        AppHost.waitForEquals("Shanghai", () -> ((TextView) main.findViewById(R.id.tv_select_city)).getText().toString());
+        assertTrue(AppHost.waitFor(() -> Math.abs(map.getMapStatus().target.latitude - 31.2304) < 1e-6));
         assertEquals(121.4737, map.getMapStatus().target.longitude, 1e-6);
         assertTrue(AppHost.waitFor(() -> bottomText(main).equals("1 offices within 14.2 km") && hasMarkerAt(map, 31.2286, 121.4480)));
     }
@@ -174,7 +176,7 @@ public class MapJobsTest {
                 assertEquals(QRScannerFragment.class.getName(), scan.getStringExtra("fragment_class_name"));
                 continue;
             }
-            DetailActivityNoCollapsing screen = (DetailActivityNoCollapsing) AppHost.follow();
+            DetailActivityNoCollapsing screen = (DetailActivityNoCollapsing) AppHost.next();
             assertEquals(screens[i], AppHost.screen(screen).getClass());
         }
     }
@@ -209,7 +211,6 @@ public class MapJobsTest {
     private static void returnResult(Activity main, Activity finished) throws Exception {
         ShadowActivity shadow = shadowOf(finished);
         shadowOf(main).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
-        AppHost.pass(300);
     }
 
     private static String bottomText(Activity main) {
@@ -232,6 +233,8 @@ public class MapJobsTest {
     }
 
     private static void tapTab(NavigationTabStrip tabs, int index) throws Exception {
+        // Tapped once the map has had the answers to what it asked for.
+        assertTrue(AppHost.waitFor(() -> titles(tabs) != null && titles(tabs).length == 4 && tabs.getWidth() > 0 && AppHost.answered()));
         touch(tabs, tabs.getWidth() * (index + 0.5f) / titles(tabs).length, tabs.getHeight() / 2f);
     }
 

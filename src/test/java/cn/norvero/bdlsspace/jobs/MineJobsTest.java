@@ -13,6 +13,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import cn.jpush.im.android.api.model.JMessageStore;
 import cn.norvero.bdlsspace.AppHost;
 import cn.norvero.bdlsspace.R;
@@ -20,6 +22,7 @@ import cn.norvero.bdlsspace.modules.announcements.fragments.FragmentAnnouncement
 import cn.norvero.bdlsspace.modules.chat.fragments.FragmentJMessageConversationList;
 import cn.norvero.bdlsspace.modules.evaluations.fragments.FragmentMyEvaluationsList;
 import cn.norvero.bdlsspace.modules.favorites.fragments.FragmentFavoritesHome;
+import cn.norvero.bdlsspace.modules.favorites.presenters.BasicFavoritePresenter;
 import cn.norvero.bdlsspace.modules.memberCard.fragments.FragmentMyMemberCardInfoList;
 import cn.norvero.bdlsspace.modules.menus.enums.SandboxMenuItemKey;
 import cn.norvero.bdlsspace.modules.orders.fragments.FragmentMyRoomOrders;
@@ -35,11 +38,14 @@ import cn.norvero.bdlsspace.modules.webview.fragments.FragmentWebView;
 import cn.norvero.bdlsspace.ui.activities.DetailActivityNoCollapsing;
 import cn.norvero.bdlsspace.widget.MenuPopupWindowMore.PopMenuMoreItem;
 
+import com.caltevan.utils.SandboxPreferencesByUserId;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +56,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
 public class MineJobsTest {
+
+    /** The day's order-evaluation check is done (its popup is job 32's): none is asked for while screens open here. */
+    @Before
+    public void evaluationCheckedToday() {
+        SandboxPreferencesByUserId.getInstance(RuntimeEnvironment.getApplication(), "1").saveDefineDate(System.currentTimeMillis(), "ORDER_EVALUATE");
+    }
 
     // Job 17: the discovery tab shows the stand-in's cards; a banner page and a card's picture each
     // open the web view on their own link.
@@ -67,17 +79,27 @@ public class MineJobsTest {
         assertTrue(webUrl(AppHost.follow()).contains("/m/events/1"));
     }
 
-    // Job 18: the mine tab's header shows the stand-in's name, balance, beans and unread messages,
-    // its shortcuts and each menu item open their screens (WeChat: not installed here).
+    // Job 18: the mine tab's header shows the stand-in's name, balance, beans, unread messages, orders
+    // and bookmarks (again when the user comes back after adding a favourite), its shortcuts and each
+    // menu item open their screens (WeChat: not installed here).
     @Test
     public void mineTabHeaderAndMenu() throws Exception {
         Activity main = AppHost.login();
         JMessageStore.sendText("u3", "u1", 0, "Lunch at noon?");
         JMessageStore.sendText("u3", "u1", 0, "Meeting room Sky is free");
+        String beans = AppHost.beans();
         main.findViewById(R.id.radiobutton_main_mine).performClick();
-        assertTrue(AppHost.waitFor(() -> label(main, R.id.chidou).matches("邦豆12[05]颗") && "2".equals(label(main, R.id.message))));
+        assertTrue(AppHost.waitFor(() -> ("邦豆" + beans + "颗").equals(label(main, R.id.chidou)) && "2".equals(label(main, R.id.message))));
         assertEquals("Demo User", label(main, R.id.user_name));
         assertEquals("余额200.00元", label(main, R.id.money));
+        assertTrue(AppHost.waitFor(() -> "4".equals(label(main, R.id.order)) && "0".equals(label(main, R.id.bookmark))));
+        BasicFavoritePresenter favorite = new BasicFavoritePresenter(main, null);
+        favorite.setObject("building");
+        favorite.setObjectId(2);
+        favorite.addFavorite();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertTrue(AppHost.waitFor(() -> "1".equals(label(main, R.id.bookmark))));
         while (AppHost.follow() != null) {
         }
         int[] shortcuts = {R.id.user_head, R.id.chidou, R.id.message_container, R.id.bookmark_container, R.id.money};
@@ -95,9 +117,8 @@ public class MineJobsTest {
     @Test
     public void accountCentre() throws Exception {
         Activity main = AppHost.login();
-        AppHost.pass(2000);
-        main.findViewById(R.id.iv_more).performClick();
-        ListView more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_pop_menu_more);
+        String beans = AppHost.beans();
+        ListView more = MapJobsTest.openMoreMenu(main);
         for (int i = 0; i < more.getAdapter().getCount(); i++) {
             if (((PopMenuMoreItem) more.getAdapter().getItem(i)).getKey() == SandboxMenuItemKey.my_center) {
                 more.performItemClick(more.getChildAt(i), i, i);
@@ -105,8 +126,7 @@ public class MineJobsTest {
         }
         Activity centre = AppHost.follow();
         assertEquals(FragmentProfileAccountManager.class, screen(centre).getClass());
-        // The stand-in's 120 beans, plus the login bonus once the app has claimed it.
-        assertTrue(AppHost.waitFor(() -> label(centre, R.id.tv_beans).matches("12[05]") && "200.00".equals(label(centre, R.id.tv_balance))));
+        assertTrue(AppHost.waitFor(() -> beans.equals(label(centre, R.id.tv_beans)) && "200.00".equals(label(centre, R.id.tv_balance))));
         assertEquals("Demo User", label(centre, R.id.tv_name));
         assertEquals("demo@example.com", label(centre, R.id.tv_email));
         centre.findViewById(R.id.relative_user_info).performClick();

@@ -3,18 +3,23 @@ package cn.norvero.bdlsspace.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static cn.norvero.bdlsspace.modules.redBeans.requests.BalanceRequests.EnumGetBeansType.LOGIN;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -28,6 +33,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import cn.norvero.bdlsspace.AppHost;
 import cn.norvero.bdlsspace.R;
 import cn.norvero.bdlsspace.controllers.QRController;
+import cn.norvero.bdlsspace.modules.alerts.dialogs.SandboxBeansAlertDialog;
 import cn.norvero.bdlsspace.modules.chat.activity.MyMapPickerActivity;
 import cn.norvero.bdlsspace.modules.location.activities.LocationActivity;
 import cn.norvero.bdlsspace.modules.members.fragments.FragmentMember;
@@ -48,6 +54,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
+import com.caltevan.akario.XMPPServiceController;
 import com.caltevan.akario.controller.AuthController;
 import com.caltevan.akario.model.contentdata.LocationContentData;
 import com.google.zxing.BarcodeFormat;
@@ -78,15 +85,13 @@ public class OrdersCardsJobsTest {
     /** Opens a screen with the opener the app's menus call. */
     private static DetailActivityNoCollapsing open(Activity from, Class<?> fragment, Bundle args) throws Exception {
         DetailActivityNoCollapsing.openWithFragment(from, fragment.getName(), args, true);
-        Activity screen = AppHost.follow();
-        AppHost.pass(1500);
-        return (DetailActivityNoCollapsing) screen;
+        return (DetailActivityNoCollapsing) AppHost.follow();
     }
 
-    /** The main screen's "mine" tab, once it has loaded the account (balance, beans, member card). */
+    /** The main screen's "mine" tab, once it shows its menu. */
     private static void mineTab(Activity main) throws Exception {
         main.findViewById(R.id.radiobutton_main_mine).performClick();
-        AppHost.pass(3000);
+        assertTrue(AppHost.waitFor(() -> shows(main, "Member card")));
     }
 
     private static View findText(View v, String text) {
@@ -158,13 +163,12 @@ public class OrdersCardsJobsTest {
         Activity main = AppHost.login("13600136000", "sandbox123"); // 21 rooms in use
         DetailActivityNoCollapsing rooms = open(main, FragmentMyRoomOrders.class, null);
         RecyclerView list = (RecyclerView) rooms.findViewById(R.id.rv_items);
+        assertTrue(AppHost.waitFor(() -> shows(rooms, "2030-07-01 09:00 - 18:00")));
         assertEquals(20, list.getAdapter().getItemCount());
-        assertTrue(shows(rooms, "2030-07-01 09:00 - 18:00"));
         list.smoothScrollToPosition(19);
         assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() == 21));
         list.scrollToPosition(20);
-        AppHost.pass(300);
-        assertTrue(shows(rooms, "2030-07-21 09:00 - 18:00"));
+        assertTrue(AppHost.waitFor(() -> shows(rooms, "2030-07-21 09:00 - 18:00")));
 
         main = AppHost.login();
         DetailActivityNoCollapsing web = open(main, FragmentWebView.class,
@@ -178,26 +182,21 @@ public class OrdersCardsJobsTest {
         DetailActivityNoCollapsing history = (DetailActivityNoCollapsing) AppHost.follow();
         assertEquals(OrderHistoryFragment.class, AppHost.screen(history).getClass());
         findText(history.getWindow().getDecorView(), history.getString(R.string.str_paid)).performClick();
-        AppHost.pass(2000);
-        List<String> unpaid = null, paid = null, completed = null;
+        assertTrue(AppHost.waitFor(() -> page(history, "paid").contains("SB201806020002") && page(history, "unpaid").contains("SB201806030003")
+                && page(history, "completed").contains("SB201806010001") && page(history, "completed").contains("SB201805010004")));
+        assertFalse(page(history, "paid").contains("SB201806030003"));
+        assertFalse(page(history, "unpaid").contains("SB201806010001"));
+        assertFalse(page(history, "completed").contains("SB201806030003"));
+    }
+
+    /** What the order history's page of that status shows. */
+    private static List<String> page(Activity history, String status) {
+        List<String> shown = new ArrayList<>();
         for (Fragment page : AppHost.screen(history).getChildFragmentManager().getFragments()) {
-            List<String> shown = texts(page.getView(), new ArrayList<String>());
-            String status = page.getArguments() == null ? null : page.getArguments().getString(FragmentOrderList.PARAM_STATUS);
-            if ("paid".equals(status)) {
-                paid = shown;
-            } else if ("unpaid".equals(status)) {
-                unpaid = shown;
-            } else if ("completed".equals(status)) {
-                completed = shown;
-            }
+            Bundle args = page.getArguments();
+            if (page.getView() != null && args != null && status.equals(args.getString(FragmentOrderList.PARAM_STATUS))) texts(page.getView(), shown);
         }
-        assertTrue(paid.contains("SB201806020002"));
-        assertFalse(paid.contains("SB201806030003"));
-        assertTrue(unpaid.contains("SB201806030003"));
-        assertFalse(unpaid.contains("SB201806010001"));
-        assertTrue(completed.contains("SB201806010001"));
-        assertTrue(completed.contains("SB201805010004"));
-        assertFalse(completed.contains("SB201806030003"));
+        return shown;
     }
 
     // 38: member cards: the list, a card's detail, reporting the member card lost
@@ -222,22 +221,42 @@ public class OrdersCardsJobsTest {
         card.findViewById(R.id.twdap_block_card).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         ((android.support.v7.app.AlertDialog) ask).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog() != null
-                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), card.getString(R.string.sb_member_card_report_loss_success)) != null));
+        AppHost.dialog(d -> d != ask && findText(d.getWindow().getDecorView(), card.getString(R.string.sb_member_card_report_loss_success)) != null);
         assertEquals(View.VISIBLE, card.findViewById(R.id.tv_info).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.twdap_block_card).getVisibility());
         assertTrue(api("/client/user/card").contains("\"status\":\"lossed\""));
     }
 
-    // 39: red beans: the balance, the records, and the mall link
+    // 38, a user with no member cards (user 2): the empty list, and no purchase record in the menu
+    // whether the answer comes before or after the menu (the menu is built again after it).
+    @Test
+    public void noMemberCardsNoPurchaseRecord() throws Exception {
+        Activity main = AppHost.login("13900139000", "sandbox123");
+        mineTab(main);
+        clickRow(main, "Member card");
+        Activity cards = AppHost.follow();
+        ActionBar bar = ((AppCompatActivity) cards).getSupportActionBar();
+        assertTrue(AppHost.waitFor(() -> cards.findViewById(R.id.tv_empty_banner).isShown()
+                && (bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0));
+        assertNull(cards.findViewById(R.id.purchas_recoder));
+        // The menu built again after the answer, as coming back to the screen does (it sets the up arrow).
+        bar.setDisplayHomeAsUpEnabled(false);
+        cards.invalidateOptionsMenu();
+        assertTrue(AppHost.waitFor(() -> (bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0));
+        assertNull(cards.findViewById(R.id.purchas_recoder));
+    }
+
+    // 39: red beans: their popup on the tab being opened, the balance, the records, and the mall link
     @Test
     public void redBeansRecordsBalanceAndMall() throws Exception {
         Activity main = AppHost.login();
+        XMPPServiceController.sendToServiceCurrentClient(XMPPServiceController.createBeansShareLoginRegisterAlert(LOGIN, 5));
         mineTab(main);
+        AppHost.dialog(d -> d instanceof SandboxBeansAlertDialog && ((ContextWrapper) d.getContext()).getBaseContext() == main);
+        String balance = AppHost.beans();
         main.findViewById(R.id.chidou).performClick();
         DetailActivityNoCollapsing beans = (DetailActivityNoCollapsing) AppHost.follow();
         assertEquals(FragmentBeansRecordList.class, AppHost.screen(beans).getClass());
-        String balance = api("/client/beans/balance").replaceAll("\\D", "");
         assertTrue(AppHost.waitFor(() -> shows(beans, balance) && shows(beans, "register") && shows(beans, "share")));
         assertTrue(shows(beans, "100"));
         assertTrue(shows(beans, "20"));
@@ -245,9 +264,8 @@ public class OrdersCardsJobsTest {
         beans.findViewById(R.id.tv_duiba).performClick();
         Activity[] mall = new Activity[1];
         assertTrue(AppHost.waitFor(() -> (mall[0] = AppHost.follow()) != null));
-        AppHost.pass(300);
-        assertEquals(AppHost.server.baseUrl() + "/m/mall?uid=1&credits=" + balance,
-                shadowOf((WebView) mall[0].findViewById(R.id.wb_main)).getLastLoadedUrl());
+        AppHost.waitForEquals(AppHost.server.baseUrl() + "/m/mall?uid=1&credits=" + balance,
+                () -> shadowOf((WebView) mall[0].findViewById(R.id.wb_main)).getLastLoadedUrl());
     }
 
     // 40: the scanner turns a decoded member code into that member's profile, a web address into the web view
@@ -270,8 +288,7 @@ public class OrdersCardsJobsTest {
         int decoded = succeeded.getInt(null);
 
         decoder.obtainMessage(decoded, new Result("", null, null, BarcodeFormat.QR_CODE)).sendToTarget();
-        AppHost.pass(100);
-        assertEquals(scanner.getString(R.string.toast_scan_errormsg), ShadowToast.getTextOfLatestToast());
+        AppHost.waitForEquals(scanner.getString(R.string.toast_scan_errormsg), ShadowToast::getTextOfLatestToast);
 
         String memberCode = QRController.compileMemberQRContentById(ServerRequest.getMobileWebUriBuilder().toString(), "3");
         decoder.obtainMessage(decoded, new Result(memberCode, null, null, BarcodeFormat.QR_CODE)).sendToTarget();
@@ -281,13 +298,12 @@ public class OrdersCardsJobsTest {
         assertTrue(AppHost.waitFor(() -> shows(member[0], "Zhang Min")));
 
         comeBack(scanner);
-        AppHost.pass(300);
+        assertTrue(AppHost.waitFor(() -> ((QRScannerFragment) AppHost.screen(scanner)).getHandler() != null));
         decoder = ((QRScannerFragment) AppHost.screen(scanner)).getHandler();
         decoder.obtainMessage(decoded, new Result("https://www.example.org/coffee", null, null, BarcodeFormat.QR_CODE)).sendToTarget();
         Activity[] web = new Activity[1];
         assertTrue(AppHost.waitFor(() -> (web[0] = AppHost.follow()) != null));
-        AppHost.pass(300);
-        assertEquals("https://www.example.org/coffee?lang=en", shadowOf((WebView) web[0].findViewById(R.id.wb_main)).getLastLoadedUrl());
+        AppHost.waitForEquals("https://www.example.org/coffee?lang=en", () -> shadowOf((WebView) web[0].findViewById(R.id.wb_main)).getLastLoadedUrl());
     }
 
     // 41: a place is picked on the map and sent back, and a received place is shown (chat map and location screen)
@@ -303,8 +319,7 @@ public class OrdersCardsJobsTest {
         assertEquals("北京市东城区东长安街", address.getText().toString()); // where the phone is
         BaiduMap map = ((MapView) picker.findViewById(R.id.bmv_picker)).getMap();
         map.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(39.93, 116.40), 17f)); // the user drags the map
-        AppHost.pass(300);
-        assertEquals(picker.getString(R.string.jmessage_location_coordinates, 39.93, 116.40), address.getText().toString());
+        AppHost.waitForEquals(picker.getString(R.string.jmessage_location_coordinates, 39.93, 116.40), () -> address.getText().toString());
         send.performClick();
         assertTrue(picker.isFinishing());
         Intent picked = shadowOf(picker).getResultIntent();
@@ -334,8 +349,7 @@ public class OrdersCardsJobsTest {
         Intent received = new Intent(main, LocationActivity.class);
         received.putExtra("location_result", new LocationContentData("Sandbox Jing'an", "188 Nanjing West Road", 31.23f, 121.47f));
         LocationActivity showPlace = AppHost.launch(LocationActivity.class, received);
-        AppHost.pass(300);
-        assertEquals(View.GONE, showPlace.findViewById(R.id.places_list).getVisibility());
+        AppHost.waitForEquals(View.GONE, () -> showPlace.findViewById(R.id.places_list).getVisibility());
         assertFalse(((android.support.v7.widget.Toolbar) showPlace.findViewById(R.id.toolbar)).getMenu().findItem(R.id.loc_send).isVisible());
     }
 }

@@ -40,6 +40,7 @@ import cn.norvero.bdlsspace.ui.activities.DetailActivityNoCollapsing;
 import com.caltevan.models.UserProfileModel;
 import com.caltevan.utils.BstXMPPPreferences;
 import com.caltevan.utils.SandboxPreferences;
+import com.caltevan.utils.SandboxPreferencesByUserId;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -47,22 +48,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * Jobs 30 and 32: friends, requests, phone book and profiles; pushes and the popups they lead to.
- * Tests run in name order: the guest first, while no one has logged in on this device, then the
- * log-in popups, shown once a day.
- */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+/** Jobs 30 and 32: friends, requests, phone book and profiles; pushes and the popups they lead to. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobsTest {
 
@@ -133,6 +126,11 @@ public class PeopleJobsTest {
     /** Job 32: beans and evaluation popups, room and shop order pushes, each opening its page; an opened push too. */
     @Test
     public void beansEvaluationAndPushPopupsOpenTheirScreens() throws Exception {
+        // The user's first login of the day (whatever an earlier test did): the day's beans and evaluation popups are due.
+        AppHost.server.newDay();
+        SandboxPreferencesByUserId day = SandboxPreferencesByUserId.getInstance(RuntimeEnvironment.getApplication(), "1");
+        day.saveDate(0);
+        day.saveDefineDate(0, "ORDER_EVALUATE");
         Activity main = AppHost.login();
         SandboxBeansAlertDialog beans = popup(SandboxBeansAlertDialog.class);
         assertTrue(text(beans.getWindow().getDecorView()).contains("[5]"));
@@ -158,7 +156,7 @@ public class PeopleJobsTest {
         SandboxShopOrderAlertDialog shop = popup(SandboxShopOrderAlertDialog.class);
         assertTrue(text(shop.getWindow().getDecorView()).contains("[Your order was refunded] [Order number: SP201806050001] [Latte Large x2]"));
         shop.findViewById(R.id.btn_detail).performClick();
-        assertTrue(page().contains("/order?ptype=order&lang=en&orderid=1"));
+        assertEquals(AppHost.server.baseUrl() + "/food/order?ptype=order&lang=en&orderid=1", page());
 
         push("cn.jpush.android.intent.NOTIFICATION_OPENED", "{\"type\": \"product_order\", \"action\": \"end\", "
                 + "\"order\": {\"id\": 2, \"order_number\": \"SB201806020002\"}}");
@@ -169,11 +167,12 @@ public class PeopleJobsTest {
     @Test
     public void asGuestThePopupLeadsToLogin() throws Exception {
         new SandboxPreferences(RuntimeEnvironment.getApplication()).setIsFirstRun(false);
+        BstXMPPPreferences.getInstance(RuntimeEnvironment.getApplication()).removeUserCredentials(); // no one is logged in
         AppHost.bindServices();
         AppHost.launch(LoginV3Activity.class, null).findViewById(R.id.tv_guest_go).performClick();
-        AppHost.follow();
+        AppHost.next();
         popup(SandboxGuestAlertDialog.class).findViewById(R.id.btn_login).performClick();
-        assertEquals(LoginV3Activity.class, AppHost.follow().getClass());
+        assertEquals(LoginV3Activity.class, AppHost.next().getClass());
     }
 
     /** The device's phone book: Li Wei's number, Chen Jie's address, Zhang Min's number with the country code, a stranger. */
@@ -214,10 +213,9 @@ public class PeopleJobsTest {
         }
     }
 
-    /** The buttons a member's profile shows once it has loaded. */
+    /** The buttons a member's profile shows once it has loaded (its requests answered). */
     private static void assertButtons(Activity member, String expected) throws Exception {
-        AppHost.pass(500);
-        assertTrue(AppHost.waitFor(() -> expected.equals(buttons(member))));
+        assertTrue(AppHost.waitFor(() -> AppHost.answered() && expected.equals(buttons(member))));
     }
 
     private static String buttons(Activity member) {
@@ -233,20 +231,17 @@ public class PeopleJobsTest {
         Activity[] chat = new Activity[1];
         assertTrue(AppHost.waitFor(() -> (chat[0] = AppHost.follow()) != null));
         assertEquals(ChatActivityNoCollapsing.class, chat[0].getClass());
-        AppHost.pass(300);
-        assertTrue(text(chat[0].getWindow().getDecorView()).startsWith(" [" + name + "]"));
+        assertTrue(AppHost.waitFor(() -> text(chat[0].getWindow().getDecorView()).startsWith(" [" + name + "]")));
     }
 
     @SuppressWarnings("unchecked")
     private static <T extends Dialog> T popup(Class<T> type) throws Exception {
-        assertTrue(type.getSimpleName(), AppHost.waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog())
-                && ShadowDialog.getLatestDialog().isShowing()));
-        return (T) ShadowDialog.getLatestDialog();
+        return (T) AppHost.dialog(type::isInstance);
     }
 
     /** The address the next screen's web view loads. */
     private static String page() throws Exception {
-        Activity web = AppHost.follow();
+        Activity web = AppHost.next();
         WebView view = first(web.getWindow().getDecorView(), WebView.class);
         assertTrue(AppHost.waitFor(() -> shadowOf(view).getLastLoadedUrl() != null));
         return shadowOf(view).getLastLoadedUrl();
@@ -255,7 +250,6 @@ public class PeopleJobsTest {
     private static void push(String action, String extra) throws Exception {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action).putExtra("cn.jpush.android.EXTRA", extra)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
-        AppHost.pass(300);
     }
 
     /** What the REST stand-in holds for the logged-in user. */

@@ -25,6 +25,7 @@ import cn.norvero.bdlsspace.AppHost;
 import cn.norvero.bdlsspace.R;
 import cn.norvero.bdlsspace.controllers.MemberBackgroundController;
 import cn.norvero.bdlsspace.modules.authentication.fragments.FragmentAuthenticationIdentity;
+import cn.norvero.bdlsspace.modules.authentication.fragments.FragmentAuthenticationOther;
 import cn.norvero.bdlsspace.modules.main.activities.NewMainActivity;
 import cn.norvero.bdlsspace.modules.profile.views.EditProfilePropertyTextView;
 import cn.norvero.bdlsspace.modules.profile.views.EditableInfoView;
@@ -32,12 +33,15 @@ import cn.norvero.bdlsspace.modules.profile.views.TextViewInfoView;
 import cn.norvero.bdlsspace.ui.activities.DetailActivity;
 import cn.norvero.bdlsspace.ui.activities.DetailActivityNoCollapsing;
 
+import com.caltevan.common.CurrentSession;
 import com.caltevan.utils.MemberAvatarController;
+import com.caltevan.utils.SandboxPreferences;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
 
@@ -61,7 +65,7 @@ public class ProfileJobsTest {
         assertTrue(AppHost.waitFor(() -> find(profile, "Demo User") != null && find(profile, "05/20") != null));
         profile.findViewById(R.id.bt_edit).performClick();
         Activity edit = next();
-        AppHost.pass(1000);
+        assertTrue(AppHost.waitFor(() -> "Demo User".equals(((EditableInfoView) edit.findViewById(R.id.biv_name)).getValue())));
 
         edit.findViewById(R.id.ep_hobbies).findViewById(R.id.bt_add).performClick();
         Activity hobbies = next();
@@ -90,8 +94,10 @@ public class ProfileJobsTest {
         ViewGroup grid = (ViewGroup) ((ViewGroup) edit.findViewById(R.id.ep_portfolio).findViewById(R.id.vg_bottom_frame)).getChildAt(0);
         grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_item).performClick();
         pickPicture(edit, 0xffcc8800);
-        assertTrue(AppHost.waitFor(() -> grid.getChildCount() == 2));
-        AppHost.pass(1000);
+        // The profile is fetched again after the upload; it is in before anything is typed.
+        SandboxPreferences kept = SandboxPreferences.getInstance(edit, CurrentSession.getCurrentUserUsername());
+        assertTrue(AppHost.waitFor(() -> grid.getChildCount() == 2 && kept.getProfileById(edit, "1").getPortfoliosList() != null
+                && kept.getProfileById(edit, "1").getPortfoliosList().size() == 1));
 
         ((EditableInfoView) edit.findViewById(R.id.biv_name)).getEditText().setText("Ada Lovelace");
         ((EditableInfoView) edit.findViewById(R.id.biv_occupation)).getEditText().setText("Engineer");
@@ -104,7 +110,7 @@ public class ProfileJobsTest {
         AlertDialog skill = (AlertDialog) dialogWith(R.id.et_add_skill);
         ((EditText) skill.findViewById(R.id.et_add_skill)).setText("Java");
         skill.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppHost.pass(100);
+        assertTrue(AppHost.waitFor(() -> find(edit, "Java") != null));
         EditableInfoView email = (EditableInfoView) edit.findViewById(R.id.biv_email);
         email.getEditText().setText("not-an-address");
         shadowOf(edit).clickMenuItem(R.id.action_save);
@@ -180,7 +186,7 @@ public class ProfileJobsTest {
         click(menuRow(main, "Phone"));
         Activity phone = next();
         phone.findViewById(R.id.tv_phone_code).performClick();
-        AppHost.pass(100);
+        assertTrue(AppHost.waitFor(() -> shadowOf(phone).peekNextStartedActivityForResult() != null));
         ShadowActivity.IntentForResult request = shadowOf(phone).getNextStartedActivityForResult();
         Activity codes = AppHost.launch(DetailActivity.class, request.intent);
         assertTrue(AppHost.waitFor(() -> find(codes, "Hong Kong") != null));
@@ -224,13 +230,16 @@ public class ProfileJobsTest {
         ((EditText) other.findViewById(R.id.et_eng_country)).setText("China");
         other.findViewById(R.id.iv_holding_picture).performClick();
         pickPicture(other, 0xff884422);
+        Field holding = FragmentAuthenticationOther.class.getDeclaredField("holdingPhotoUrl");
+        holding.setAccessible(true);
+        assertTrue(AppHost.waitFor(() -> holding.get(AppHost.screen(other)) != null)); // uploaded before the next is tapped
         other.findViewById(R.id.iv_front_picture).performClick();
         pickPicture(other, 0xff224488);
         assertTrue(AppHost.waitFor(() -> other.findViewById(R.id.tv_authentication).isEnabled()));
         other.findViewById(R.id.tv_authentication).performClick();
         Activity pending = next();
         assertTrue(other.isFinishing());
-        assertTrue(pending.findViewById(R.id.relative_authentication_pending).isShown());
+        assertTrue(AppHost.waitFor(() -> pending.findViewById(R.id.relative_authentication_pending).isShown()));
 
         DetailActivityNoCollapsing.openWithFragment(main, FragmentAuthenticationIdentity.class.getName(),
                 FragmentAuthenticationIdentity.makeArguments(), false);
@@ -244,22 +253,23 @@ public class ProfileJobsTest {
         ((EditText) again.findViewById(R.id.et_identity)).setText("11010519491231002X");
         again.findViewById(R.id.tv_authentication).performClick();
         Activity result = next();
-        assertEquals("Verification succeeded", ((TextView) result.findViewById(R.id.tv_status)).getText().toString());
+        AppHost.waitForEquals("Verification succeeded", () -> ((TextView) result.findViewById(R.id.tv_status)).getText().toString());
     }
 
     /** Taps the positive button of the message dialog on screen. */
     private static void dismissDialog() throws Exception {
-        ((AlertDialog) dialogWith(android.R.id.button1)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppHost.pass(100);
+        AlertDialog shown = (AlertDialog) dialogWith(android.R.id.button1);
+        shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitFor(() -> !shown.isShowing()));
     }
 
     /** The mine tab's menu row of that name, scrolled into view as a user would. */
     private static TextView menuRow(Activity main, String name) throws Exception {
         RecyclerView menu = main.findViewById(R.id.recycleview);
-        for (int i = 0; i < 20 && find(main, name) == null; i++) {
-            menu.scrollBy(0, 200);
-            AppHost.pass(50);
-        }
+        assertTrue(AppHost.waitFor(() -> {
+            if (find(main, name) == null) menu.scrollBy(0, 200);
+            return find(main, name) != null;
+        }));
         return find(main, name);
     }
 
@@ -271,7 +281,8 @@ public class ProfileJobsTest {
     private static Activity mineTab(String phone) throws Exception {
         Activity main = AppHost.login(phone, "sandbox123");
         main.findViewById(R.id.radiobutton_main_mine).performClick();
-        AppHost.pass(1000);
+        assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.recycleview) != null
+                && ((RecyclerView) main.findViewById(R.id.recycleview)).getChildCount() > 0));
         return main;
     }
 
@@ -287,7 +298,7 @@ public class ProfileJobsTest {
 
     /** A selector screen opened for a result: the named row is chosen and its result handed back. */
     private static void choose(Activity from, String name) throws Exception {
-        AppHost.pass(100);
+        assertTrue(AppHost.waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null));
         ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
         Activity selector = AppHost.launch(DetailActivityNoCollapsing.class, request.intent);
         assertTrue(AppHost.waitFor(() -> find(selector, name) != null));
@@ -297,7 +308,7 @@ public class ProfileJobsTest {
     }
 
     private static void pickDate(Activity a, String tag, int y, int m, int d) throws Exception {
-        AppHost.pass(100);
+        assertTrue(AppHost.waitFor(() -> a.getFragmentManager().findFragmentByTag(tag) != null));
         DatePickerDialog picker = (DatePickerDialog) a.getFragmentManager().findFragmentByTag(tag);
         picker.onDayOfMonthSelected(y, m, d);
         picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
@@ -312,10 +323,13 @@ public class ProfileJobsTest {
         try (FileOutputStream out = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        touch(dialogWith(R.id.bt_gallery).findViewById(R.id.bt_gallery));
+        Dialog source = dialogWith(R.id.bt_gallery);
+        touch(source.findViewById(R.id.bt_gallery));
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-        AppHost.pass(500);
+        // Uploading behind a wait dialog (its text view): done once none is up.
+        assertTrue(AppHost.waitFor(() -> !source.isShowing() && ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d.isShowing() && d.findViewById(R.id.tv_text) != null)));
     }
 
     private static boolean isJpeg(String url) {

@@ -25,10 +25,12 @@ import cn.norvero.bdlsspace.modules.login.activities.LoginV3Activity;
 import com.caltevan.akario.controller.AuthController;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -42,10 +44,31 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
-    /** Job 24: my QR code from the map's "more" menu, made from my id, with the invite text; sharing it. */
+    /**
+     * Job 24: my QR code from the map's "more" menu, made from my id, with the invite text; sharing it. After a
+     * logout in Settings another user's code is made from their id.
+     */
     @Test
     public void myQrCodeAndInvite() throws Exception {
         Activity main = AppHost.login();
+        Activity qr = myQrCode(main);
+        assertEquals(AppHost.server.baseUrl() + "/m/member?id=1", decode(qr));
+        TextView invite = qr.findViewById(R.id.tv_share_success_content);
+        assertEquals("Invite friends to scan your code and earn 20 Red Beans", invite.getText().toString());
+
+        qr.findViewById(R.id.btn_share).performClick();
+        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "WeChat friends"));
+        AppHost.waitForEquals("WeChat is not installed on this phone", ShadowToast::getTextOfLatestToast);
+
+        main.findViewById(R.id.radiobutton_main_mine).performClick();
+        assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.recycleview) != null));
+        click(menuRow(main, "Settings"));
+        next().findViewById(R.id.sv_logout).performClick();
+        assertEquals(LoginV3Activity.class, next().getClass());
+        assertEquals(AppHost.server.baseUrl() + "/m/member?id=3", decode(myQrCode(AppHost.login("13700137000", "sandbox123"))));
+    }
+
+    private static Activity myQrCode(Activity main) throws Exception {
         ListView items = moreMenu(main);
         int at = 0;
         while (find(items.getChildAt(at), "My QR code") == null) at++;
@@ -54,18 +77,16 @@ public class SettingsJobsTest {
         ImageView code = qr.findViewById(R.id.iv_qr);
         TextView invite = qr.findViewById(R.id.tv_share_success_content);
         assertTrue(AppHost.waitFor(() -> code.getDrawable() instanceof BitmapDrawable && invite.length() > 0));
-        Bitmap b = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        return qr;
+    }
+
+    private static String decode(Activity qr) throws Exception {
+        Bitmap b = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qr)).getDrawable()).getBitmap();
         int[] pixels = new int[b.getWidth() * b.getHeight()];
         b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        String content = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
-        assertEquals(AppHost.server.baseUrl() + "/m/member?id=1", content);
-        assertEquals("Invite friends to scan your code and earn 20 Red Beans", invite.getText().toString());
-
-        qr.findViewById(R.id.btn_share).performClick();
-        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "WeChat friends"));
-        AppHost.pass(100);
-        assertEquals("WeChat is not installed on this phone", ShadowToast.getTextOfLatestToast());
+        // Read as the generated image it is: the default detector misses some codes under the logo (the port varies).
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     /**
@@ -112,7 +133,7 @@ public class SettingsJobsTest {
                 && find(list.getWindow().getDecorView(), "Holiday hours") != null));
         click(find(list.getWindow().getDecorView(), "Holiday hours"));
         Activity one = next();
-        assertEquals("Holiday hours", ((TextView) one.findViewById(R.id.tv_announcement_title)).getText().toString());
+        AppHost.waitForEquals("Holiday hours", () -> ((TextView) one.findViewById(R.id.tv_announcement_title)).getText().toString());
         assertEquals("All spaces close at 18:00 on public holidays.",
                 ((TextView) one.findViewById(R.id.tv_announcement_description)).getText().toString());
     }
@@ -122,8 +143,7 @@ public class SettingsJobsTest {
         settings.findViewById(R.id.sv_language).performClick();
         click(dialogWith(row).findViewById(row));
         ((AlertDialog) dialogWith(android.R.id.button1)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.pass(100);
-        assertTrue(settings.isFinishing());
+        assertTrue(AppHost.waitFor(settings::isFinishing));
         return next();
     }
 
@@ -141,17 +161,18 @@ public class SettingsJobsTest {
     /** The mine tab's menu row of that name, scrolled into view as a user would. */
     private static TextView menuRow(Activity main, String name) throws Exception {
         RecyclerView menu = main.findViewById(R.id.recycleview);
-        for (int i = 0; i < 20 && find(main.getWindow().getDecorView(), name) == null; i++) {
-            menu.scrollBy(0, 200);
-            AppHost.pass(50);
-        }
+        assertTrue(AppHost.waitFor(() -> {
+            if (find(main.getWindow().getDecorView(), name) == null) menu.scrollBy(0, 200);
+            return find(main.getWindow().getDecorView(), name) != null;
+        }));
         return find(main.getWindow().getDecorView(), name);
     }
 
     private static Activity mineTab() throws Exception {
         Activity main = AppHost.login();
         main.findViewById(R.id.radiobutton_main_mine).performClick();
-        AppHost.pass(1000);
+        assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.recycleview) != null
+                && ((RecyclerView) main.findViewById(R.id.recycleview)).getChildCount() > 0));
         return main;
     }
 

@@ -22,25 +22,22 @@ import cn.norvero.bdlsspace.modules.main.activities.MainActivity;
 import cn.norvero.bdlsspace.modules.main.activities.NewMainActivity;
 import cn.norvero.bdlsspace.modules.tutorial.activities.TutorialActivity;
 
+import com.caltevan.common.CurrentSession;
 import com.caltevan.utils.BstXMPPPreferences;
 import com.caltevan.utils.SandboxPreferences;
 
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-/** Tests run in name order: the tutorial first, as on a fresh install. */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
     /** Job 2: a first run shows the tutorial pages; the last page is the login, which reaches main. */
     @Test
     public void firstRunTutorialEndsOnLogin() throws Exception {
+        kept().setIsFirstRun(true); // as on a fresh install, whatever an earlier test left in the kept preferences
         AppHost.bindServices();
         AppHost.launch(LoadingActivity.class, null);
         Activity tutorial = next();
@@ -51,14 +48,13 @@ public class StartJobsTest {
         assertTrue(dots.isShown());
         for (int page = 1; page < 4; page++) {
             pager.setCurrentItem(page);
-            AppHost.pass(200);
         }
-        assertFalse(dots.isShown());
+        assertTrue(AppHost.waitFor(() -> !dots.isShown()));
         ((EditText) tutorial.findViewById(R.id.et_phone_input)).setText("13800138000");
         ((EditText) tutorial.findViewById(R.id.et_password_input)).setText("sandbox123");
         tutorial.findViewById(R.id.btn_login).performClick();
         assertEquals(NewMainActivity.class, next().getClass());
-        assertFalse(new SandboxPreferences(RuntimeEnvironment.getApplication()).isFirstRun());
+        assertFalse(kept().isFirstRun());
     }
 
     /** Job 1: a kept session is refreshed; the advert runs its ring, skip leads to the update offer, then main. */
@@ -72,13 +68,17 @@ public class StartJobsTest {
         assertTrue(AppHost.waitFor(() -> skip.getVisibility() == View.VISIBLE));
         assertNotNull(((ImageView) loading.findViewById(R.id.iv_background)).getDrawable());
         skip.performClick();
-        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SandboxUpdateAlertDialog));
-        Dialog update = ShadowDialog.getLatestDialog();
+        Dialog update = AppHost.dialog(d -> d instanceof SandboxUpdateAlertDialog);
         assertEquals("Version 3.1.0: faster map, room orders in one place.",
                 ((TextView) update.findViewById(R.id.tv_option_update_content)).getText().toString());
         update.findViewById(R.id.btn_cancel).performClick();
         assertEquals(MainActivity.class, next().getClass());
         assertNotEquals(refreshToken, prefs.getRefreshToken());
+    }
+
+    /** The app's preferences as its screens read them (kept by user name). */
+    private static SandboxPreferences kept() {
+        return SandboxPreferences.getInstance(RuntimeEnvironment.getApplication(), CurrentSession.getCurrentUserUsername());
     }
 
     private static Activity next() throws Exception {

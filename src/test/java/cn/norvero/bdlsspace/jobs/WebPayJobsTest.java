@@ -75,7 +75,7 @@ public class WebPayJobsTest {
         DetailActivityNoCollapsing.openWithFragment(from, FragmentWebView.class.getName(),
                 FragmentWebView.makeArguments(url, null, false, cookies), true);
         Activity web = AppHost.follow();
-        AppHost.pass(300);
+        assertTrue(AppHost.waitFor(() -> webOf(web).getLastLoadedUrl() != null));
         return web;
     }
 
@@ -129,12 +129,30 @@ public class WebPayJobsTest {
     }
 
     private static void enterCodeAndPin(Activity input, String phone, String pin) throws Exception {
-        AppHost.pass(1500);
+        codeSent(input);
         typeIn(input.findViewById(R.id.gdv_valid_codes), AppHost.server.lastCode(phone));
-        AppHost.pass(1500);
+        assertTrue(AppHost.waitFor(() -> input.findViewById(R.id.linear_set_passcode_view).isShown()));
         typeIn(input.findViewById(R.id.gdv_input_pay_code), pin);
         typeIn(input.findViewById(R.id.gdv_input_pay_code), pin);
-        AppHost.pass(1500);
+        assertTrue(AppHost.waitFor(() -> input.isFinishing() || touchIdOffered(input)));
+    }
+
+    /** The code is sent and its cells are ready (the counter runs). */
+    private static void codeSent(Activity input) throws Exception {
+        assertTrue(AppHost.waitFor(() -> input.findViewById(R.id.tv_counter).isShown()));
+    }
+
+    /** The pay password is set and fingerprint pay is offered. */
+    private static boolean touchIdOffered(Activity input) {
+        String offer = input.getString(R.string.sb_pay_code_set_passcode_success_request_open_touch_id);
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && findText(d.getWindow().getDecorView(), offer) != null);
+    }
+
+    /** Answers the offer of fingerprint pay. */
+    private static void answerTouchId(Activity input, int answer) throws Exception {
+        String offer = input.getString(R.string.sb_pay_code_set_passcode_success_request_open_touch_id);
+        Dialog asked = AppHost.dialog(d -> findText(d.getWindow().getDecorView(), offer) != null);
+        findText(asked.getWindow().getDecorView(), input.getString(answer)).performClick();
     }
 
     /** The phone gets a fingerprint sensor with one enrolled finger and a secure lock screen. */
@@ -213,8 +231,7 @@ public class WebPayJobsTest {
 
         js(web, "openURL", base + "/m/spaces/2", "2", "web", "Xuhui", "", "", false);
         Activity second = AppHost.follow();
-        AppHost.pass(300);
-        assertEquals(base + "/m/spaces/2?lang=en", webOf(second).getLastLoadedUrl());
+        AppHost.waitForEquals(base + "/m/spaces/2?lang=en", () -> webOf(second).getLastLoadedUrl());
         js(web, "openBuildingDetail", 1);
         nextScreen(fragment);
         assertEquals(FragmentBuildingDetail.class.getName(), fragment[0]);
@@ -231,9 +248,7 @@ public class WebPayJobsTest {
         js(web, "onShare", base + "/m/spaces/1");
         webOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"{\\\"url\\\":\\\"" + base + "/m/spaces/1\\\",\\\"title\\\":\\\"Jing'an\\\","
                 + "\\\"description\\\":\\\"Desks\\\",\\\"imgurl\\\":\\\"" + base + "/images/static/card.png\\\"}\"");
-        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.gv_share) != null));
-        android.widget.GridView platforms = (android.widget.GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_share);
+        android.widget.GridView platforms = (android.widget.GridView) AppHost.dialog(d -> d.findViewById(R.id.gv_share) != null).findViewById(R.id.gv_share);
         platforms.performItemClick(null, 0, 0);
         assertEquals(web.getString(R.string.stage4a_wechat_not_installed), ShadowToast.getTextOfLatestToast());
 
@@ -272,14 +287,13 @@ public class WebPayJobsTest {
         // No pay password yet: the popup offers to set one, then pays from the balance.
         ShadowFingerprintManager sensor = fingerprintSensor();
         js(web, "passwordPayment", "{\"channel\":\"account\"}", api + "/client/orders/3/pay", base + "/m/order/ok", "Paid");
-        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SandboxFingerPrintAndPassCodeAlertPopup));
-        Dialog notSet = ShadowDialog.getLatestDialog();
+        Dialog notSet = AppHost.dialog(d -> d instanceof SandboxFingerPrintAndPassCodeAlertPopup);
         assertEquals(View.VISIBLE, notSet.findViewById(R.id.linear_no_set_passcode).getVisibility());
         notSet.findViewById(R.id.tv_set_passcode).performClick();
         ShadowActivity.IntentForResult setRequest = shadowOf(web).peekNextStartedActivityForResult();
         Activity input = AppHost.follow();
         enterCodeAndPin(input, "13800138000", "123456");
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), web.getString(R.string.sb_pay_code_enable_touch_id)).performClick();
+        answerTouchId(input, R.string.sb_pay_code_enable_touch_id);
         assertTrue(input.isFinishing());
         shadowOf(web).receiveResult(setRequest.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
         assertTrue(AppHost.waitFor(() -> base.concat("/m/order/ok").equals(nextPage())));
@@ -287,9 +301,7 @@ public class WebPayJobsTest {
 
         // Fingerprint on: three unknown fingers fall back to the pay password; a wrong one is refused.
         js(web, "passwordPayment", "{\"pay_channel\":\"account\"}", api + "/client/shops/orders/SP201806050001", base + "/m/shop/ok", "Paid");
-        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SandboxFingerPrintAndPassCodeAlertPopup
-                && ShadowDialog.getLatestDialog() != notSet));
-        Dialog popup = ShadowDialog.getLatestDialog();
+        Dialog popup = AppHost.dialog(d -> d instanceof SandboxFingerPrintAndPassCodeAlertPopup && d != notSet);
         assertEquals(View.VISIBLE, popup.findViewById(R.id.linear_finger_print).getVisibility());
         sensor.authenticationFails();
         assertEquals(View.VISIBLE, popup.findViewById(R.id.view_finger_print_input_error_view).getVisibility());
@@ -314,25 +326,24 @@ public class WebPayJobsTest {
         DetailActivityNoCollapsing.openWithFragment(main, FragmentSettingPayCode.class.getName(),
                 FragmentSettingPayCode.makeArguments(), true);
         Activity settings = AppHost.follow();
-        AppHost.pass(1500);
+        assertTrue(AppHost.waitFor(AppHost::answered)); // whether a pay password is set
         TextView row = (TextView) settings.findViewById(R.id.tv_item_update_passcode);
         assertEquals(settings.getString(R.string.sb_pay_code_input_setting_pass_code), row.getText().toString());
         assertEquals(View.GONE, settings.findViewById(R.id.rl_container_finger_print).getVisibility());
 
         settings.findViewById(R.id.rl_container_update_passcode).performClick();
         Activity input = AppHost.follow();
-        AppHost.pass(1500);
+        codeSent(input);
         typeIn(input.findViewById(R.id.gdv_valid_codes), "000000");
         assertTrue(AppHost.waitFor(() -> settings.getString(R.string.sb_pay_code_phone_code_error).equals(ShadowToast.getTextOfLatestToast())));
         typeIn(input.findViewById(R.id.gdv_valid_codes), AppHost.server.lastCode("13900139000"));
-        AppHost.pass(1500);
+        assertTrue(AppHost.waitFor(() -> input.findViewById(R.id.linear_set_passcode_view).isShown()));
         typeIn(input.findViewById(R.id.gdv_input_pay_code), "111111");
         typeIn(input.findViewById(R.id.gdv_input_pay_code), "222222");
         assertEquals(View.VISIBLE, input.findViewById(R.id.linear_error_twice_passcode).getVisibility());
         typeIn(input.findViewById(R.id.gdv_input_pay_code), "111111");
         typeIn(input.findViewById(R.id.gdv_input_pay_code), "111111");
-        AppHost.pass(1500);
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.sb_pay_code_disable_touch_id)).performClick();
+        answerTouchId(input, R.string.sb_pay_code_disable_touch_id);
         assertTrue(input.isFinishing());
 
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();

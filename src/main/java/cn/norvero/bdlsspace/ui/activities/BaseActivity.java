@@ -520,6 +520,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         pre.removeWechatInfo();
         CurrentSession.setIsLoginOnOtherDevice(isLoggedInOnAnotherDevice);
         CurrentSession.setCurrentUser(null);
+        CurrentSession.saveFriends(new ArrayList<>());
         BstXMPPPreferences.getInstance(this).removeUserCredentials();
         if (logoutNetworkThread.isAlive()) {
             logoutNetworkThread.stop();
@@ -621,6 +622,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         }
         ft.commit();
+        fragmentManager.executePendingTransactions();
     }
 
     public SandboxPreferences getSandboxPreferences() {

@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         currentFragment = (BaseFragment) targetFragment;
         // Tolerates being called after state is saved, but then the tab change may not survive a
         // restore.
-        transaction.commitAllowingStateLoss();
+        transaction.commitNowAllowingStateLoss();
 
     }
 

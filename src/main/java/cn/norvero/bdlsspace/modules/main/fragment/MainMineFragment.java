@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.norvero.bdlsspace.HtmlStaticUrls;
 import cn.norvero.bdlsspace.R;
 import cn.norvero.bdlsspace.SandboxApp;
 import cn.norvero.bdlsspace.SandboxSharedPreferences;
@@ -250,7 +251,7 @@ public class MainMineFragment extends BaseFragment implements MainMenu,IWXAPIEve
             UserAccountRequests.getMemberCard(activity, this);
             UserAccountRequests.getUserBasicAccount(activity, this);
             BalanceRequests.requestGetMyBeansBalance(activity, this);
-            RequestFactory.makeObjectRequest(context, 0, "https://reset.app.example/jeecmsv9f/api/app/msg/count", null, this, "tag_msg_count", null, null);
+            RequestFactory.makeObjectRequest(context, 0, HtmlStaticUrls.MSG_COUNT, null, this, "tag_msg_count", null, null);
         }
     }
 

@@ -53,7 +53,8 @@ public class FragmentMyMemberCardInfoList
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(R.menu.menu_purchas_record, menu);
+        // An answer with no cards can come before the menu exists: then the item is not added.
+        if (!noCards) inflater.inflate(R.menu.menu_purchas_record, menu);
         // Kept so parseArray can clear the menu when the server returns no cards.
         this.menu = menu;
     }
@@ -91,6 +92,7 @@ public class FragmentMyMemberCardInfoList
     private MemberCardPreferences memberCardPreferences;
 
     private Menu menu;
+    private boolean noCards;
 
     @Override
     protected void findViews(View view) {
@@ -171,7 +173,8 @@ public class FragmentMyMemberCardInfoList
 
         // With no cards, the purchase-record menu item is removed.
         if (memberCardInfoModels == null || memberCardInfoModels.size() <= 0) {
-            menu.clear();
+            noCards = true;
+            if (menu != null) menu.clear();
         }
 
         // The default entry goes in at index 0, and only when its description (the card number) is

@@ -38,8 +38,8 @@ import org.json.JSONObject;
 @AnalystInstrumented
 public class FragmentMyQRCode extends BaseFragment implements View.OnClickListener {
 	/**
-	 * Memory-cache key for the generated QR. The cached bitmap is reused whatever userID or logo
-	 * the task is given.
+	 * Memory-cache key for the generated QR, followed by the user's id. The cached bitmap is reused
+	 * for that user whatever logo the task is given.
 	 */
 	private static String			MY_QR	= "MY_QR";
 	private TextView				tv_generating;
@@ -161,10 +161,10 @@ public class FragmentMyQRCode extends BaseFragment implements View.OnClickListen
 		protected Integer doInBackground(Object... arg0) {
 			// The QR is generated only on a cache miss. The result is stored so later resumes
 			// reuse it.
-			Bitmap bitmap = ImageController.getFromMemory(MY_QR);
+			Bitmap bitmap = ImageController.getFromMemory(MY_QR + userID);
 			if (bitmap == null) {
 				bitmap = QRController.generateQR(QRController.compileMemberQRContentById(ServerRequest.getMobileWebUriBuilder().toString(), userID), logo);
-				ImageController.addToMemory(MY_QR, bitmap);
+				ImageController.addToMemory(MY_QR + userID, bitmap);
 			}
 			// Always 1. The result is read back from the cache in onPostExecute rather than passed
 			// along.
@@ -175,7 +175,7 @@ public class FragmentMyQRCode extends BaseFragment implements View.OnClickListen
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			if (1 == result.intValue()) {
-				setQR(ImageController.getFromMemory(MY_QR));
+				setQR(ImageController.getFromMemory(MY_QR + userID));
 			}
 		}
 	}

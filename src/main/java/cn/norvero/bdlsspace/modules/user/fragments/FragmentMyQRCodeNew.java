@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class FragmentMyQRCodeNew extends BaseFragment implements View.OnClickListener {
 
 	/**
-	 * Same key string as FragmentMyQRCode, so both screens share one cached QR bitmap.
+	 * Same key string as FragmentMyQRCode, so both screens share one cached QR bitmap per user.
 	 */
 	private static String	MY_QR				= "MY_QR";
 	
@@ -118,7 +118,7 @@ public class FragmentMyQRCodeNew extends BaseFragment implements View.OnClickLis
 			ViewController.setVisible(true, tv_phone);
 			tv_phone.setText(model.getPhone() + "");
 		}
-		// This logo is used only on a cache miss. A QR already cached under MY_QR is shown as is.
+		// This logo is used only on a cache miss. A QR already cached for this user is shown as is.
 		AsyncTaskController.startTask(new QrGeneratorTask(String.valueOf(Integer.valueOf(CurrentSession.getCurrentRestUserId())), BitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.ic_qr_logo)));
 	}
 
@@ -201,10 +201,10 @@ public class FragmentMyQRCodeNew extends BaseFragment implements View.OnClickLis
 
 		@Override
 		protected Integer doInBackground(Object... arg0) {
-			Bitmap bitmap = ImageController.getFromMemory(MY_QR);
+			Bitmap bitmap = ImageController.getFromMemory(MY_QR + userID);
 			if (bitmap == null) {
 				bitmap = QRController.generateQR(QRController.compileMemberQRContentById(ServerRequest.getMobileWebUriBuilder().toString(), userID), logo);
-				ImageController.addToMemory(MY_QR, bitmap);
+				ImageController.addToMemory(MY_QR + userID, bitmap);
 			}
 			return 1;
 		}
@@ -213,7 +213,7 @@ public class FragmentMyQRCodeNew extends BaseFragment implements View.OnClickLis
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			if (1 == result.intValue()) {
-				setQR(ImageController.getFromMemory(MY_QR));
+				setQR(ImageController.getFromMemory(MY_QR + userID));
 			}
 		}
 	}
