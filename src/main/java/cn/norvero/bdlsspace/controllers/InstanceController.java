@@ -10,8 +10,9 @@ import com.caltevan.akario.model.InstanceModel;
 import com.caltevan.utils.SandboxPreferences;
 
 /**
- * Defines the connection settings (InstanceModel, HtmlStaticUrls, the shop site's address) from the instance settings in the
- * app's resources. The system property "bdls.server" replaces the server address they name.
+ * Defines the connection settings (InstanceModel, HtmlStaticUrls, the shop site's address) from the
+ * instance settings in the app's resources. The system property "bdls.server" replaces the server
+ * address they name.
  */
 public class InstanceController {
 
