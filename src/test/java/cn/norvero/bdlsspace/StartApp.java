@@ -3,9 +3,7 @@ package cn.norvero.bdlsspace;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.norvero.bdlsspace.modules.loading.activities.LoadingActivity;
 import cn.norvero.bdlsspace.modules.login.activities.LoginV3Activity;
@@ -54,22 +52,6 @@ public class StartApp {
     }
 
     private static void print(String title, View root) {
-        StringBuilder text = new StringBuilder();
-        collect(root, text);
-        System.out.println("== " + title + ":" + text);
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            text.append(" [").append(((TextView) view).getText()).append(']');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
+        System.out.println("== " + title + ":" + AppHost.text(root));
     }
 }

@@ -45,7 +45,7 @@ public class AccountJobsTest {
     public void browseAsGuestThenLoginPrompt() throws Exception {
         Activity login = loginScreen();
         login.findViewById(R.id.tv_guest_go).performClick();
-        Activity main = next();
+        Activity main = AppHost.next();
         assertEquals(NewMainActivity.class, main.getClass());
         assertTrue(CurrentSession.isGuestUser(main));
         main.findViewById(R.id.radiobutton_main_mine).performClick();
@@ -56,7 +56,7 @@ public class AccountJobsTest {
                 && d.isShowing() && text(d.getWindow().getDecorView()).contains(main.getString(R.string.str_need_login_without_name)))
                 .findFirst().orElse(null)) != null));
         prompt[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(LoginV3Activity.class, next().getClass());
+        assertEquals(LoginV3Activity.class, AppHost.next().getClass());
     }
 
     /** Job 6: forgotten password: a wrong code is refused, the right one lets a new password be set, which then logs in. */
@@ -65,7 +65,7 @@ public class AccountJobsTest {
         Activity login = loginScreen();
         ((EditText) login.findViewById(R.id.et_phone_input)).setText("13600136000");
         login.findViewById(R.id.tv_forget_password).performClick();
-        Activity forget = next();
+        Activity forget = AppHost.next();
         assertEquals(ForgetV3Activity.class, forget.getClass());
         forget.findViewById(R.id.bt_next).performClick();
         assertTrue(AppHost.waitFor(() -> forget.findViewById(R.id.linear_sms_code).isShown()));
@@ -95,7 +95,7 @@ public class AccountJobsTest {
         assertEquals(login.getString(R.string.str_invalid_phone_number), ShadowToast.getTextOfLatestToast());
         ((EditText) login.findViewById(R.id.et_phone_input)).setText("13800138000");
         login.findViewById(R.id.btn_login).performClick();
-        Activity main = next();
+        Activity main = AppHost.next();
         assertEquals(NewMainActivity.class, main.getClass());
         BstXMPPPreferences prefs = BstXMPPPreferences.getInstance(login);
         assertFalse(prefs.getToken().isEmpty());
@@ -105,7 +105,7 @@ public class AccountJobsTest {
         assertTrue(AppHost.waitFor(() -> friendNames().contains("Zhang Min")));
 
         ((BaseActivity) main).logout(false);
-        assertEquals(LoginV3Activity.class, next().getClass());
+        assertEquals(LoginV3Activity.class, AppHost.next().getClass());
         AppHost.login("13700137000", "sandbox123");
         assertTrue(AppHost.waitFor(() -> friendNames().contains("Demo User")));
         assertFalse(friendNames().contains("Zhang Min"));
@@ -146,12 +146,6 @@ public class AccountJobsTest {
         BstXMPPPreferences.getInstance(RuntimeEnvironment.getApplication()).removeUserCredentials();
         AppHost.bindServices();
         return AppHost.launch(LoginV3Activity.class, null);
-    }
-
-    private static Activity next() throws Exception {
-        final Activity[] next = new Activity[1];
-        assertTrue(AppHost.waitFor(() -> (next[0] = AppHost.follow()) != null));
-        return next[0];
     }
 
     /** A six-digit code other than the one sent. */

@@ -25,7 +25,6 @@ import cn.norvero.bdlsspace.ui.activities.DetailActivityNoCollapsing;
 
 import com.caltevan.models.BuildingModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -43,15 +42,15 @@ public class BuildingJobsTest {
     public void buildingDetailTabsCallMapFavouriteShareAndChat() throws Exception {
         Activity main = AppHost.login();
         Activity detail = openBuilding(main, 1);
-        assertTrue(AppHost.waitFor(() -> texts(detail.findViewById(R.id.vp_bottom_sections)).contains("Meeting room Sky")));
-        List<String> shown = texts(detail.getWindow().getDecorView());
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(detail.findViewById(R.id.vp_bottom_sections)).contains("Meeting room Sky")));
+        List<String> shown = AppHost.texts(detail.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Sandbox Jing'an") && shown.contains("Office 801") && shown.contains("021-60000001"));
 
         ViewPager pages = detail.findViewById(R.id.vp_bottom_sections);
         clickText(detail.findViewById(R.id.sstl_tabs), "Details");
         assertTrue(AppHost.waitFor(() -> detailHtml(pages).contains("Floors 8-10, reception on 8.")));
         clickText(detail.findViewById(R.id.sstl_tabs), "Reviews");
-        assertTrue(AppHost.waitFor(() -> texts(pages).contains("2 reviews") && texts(pages).contains("A bit busy at noon.")));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(pages).contains("2 reviews") && AppHost.texts(pages).contains("A bit busy at noon.")));
 
         // Call: with the phone permission granted, the dialler gets the building's number.
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
@@ -64,11 +63,11 @@ public class BuildingJobsTest {
         detail.findViewById(R.id.iv_address_map).performClick();
         Activity map = AppHost.follow();
         assertEquals(SandboxLocationActivity.class, map.getClass());
-        assertTrue(AppHost.waitFor(() -> texts(map.getWindow().getDecorView()).contains("Sandbox Jing'an")));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(map.getWindow().getDecorView()).contains("Sandbox Jing'an")));
 
         detail.findViewById(R.id.action_add_favorite).performClick();
         assertTrue(AppHost.waitFor(() -> detail.findViewById(R.id.action_remove_favorite) != null));
-        assertTrue(texts(ShadowToast.getLatestToast().getView()).contains("Added to favourites"));
+        assertTrue(AppHost.texts(ShadowToast.getLatestToast().getView()).contains("Added to favourites"));
         // The server keeps it: the building opened again shows it as a favourite.
         Activity again = openBuilding(main, 1);
         assertTrue(AppHost.waitFor(() -> again.findViewById(R.id.action_remove_favorite) != null));
@@ -84,7 +83,7 @@ public class BuildingJobsTest {
         Activity[] chat = new Activity[1];
         assertTrue(AppHost.waitFor(() -> (chat[0] = AppHost.follow()) != null));
         assertEquals(ChatActivityNoCollapsing.class, chat[0].getClass());
-        assertTrue(AppHost.waitFor(() -> texts(chat[0].getWindow().getDecorView()).contains("Sandbox Jing'an Sandbox Service")));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(chat[0].getWindow().getDecorView()).contains("Sandbox Jing'an Sandbox Service")));
     }
 
     /** Opens the building screen the way the map's building panel does: a model holding only the id. */
@@ -117,26 +116,6 @@ public class BuildingJobsTest {
         } else if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 clickText(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
     }

@@ -87,12 +87,12 @@ public class ChatJobsTest {
         JMessageStore.sendText("service", "u1", 0, "Welcome to Sandbox");
         Activity list = conversations(main);
         ListView rows = list.findViewById(R.id.lv_conversation_list);
-        assertTrue(AppHost.waitFor(() -> rows.getChildCount() == 2 && text(rows).contains("[Hello neighbour]")
-                && text(list.findViewById(R.id.buv_service)).endsWith("[1]")));
-        String zhang = text(row(rows, "Zhang Min"));
+        assertTrue(AppHost.waitFor(() -> rows.getChildCount() == 2 && AppHost.text(rows).contains("[Hello neighbour]")
+                && AppHost.text(list.findViewById(R.id.buv_service)).endsWith("[1]")));
+        String zhang = AppHost.text(row(rows, "Zhang Min"));
         assertTrue(zhang, zhang.contains("[Coffee at ten]") && zhang.endsWith("[2]"));
-        assertTrue(text(row(rows, "Li Wei")).contains("[Hello neighbour]"));
-        String service = text(list.findViewById(R.id.buv_service));
+        assertTrue(AppHost.text(row(rows, "Li Wei")).contains("[Hello neighbour]"));
+        String service = AppHost.text(list.findViewById(R.id.buv_service));
         assertTrue(service, service.contains("[Welcome to Sandbox]") && service.endsWith("[1]"));
 
         View liWei = row(rows, "Li Wei");
@@ -194,7 +194,7 @@ public class ChatJobsTest {
         create.findViewById(R.id.relative_add).performClick();
         Activity single = AppHost.next();
         assertEquals(ChatActivityNoCollapsing.class, single.getClass());
-        assertTrue(AppHost.waitFor(() -> text(single.getWindow().getDecorView()).startsWith(" [Zhang Min]")));
+        assertTrue(AppHost.waitFor(() -> AppHost.text(single.getWindow().getDecorView()).startsWith(" [Zhang Min]")));
         single.onBackPressed();
 
         check(friends, "Li Wei");
@@ -214,15 +214,15 @@ public class ChatJobsTest {
         XMPPServiceController.sendToServiceCurrentClient(XMPPServiceController.createBeansShareLoginRegisterAlert(LOGIN, 5));
         assertTrue(shadowOf(group).clickMenuItem(R.id.group));
         AppHost.dialog(d -> d instanceof SandboxBeansAlertDialog && ((ContextWrapper) d.getContext()).getBaseContext() == group);
-        assertTrue(AppHost.waitFor(() -> text(group.findViewById(R.id.emgv_members)).contains("[3 members]")));
+        assertTrue(AppHost.waitFor(() -> AppHost.text(group.findViewById(R.id.emgv_members)).contains("[3 members]")));
         View liWei = null;
         GridView members = grid(group.findViewById(R.id.emgv_members), 4);
         for (int i = 0; i < members.getChildCount(); i++) {
-            if (text(members.getChildAt(i)).contains("[Li Wei]")) liWei = members.getChildAt(i);
+            if (AppHost.text(members.getChildAt(i)).contains("[Li Wei]")) liWei = members.getChildAt(i);
         }
         liWei.findViewById(R.id.iv_delete).performClick();
-        assertTrue(AppHost.waitFor(() -> text(group.findViewById(R.id.emgv_members)).contains("[2 members]")));
-        assertFalse(text(group.findViewById(R.id.emgv_members)).contains("Li Wei"));
+        assertTrue(AppHost.waitFor(() -> AppHost.text(group.findViewById(R.id.emgv_members)).contains("[2 members]")));
+        assertFalse(AppHost.text(group.findViewById(R.id.emgv_members)).contains("Li Wei"));
         assertEquals(2, ((GroupInfo) conv.getTargetInfo()).getGroupMembers().size());
 
         first(group.findViewById(R.id.ssv_mute), CompoundButton.class).performClick();
@@ -251,13 +251,13 @@ public class ChatJobsTest {
                 && JMessageClient.getSingleConversation("service").getLatestMessage().getContentType() == ContentType.custom));
         Activity list = conversations(main);
         View serviceRow = list.findViewById(R.id.buv_service);
-        assertTrue(AppHost.waitFor(() -> text(serviceRow).contains("[" + main.getString(R.string.str_service_content_message) + "]")));
+        assertTrue(AppHost.waitFor(() -> AppHost.text(serviceRow).contains("[" + main.getString(R.string.str_service_content_message) + "]")));
         JMessageStore.sendText("service", "u1", 0, "How can we help?");
-        assertTrue(AppHost.waitFor(() -> text(serviceRow).contains("[How can we help?]") && text(serviceRow).endsWith("[1]")));
+        assertTrue(AppHost.waitFor(() -> AppHost.text(serviceRow).contains("[How can we help?]") && AppHost.text(serviceRow).endsWith("[1]")));
 
         list.findViewById(R.id.view_service).performClick();
         Activity chat = AppHost.next();
-        assertTrue(AppHost.waitFor(() -> text(chat.getWindow().getDecorView()).startsWith(" [" + main.getString(R.string.sb_sandbox_service_name) + "]")));
+        assertTrue(AppHost.waitFor(() -> AppHost.text(chat.getWindow().getDecorView()).startsWith(" [" + main.getString(R.string.sb_sandbox_service_name) + "]")));
         assertEquals(View.GONE, ((XhsEmoticonsKeyBoard) chat.findViewById(R.id.ek_bar)).getBtnVoiceOrText().getVisibility());
         ListView history = chat.findViewById(R.id.lv_chat);
         assertTrue(AppHost.waitFor(() -> messages(history).matches(".*\\[Summer offer].*\\[How can we help\\?].*")));
@@ -267,7 +267,7 @@ public class ChatJobsTest {
         AppHost.waitForEquals(MessageStatus.send_success, () -> JMessageClient.getSingleConversation("service").getLatestMessage().getStatus());
 
         for (int i = 0; i < history.getChildCount(); i++) {
-            if (text(history.getChildAt(i)).contains("[Summer offer]")) history.getChildAt(i).findViewById(R.id.ll_jm_card).performClick();
+            if (AppHost.text(history.getChildAt(i)).contains("[Summer offer]")) history.getChildAt(i).findViewById(R.id.ll_jm_card).performClick();
         }
         Activity web = AppHost.next();
         assertTrue(AppHost.waitFor(() -> String.valueOf(shadowOf(first(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl()).startsWith(page)));
@@ -319,7 +319,7 @@ public class ChatJobsTest {
 
     private static View row(ListView rows, String title) {
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (text(rows.getChildAt(i)).startsWith(" [" + title + "]")) {
+            if (AppHost.text(rows.getChildAt(i)).startsWith(" [" + title + "]")) {
                 return rows.getChildAt(i);
             }
         }
@@ -328,7 +328,7 @@ public class ChatJobsTest {
 
     private static void check(android.support.v7.widget.RecyclerView friends, String name) {
         for (int i = 0; i < friends.getChildCount(); i++) {
-            if (text(friends.getChildAt(i)).contains("[" + name + "]")) {
+            if (AppHost.text(friends.getChildAt(i)).contains("[" + name + "]")) {
                 friends.getChildAt(i).findViewById(R.id.cb_check).performClick();
             }
         }
@@ -413,7 +413,7 @@ public class ChatJobsTest {
         for (int i = 0; i < rows(history).getCount(); i++) {
             View row = rows(history).getView(i, null, history);
             row.measure(View.MeasureSpec.makeMeasureSpec(history.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-            sb.append(text(row));
+            sb.append(AppHost.text(row));
         }
         return sb.toString();
     }
@@ -442,25 +442,5 @@ public class ChatJobsTest {
             }
         }
         return null;
-    }
-
-    private static String text(View view) {
-        StringBuilder sb = new StringBuilder();
-        collect(view, sb);
-        return sb.toString();
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            text.append(" [").append(((TextView) view).getText()).append(']');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
     }
 }

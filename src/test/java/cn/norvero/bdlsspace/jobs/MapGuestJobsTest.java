@@ -40,7 +40,7 @@ public class MapGuestJobsTest {
     public void guestIsAskedToLogInToAddAFavourite() throws Exception {
         Activity main = browseAsGuest();
         Activity detail = BuildingJobsTest.openBuilding(main, 2);
-        assertTrue(AppHost.waitFor(() -> MapJobsTest.texts(detail.getWindow().getDecorView()).contains("Sandbox Xuhui")));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(detail.getWindow().getDecorView()).contains("Sandbox Xuhui")));
         detail.findViewById(R.id.action_add_favorite).performClick();
         assertLoginPrompt(detail);
     }
@@ -57,6 +57,6 @@ public class MapGuestJobsTest {
     private static void assertLoginPrompt(Activity screen) throws Exception {
         String ask = screen.getString(R.string.str_need_login_without_name);
         assertTrue(AppHost.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
-                && MapJobsTest.texts(d.getWindow().getDecorView()).contains(ask))));
+                && AppHost.texts(d.getWindow().getDecorView()).contains(ask))));
     }
 }

@@ -41,7 +41,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -74,7 +73,7 @@ public class MapJobsTest {
         tap(mapView, map.getMarkers().get(0));
         View panel = main.findViewById(R.id.view_room);
         assertTrue(AppHost.waitFor(() -> panel.getVisibility() == View.VISIBLE));
-        List<String> shown = texts(panel);
+        List<String> shown = AppHost.texts(panel);
         assertTrue(shown.toString(), shown.contains("Sandbox Chaoyang") && shown.contains("1 Guanghua Road, Chaoyang")
                 && shown.contains("Office 2001"));
 
@@ -84,7 +83,7 @@ public class MapJobsTest {
         assertTrue(AppHost.waitFor(() -> bottomText(main).startsWith("1 meeting rooms") && panel.getVisibility() != View.VISIBLE
                 && map.getMarkers().size() == 1 && map.getMarkers().get(0) != officeMarker));
         tap(mapView, map.getMarkers().get(0));
-        assertTrue(AppHost.waitFor(() -> panel.getVisibility() == View.VISIBLE && texts(panel).contains("Boardroom")));
+        assertTrue(AppHost.waitFor(() -> panel.getVisibility() == View.VISIBLE && AppHost.texts(panel).contains("Boardroom")));
     }
 
     // Job 10: draw an area, filter, search and the list of matching spaces.
@@ -99,8 +98,8 @@ public class MapJobsTest {
 
         main.findViewById(R.id.relative_list).performClick();
         Activity list = AppHost.follow();
-        assertTrue(AppHost.waitFor(() -> texts(list.findViewById(R.id.rv_items)).contains("Garden meeting room")));
-        assertTrue(texts(list.getWindow().getDecorView()).containsAll(Arrays.asList("Meeting room，2 meeting rooms within 14.2 km", "Meeting room Sky")));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(list.findViewById(R.id.rv_items)).contains("Garden meeting room")));
+        assertTrue(AppHost.texts(list.getWindow().getDecorView()).containsAll(Arrays.asList("Meeting room，2 meeting rooms within 14.2 km", "Meeting room Sky")));
         list.onBackPressed();
         returnResult(main, list); // the filter is applied again: the markers come again
         assertTrue(AppHost.waitFor(() -> AppHost.answered() && map.getMarkers().size() == 2));
@@ -129,7 +128,7 @@ public class MapJobsTest {
         assertEquals("Pudong", ((TextView) main.findViewById(R.id.tv_filter_show_conetent)).getText().toString());
         main.findViewById(R.id.relative_list).performClick();
         Activity empty = AppHost.follow();
-        assertTrue(AppHost.waitFor(() -> texts(empty.getWindow().getDecorView()).contains("No spaces match your search")));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(empty.getWindow().getDecorView()).contains("No spaces match your search")));
     }
 
     // Job 11: choose a city; the map moves there and shows its spaces. Without a location the current city can't be chosen.
@@ -141,8 +140,8 @@ public class MapJobsTest {
         main.findViewById(R.id.linear_main_select).performClick();
         Activity cities = AppHost.follow();
         GridView hot = cities.findViewById(R.id.id_gv_internel_hot_citys);
-        assertTrue(AppHost.waitFor(() -> texts(hot).equals(Arrays.asList("Shanghai", "Beijing", "Shenzhen"))));
-        assertTrue(texts(cities.getWindow().getDecorView()).contains("Location unavailable"));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(hot).equals(Arrays.asList("Shanghai", "Beijing", "Shenzhen"))));
+        assertTrue(AppHost.texts(cities.getWindow().getDecorView()).contains("Location unavailable"));
         touch(cities.findViewById(R.id.relative_current), 5, 5);
         shadowOf(Looper.getMainLooper()).idle(); // the tap is handled
         assertFalse(cities.isFinishing());
@@ -160,7 +159,7 @@ public class MapJobsTest {
         Activity main = AppHost.login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ListView items = openMoreMenu(main);
-        assertEquals(Arrays.asList("Scan", "My QR code", "Messages", "Service", "My rooms", "Add buddy", "My centre", "Events"), texts(items));
+        assertEquals(Arrays.asList("Scan", "My QR code", "Messages", "Service", "My rooms", "Add buddy", "My centre", "Events"), AppHost.texts(items));
         Class<?>[] screens = {QRScannerFragment.class, FragmentMyQRCodeNew.class, FragmentJMessageConversationList.class,
                 FragmentJMessageChat.class, FragmentMyRoomOrders.class, FragmentContactSearch.class,
                 FragmentProfileAccountManager.class, FragmentWebView.class};
@@ -195,14 +194,14 @@ public class MapJobsTest {
     private static void chooseCity(Activity main, String name) throws Exception {
         main.findViewById(R.id.linear_main_select).performClick();
         Activity cities = AppHost.follow();
-        assertTrue(AppHost.waitFor(() -> texts(cities.findViewById(R.id.id_gv_internel_hot_citys)).contains(name)));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(cities.findViewById(R.id.id_gv_internel_hot_citys)).contains(name)));
         clickCity(main, cities, name);
     }
 
     /** Taps the city in the hot-city grid and hands the picker's answer back to the main screen. */
     private static void clickCity(Activity main, Activity cities, String name) throws Exception {
         GridView hot = cities.findViewById(R.id.id_gv_internel_hot_citys);
-        int at = texts(hot).indexOf(name);
+        int at = AppHost.texts(hot).indexOf(name);
         hot.performItemClick(hot.getChildAt(at), at, at);
         assertTrue(cities.isFinishing());
         returnResult(main, cities);
@@ -259,25 +258,5 @@ public class MapJobsTest {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

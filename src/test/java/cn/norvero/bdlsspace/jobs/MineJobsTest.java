@@ -3,7 +3,6 @@ package cn.norvero.bdlsspace.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
@@ -35,7 +34,6 @@ import cn.norvero.bdlsspace.modules.user.fragments.FragmentChangePasswordStepOne
 import cn.norvero.bdlsspace.modules.user.fragments.FragmentProfileAccountManager;
 import cn.norvero.bdlsspace.modules.user.fragments.FragmentUserProfile;
 import cn.norvero.bdlsspace.modules.webview.fragments.FragmentWebView;
-import cn.norvero.bdlsspace.ui.activities.DetailActivityNoCollapsing;
 import cn.norvero.bdlsspace.widget.MenuPopupWindowMore.PopMenuMoreItem;
 
 import com.caltevan.utils.SandboxPreferencesByUserId;

@@ -94,24 +94,9 @@ public class OrdersCardsJobsTest {
         assertTrue(AppHost.waitFor(() -> shows(main, "Member card")));
     }
 
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the row that shows the text. */
     private static void clickRow(Activity a, String text) {
-        View v = findText(a.getWindow().getDecorView(), text);
+        View v = AppHost.findText(a.getWindow().getDecorView(), text);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
@@ -119,7 +104,7 @@ public class OrdersCardsJobsTest {
     }
 
     private static boolean shows(Activity a, String text) {
-        return findText(a.getWindow().getDecorView(), text) != null;
+        return AppHost.findText(a.getWindow().getDecorView(), text) != null;
     }
 
     private static List<String> texts(View v, List<String> out) {
@@ -181,7 +166,7 @@ public class OrdersCardsJobsTest {
         deliverToRunning(main);
         DetailActivityNoCollapsing history = (DetailActivityNoCollapsing) AppHost.follow();
         assertEquals(OrderHistoryFragment.class, AppHost.screen(history).getClass());
-        findText(history.getWindow().getDecorView(), history.getString(R.string.str_paid)).performClick();
+        AppHost.findText(history.getWindow().getDecorView(), history.getString(R.string.str_paid)).performClick();
         assertTrue(AppHost.waitFor(() -> page(history, "paid").contains("SB201806020002") && page(history, "unpaid").contains("SB201806030003")
                 && page(history, "completed").contains("SB201806010001") && page(history, "completed").contains("SB201805010004")));
         assertFalse(page(history, "paid").contains("SB201806030003"));
@@ -221,7 +206,7 @@ public class OrdersCardsJobsTest {
         card.findViewById(R.id.twdap_block_card).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         ((android.support.v7.app.AlertDialog) ask).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        AppHost.dialog(d -> d != ask && findText(d.getWindow().getDecorView(), card.getString(R.string.sb_member_card_report_loss_success)) != null);
+        AppHost.dialog(d -> d != ask && AppHost.findText(d.getWindow().getDecorView(), card.getString(R.string.sb_member_card_report_loss_success)) != null);
         assertEquals(View.VISIBLE, card.findViewById(R.id.tv_info).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.twdap_block_card).getVisibility());
         assertTrue(api("/client/user/card").contains("\"status\":\"lossed\""));

@@ -74,7 +74,7 @@ public class PeopleJobsTest {
         RecyclerView friendRows = friends.findViewById(R.id.rv_contact_list);
         assertTrue(AppHost.waitFor(() -> friendRows.getChildCount() == 1
                 && "1".equals(((TextView) friends.findViewById(R.id.tv_invitations_count)).getText().toString())));
-        assertTrue(text(friendRows).contains("[Zhang Min]"));
+        assertTrue(AppHost.text(friendRows).contains("[Zhang Min]"));
 
         friendRows.getChildAt(0).findViewById(R.id.bmv_item).performClick();
         Activity zhang = AppHost.follow();
@@ -85,9 +85,9 @@ public class PeopleJobsTest {
         friends.findViewById(R.id.buv_contact_request).performClick();
         Activity requests = AppHost.follow();
         RecyclerView requestRows = requests.findViewById(R.id.rv_contact_requests);
-        assertTrue(AppHost.waitFor(() -> text(requestRows).contains("[Li Wei] [Hi, we work in the same building.]")));
+        assertTrue(AppHost.waitFor(() -> AppHost.text(requestRows).contains("[Li Wei] [Hi, we work in the same building.]")));
         requestRows.getChildAt(0).findViewById(R.id.btn_action).performClick();
-        assertTrue(AppHost.waitFor(() -> text(requestRows).endsWith("[" + main.getString(R.string.str_contact_added) + "]")));
+        assertTrue(AppHost.waitFor(() -> AppHost.text(requestRows).endsWith("[" + main.getString(R.string.str_contact_added) + "]")));
         assertChatWith("Li Wei");
         assertTrue(asMe(main, "client/buddies").contains("\"name\":\"Li Wei\""));
 
@@ -96,7 +96,7 @@ public class PeopleJobsTest {
         RecyclerView matched = phoneBook.findViewById(R.id.rv_contact_requests);
         assertTrue(AppHost.waitFor(() -> matched.getChildCount() == 3));
         String added = "] [" + main.getString(R.string.str_contact_added) + "]";
-        assertTrue(text(matched), text(matched).contains("[Zhang Min] [Sandbox Xuhui" + added + " [l] [Li Wei] [Sandbox Jing'an" + added
+        assertTrue(AppHost.text(matched), AppHost.text(matched).contains("[Zhang Min] [Sandbox Xuhui" + added + " [l] [Li Wei] [Sandbox Jing'an" + added
                 + " [c] [Chen Jie] [Sandbox Chaoyang] [" + main.getString(R.string.str_contact_add) + "]"));
 
         friends.findViewById(R.id.fab_add).performClick();
@@ -111,7 +111,7 @@ public class PeopleJobsTest {
         assertTrue(AppHost.waitFor(() -> found.isShown() && found.getChildCount() == 1));
         found.getChildAt(0).findViewById(R.id.btn_action).performClick();
         assertTrue(AppHost.waitFor(() -> "好友申请已发送！".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(text(found).endsWith("[" + main.getString(R.string.str_contact_requested) + "]"));
+        assertTrue(AppHost.text(found).endsWith("[" + main.getString(R.string.str_contact_requested) + "]"));
         assertTrue(asMe(main, "client/buddies/requests").matches(".*\"ask_user_id\":1,\"user_id\":4,.*\"status\":\"pending\".*"));
 
         found.getChildAt(0).findViewById(R.id.bmv_item).performClick();
@@ -133,10 +133,10 @@ public class PeopleJobsTest {
         day.saveDefineDate(0, "ORDER_EVALUATE");
         Activity main = AppHost.login();
         SandboxBeansAlertDialog beans = popup(SandboxBeansAlertDialog.class);
-        assertTrue(text(beans.getWindow().getDecorView()).contains("[5]"));
+        assertTrue(AppHost.text(beans.getWindow().getDecorView()).contains("[5]"));
         main.findViewById(R.id.radiobutton_main_mine).performClick();
         SandboxEvaluateAlertDialog evaluate = popup(SandboxEvaluateAlertDialog.class);
-        assertTrue(text(evaluate.getWindow().getDecorView()).contains("[SB201806010001]"));
+        assertTrue(AppHost.text(evaluate.getWindow().getDecorView()).contains("[SB201806010001]"));
         evaluate.findViewById(R.id.btn_evaluate).performClick();
         assertTrue(page().contains("/m/evaluate?orderid=1"));
         beans.findViewById(R.id.btn_get_more_beans).performClick();
@@ -145,7 +145,7 @@ public class PeopleJobsTest {
         push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "{\"type\": \"product_order\", \"action\": \"start\", "
                 + "\"order\": {\"id\": 2, \"order_number\": \"SB201806020002\"}, \"alert\": {\"en\": \"Starts soon\", \"zh\": \"即将开始\"}}");
         SandboxOrderAlertDialog order = popup(SandboxOrderAlertDialog.class);
-        assertTrue(text(order.getWindow().getDecorView()).startsWith(" [Garden meeting room: your booking starts soon]"
+        assertTrue(AppHost.text(order.getWindow().getDecorView()).startsWith(" [Garden meeting room: your booking starts soon]"
                 + " [Shanghai, Sandbox Xuhui, A1, Garden meeting room]"));
         assertFalse(order.findViewById(R.id.btn_detail).isShown());
         order.findViewById(R.id.btn_renew).performClick();
@@ -154,7 +154,7 @@ public class PeopleJobsTest {
         push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "{\"type\": \"shop\", \"action\": \"refunded\", "
                 + "\"order\": {\"id\": 1, \"order_number\": \"SP201806050001\"}, \"alert\": {\"en\": \"Your order was refunded\", \"zh\": \"已退款\"}}");
         SandboxShopOrderAlertDialog shop = popup(SandboxShopOrderAlertDialog.class);
-        assertTrue(text(shop.getWindow().getDecorView()).contains("[Your order was refunded] [Order number: SP201806050001] [Latte Large x2]"));
+        assertTrue(AppHost.text(shop.getWindow().getDecorView()).contains("[Your order was refunded] [Order number: SP201806050001] [Latte Large x2]"));
         shop.findViewById(R.id.btn_detail).performClick();
         assertEquals(AppHost.server.baseUrl() + "/food/order?ptype=order&lang=en&orderid=1", page());
 
@@ -231,7 +231,7 @@ public class PeopleJobsTest {
         Activity[] chat = new Activity[1];
         assertTrue(AppHost.waitFor(() -> (chat[0] = AppHost.follow()) != null));
         assertEquals(ChatActivityNoCollapsing.class, chat[0].getClass());
-        assertTrue(AppHost.waitFor(() -> text(chat[0].getWindow().getDecorView()).startsWith(" [" + name + "]")));
+        assertTrue(AppHost.waitFor(() -> AppHost.text(chat[0].getWindow().getDecorView()).startsWith(" [" + name + "]")));
     }
 
     @SuppressWarnings("unchecked")
@@ -277,25 +277,5 @@ public class PeopleJobsTest {
             }
         }
         return null;
-    }
-
-    private static String text(View view) {
-        StringBuilder sb = new StringBuilder();
-        collect(view, sb);
-        return sb.toString();
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            text.append(" [").append(((TextView) view).getText()).append(']');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
     }
 }

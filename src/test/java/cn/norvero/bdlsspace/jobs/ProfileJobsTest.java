@@ -43,7 +43,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,26 +60,26 @@ public class ProfileJobsTest {
     public void editProfileAndSeeItAfterReopening() throws Exception {
         Activity main = mineTab();
         main.findViewById(R.id.user_head).performClick();
-        Activity profile = next();
+        Activity profile = AppHost.next();
         assertTrue(AppHost.waitFor(() -> find(profile, "Demo User") != null && find(profile, "05/20") != null));
         profile.findViewById(R.id.bt_edit).performClick();
-        Activity edit = next();
+        Activity edit = AppHost.next();
         assertTrue(AppHost.waitFor(() -> "Demo User".equals(((EditableInfoView) edit.findViewById(R.id.biv_name)).getValue())));
 
         edit.findViewById(R.id.ep_hobbies).findViewById(R.id.bt_add).performClick();
-        Activity hobbies = next();
+        Activity hobbies = AppHost.next();
         assertTrue(AppHost.waitFor(() -> find(hobbies, "Running") != null));
         click(find(hobbies, "Running"));
         shadowOf(hobbies).clickMenuItem(R.id.item_done);
         assertTrue(AppHost.waitFor(hobbies::isFinishing));
 
         edit.findViewById(R.id.ep_education).findViewById(R.id.bt_add).performClick();
-        Activity education = next();
+        Activity education = AppHost.next();
         shadowOf(education).clickMenuItem(R.id.action_save);
         assertEquals("Please fill in the details", ShadowToast.getTextOfLatestToast());
         datesAndDetail(education, 2013, 2015, "Fudan University, Computing");
         edit.findViewById(R.id.ep_experience).findViewById(R.id.bt_add).performClick();
-        datesAndDetail(next(), 2016, 2017, "Bright Labs, Engineer");
+        datesAndDetail(AppHost.next(), 2016, 2017, "Bright Labs, Engineer");
 
         edit.findViewById(R.id.biv_building).performClick();
         choose(edit, "Sandbox Xuhui");
@@ -126,7 +125,7 @@ public class ProfileJobsTest {
                 && isJpeg(MemberBackgroundController.largeUrl(1))));
 
         main.findViewById(R.id.user_head).performClick();
-        Activity again = next();
+        Activity again = AppHost.next();
         String[] shown = {"Ada Lovelace", "Engineer", "Bright Labs", "Sandbox Xuhui", "03/14", "Loves quiet rooms.",
                 "Java", "Running", "2013/01/02 - 2015/01/02 : \nFudan University, Computing",
                 "2016/01/02 - 2017/01/02 : \nBright Labs, Engineer"};
@@ -137,7 +136,7 @@ public class ProfileJobsTest {
         View portfolio = again.findViewById(R.id.sigiv_portfolio);
         assertTrue(portfolio.isShown());
         again.findViewById(R.id.bt_edit).performClick();
-        Activity reopened = next();
+        Activity reopened = AppHost.next();
         assertTrue(AppHost.waitFor(() -> "Female".equals(((TextViewInfoView) reopened.findViewById(R.id.biv_gender)).getValue())));
     }
 
@@ -146,7 +145,7 @@ public class ProfileJobsTest {
     public void changePasswordThenLogInWithIt() throws Exception {
         Activity main = mineTab("13600136000");
         click(menuRow(main, "Change password"));
-        Activity change = next();
+        Activity change = AppHost.next();
         assertEquals("13600136000", ((EditText) change.findViewById(R.id.et_user_name)).getText().toString());
         change.findViewById(R.id.bt_get_captcha).performClick();
         assertTrue(AppHost.waitFor(() -> AppHost.server.lastCode("13600136000") != null));
@@ -171,7 +170,7 @@ public class ProfileJobsTest {
     public void bindEmailAndPhoneWithCountryCode() throws Exception {
         Activity main = mineTab("13700137000");
         click(menuRow(main, "E-mail"));
-        Activity email = next();
+        Activity email = AppHost.next();
         ((EditText) email.findViewById(R.id.et_email)).setText("zm@newmail.example");
         email.findViewById(R.id.bt_get_captcha).performClick();
         assertTrue(AppHost.waitFor(() -> AppHost.server.lastCode("zm@newmail.example") != null));
@@ -184,7 +183,7 @@ public class ProfileJobsTest {
         assertTrue(AppHost.waitFor(email::isFinishing));
 
         click(menuRow(main, "Phone"));
-        Activity phone = next();
+        Activity phone = AppHost.next();
         phone.findViewById(R.id.tv_phone_code).performClick();
         assertTrue(AppHost.waitFor(() -> shadowOf(phone).peekNextStartedActivityForResult() != null));
         ShadowActivity.IntentForResult request = shadowOf(phone).getNextStartedActivityForResult();
@@ -204,7 +203,7 @@ public class ProfileJobsTest {
         assertTrue(AppHost.waitFor(phone::isFinishing));
 
         main.findViewById(R.id.user_head).performClick();
-        Activity profile = next();
+        Activity profile = AppHost.next();
         assertTrue(AppHost.waitFor(() -> find(profile, "zm@newmail.example") != null && find(profile, "91234567") != null));
     }
 
@@ -218,13 +217,13 @@ public class ProfileJobsTest {
         Activity main = AppHost.login("13900139000", "sandbox123");
         DetailActivityNoCollapsing.openWithFragment(main, FragmentAuthenticationIdentity.class.getName(),
                 FragmentAuthenticationIdentity.makeArguments(), false);
-        Activity identity = next();
+        Activity identity = AppHost.next();
         ((EditText) identity.findViewById(R.id.et_name)).setText("Li Wei");
         ((EditText) identity.findViewById(R.id.et_identity)).setText("1101051949");
         assertFalse(identity.findViewById(R.id.tv_authentication).isEnabled());
         identity.findViewById(R.id.tv_other_authentication).performClick();
         assertTrue(identity.isFinishing());
-        Activity other = next();
+        Activity other = AppHost.next();
         ((EditText) other.findViewById(R.id.et_name)).setText("Li Wei");
         ((EditText) other.findViewById(R.id.et_identity)).setText("E12345678");
         ((EditText) other.findViewById(R.id.et_eng_country)).setText("China");
@@ -237,13 +236,13 @@ public class ProfileJobsTest {
         pickPicture(other, 0xff224488);
         assertTrue(AppHost.waitFor(() -> other.findViewById(R.id.tv_authentication).isEnabled()));
         other.findViewById(R.id.tv_authentication).performClick();
-        Activity pending = next();
+        Activity pending = AppHost.next();
         assertTrue(other.isFinishing());
         assertTrue(AppHost.waitFor(() -> pending.findViewById(R.id.relative_authentication_pending).isShown()));
 
         DetailActivityNoCollapsing.openWithFragment(main, FragmentAuthenticationIdentity.class.getName(),
                 FragmentAuthenticationIdentity.makeArguments(), false);
-        Activity again = next();
+        Activity again = AppHost.next();
         ((EditText) again.findViewById(R.id.et_name)).setText("Li Wei");
         ((EditText) again.findViewById(R.id.et_identity)).setText("110105194912310021");
         again.findViewById(R.id.tv_authentication).performClick();
@@ -252,7 +251,7 @@ public class ProfileJobsTest {
                         .findViewById(R.id.tv_toast_title)).getText().toString())));
         ((EditText) again.findViewById(R.id.et_identity)).setText("11010519491231002X");
         again.findViewById(R.id.tv_authentication).performClick();
-        Activity result = next();
+        Activity result = AppHost.next();
         AppHost.waitForEquals("Verification succeeded", () -> ((TextView) result.findViewById(R.id.tv_status)).getText().toString());
     }
 
@@ -342,21 +341,7 @@ public class ProfileJobsTest {
 
     /** The newest dialog on screen holding a view with that id (other popups may come and go). */
     private static Dialog dialogWith(int id) throws Exception {
-        final Dialog[] found = new Dialog[1];
-        assertTrue("no such dialog", AppHost.waitFor(() -> {
-            List<Dialog> shown = ShadowDialog.getShownDialogs();
-            for (int i = shown.size() - 1; i >= 0 && found[0] == null; i--) {
-                if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) found[0] = shown.get(i);
-            }
-            return found[0] != null;
-        }));
-        return found[0];
-    }
-
-    private static Activity next() throws Exception {
-        final Activity[] next = new Activity[1];
-        assertTrue("no screen opened", AppHost.waitFor(() -> (next[0] = AppHost.follow()) != null));
-        return next[0];
+        return AppHost.dialog(d -> d.findViewById(id) != null);
     }
 
     private static void touch(View v) {

@@ -52,7 +52,7 @@ public class RegistrationJobsTest {
         assertTrue(AppHost.waitFor(() -> email.findViewById(R.id.password1_container).isShown()));
         ((EditText) email.findViewById(R.id.et_password_input)).setText("sandbox123");
         email.findViewById(R.id.btn_register).performClick();
-        assertEquals(NewMainActivity.class, next().getClass());
+        assertEquals(NewMainActivity.class, AppHost.next().getClass());
 
         Activity register = emailScreen();
         ((EditText) register.findViewById(R.id.et_phone_input)).setText("new.member@example.com");
@@ -65,7 +65,7 @@ public class RegistrationJobsTest {
         ((EditText) register.findViewById(R.id.et_password_input)).setText("mail4567");
         ((EditText) register.findViewById(R.id.et_password2_input)).setText("mail4567");
         register.findViewById(R.id.btn_register).performClick();
-        Activity naming = next();
+        Activity naming = AppHost.next();
         assertEquals(DetailActivityNoCollapsing.class, naming.getClass());
         assertNotNull(naming.findViewById(R.id.et_name));
         assertTrue(get("/api/client/user/profile").contains("\"email\":\"new.member@example.com\""));
@@ -79,7 +79,7 @@ public class RegistrationJobsTest {
     public void phoneRegistrationThenDisplayName() throws Exception {
         Activity login = loginScreen();
         login.findViewById(R.id.tv_register).performClick();
-        Activity register = next();
+        Activity register = AppHost.next();
         assertEquals(RegisterActivity.class, register.getClass());
         ((EditText) register.findViewById(R.id.et_phone_input)).setText("13512345678");
         register.findViewById(R.id.tv_get_code).performClick();
@@ -95,7 +95,7 @@ public class RegistrationJobsTest {
         // The user lets the app read the pictures it fetches (the name step asks for storage).
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         register.findViewById(R.id.btn_register).performClick();
-        Activity naming = next();
+        Activity naming = AppHost.next();
         assertNotNull(naming.findViewById(R.id.et_name));
         int id = BstXMPPPreferences.getInstance(naming).getRestUserId();
         assertTrue(AppHost.waitFor(() -> status("/images/person/" + id + "/avatar_medium.jpg") == 200
@@ -104,11 +104,11 @@ public class RegistrationJobsTest {
         assertTrue(text(naming.getWindow().getDecorView()).contains(naming.getString(R.string.str_enter_name)));
 
         AppHost.launch(LoadingActivity.class, null);
-        Activity again = next();
+        Activity again = AppHost.next();
         assertEquals(DetailActivityNoCollapsing.class, again.getClass());
         ((EditText) again.findViewById(R.id.et_name)).setText("Wang Fang");
         again.findViewById(R.id.bt_enter).performClick();
-        assertEquals(NewMainActivity.class, next().getClass());
+        assertEquals(NewMainActivity.class, AppHost.next().getClass());
         assertTrue(get("/api/client/user/profile").contains("\"name\":\"Wang Fang\""));
     }
 
@@ -120,13 +120,7 @@ public class RegistrationJobsTest {
 
     private static Activity emailScreen() throws Exception {
         loginScreen().findViewById(R.id.iv_email_login).performClick();
-        return next();
-    }
-
-    private static Activity next() throws Exception {
-        final Activity[] next = new Activity[1];
-        assertTrue(AppHost.waitFor(() -> (next[0] = AppHost.follow()) != null));
-        return next[0];
+        return AppHost.next();
     }
 
     private static String text(View view) {

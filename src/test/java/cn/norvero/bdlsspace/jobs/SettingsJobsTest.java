@@ -31,7 +31,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,8 +62,8 @@ public class SettingsJobsTest {
         main.findViewById(R.id.radiobutton_main_mine).performClick();
         assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.recycleview) != null));
         click(menuRow(main, "Settings"));
-        next().findViewById(R.id.sv_logout).performClick();
-        assertEquals(LoginV3Activity.class, next().getClass());
+        AppHost.next().findViewById(R.id.sv_logout).performClick();
+        assertEquals(LoginV3Activity.class, AppHost.next().getClass());
         assertEquals(AppHost.server.baseUrl() + "/m/member?id=3", decode(myQrCode(AppHost.login("13700137000", "sandbox123"))));
     }
 
@@ -73,7 +72,7 @@ public class SettingsJobsTest {
         int at = 0;
         while (find(items.getChildAt(at), "My QR code") == null) at++;
         items.performItemClick(items.getChildAt(at), at, at);
-        Activity qr = next();
+        Activity qr = AppHost.next();
         ImageView code = qr.findViewById(R.id.iv_qr);
         TextView invite = qr.findViewById(R.id.tv_share_success_content);
         assertTrue(AppHost.waitFor(() -> code.getDrawable() instanceof BitmapDrawable && invite.length() > 0));
@@ -98,7 +97,7 @@ public class SettingsJobsTest {
     public void settingsLanguageUpdateAndLogout() throws Exception {
         Activity main = mineTab();
         click(menuRow(main, "Settings"));
-        Activity settings = next();
+        Activity settings = AppHost.next();
         assertEquals("English", ((TextView) settings.findViewById(R.id.sv_language).findViewById(R.id.tv_desc)).getText().toString());
         settings.findViewById(R.id.sv_update).performClick();
         Dialog update = dialogWith(R.id._ytf_tv_dialog_alert_default_content);
@@ -110,16 +109,16 @@ public class SettingsJobsTest {
         chinese.findViewById(R.id.radiobutton_main_mine).performClick();
         assertTrue(AppHost.waitFor(() -> find(chinese.getWindow().getDecorView(), "我的订单") != null));
         click(menuRow(chinese, "Settings"));
-        Activity settingsZh = next();
+        Activity settingsZh = AppHost.next();
         assertEquals("设置", settingsZh.getTitle().toString());
         Activity english = chooseLanguage(settingsZh, R.id.rl_english);
         english.findViewById(R.id.radiobutton_main_mine).performClick();
         assertTrue(AppHost.waitFor(() -> find(english.getWindow().getDecorView(), "My orders") != null));
 
         click(menuRow(english, "Settings"));
-        Activity last = next();
+        Activity last = AppHost.next();
         last.findViewById(R.id.sv_logout).performClick();
-        assertEquals(LoginV3Activity.class, next().getClass());
+        assertEquals(LoginV3Activity.class, AppHost.next().getClass());
         assertEquals("", AuthController.getBasicAuth(RuntimeEnvironment.getApplication()));
     }
 
@@ -128,11 +127,11 @@ public class SettingsJobsTest {
     public void announcementsListAndOne() throws Exception {
         Activity main = mineTab();
         click(menuRow(main, "Announcements"));
-        Activity list = next();
+        Activity list = AppHost.next();
         assertTrue(AppHost.waitFor(() -> find(list.getWindow().getDecorView(), "Sandbox Xuhui opens") != null
                 && find(list.getWindow().getDecorView(), "Holiday hours") != null));
         click(find(list.getWindow().getDecorView(), "Holiday hours"));
-        Activity one = next();
+        Activity one = AppHost.next();
         AppHost.waitForEquals("Holiday hours", () -> ((TextView) one.findViewById(R.id.tv_announcement_title)).getText().toString());
         assertEquals("All spaces close at 18:00 on public holidays.",
                 ((TextView) one.findViewById(R.id.tv_announcement_description)).getText().toString());
@@ -144,7 +143,7 @@ public class SettingsJobsTest {
         click(dialogWith(row).findViewById(row));
         ((AlertDialog) dialogWith(android.R.id.button1)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.waitFor(settings::isFinishing));
-        return next();
+        return AppHost.next();
     }
 
     private static ListView moreMenu(Activity main) throws Exception {
@@ -178,21 +177,7 @@ public class SettingsJobsTest {
 
     /** The newest dialog on screen holding a view with that id (other popups may come and go). */
     private static Dialog dialogWith(int id) throws Exception {
-        final Dialog[] found = new Dialog[1];
-        assertTrue("no such dialog", AppHost.waitFor(() -> {
-            List<Dialog> shown = ShadowDialog.getShownDialogs();
-            for (int i = shown.size() - 1; i >= 0 && found[0] == null; i--) {
-                if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) found[0] = shown.get(i);
-            }
-            return found[0] != null;
-        }));
-        return found[0];
-    }
-
-    private static Activity next() throws Exception {
-        final Activity[] next = new Activity[1];
-        assertTrue("no screen opened", AppHost.waitFor(() -> (next[0] = AppHost.follow()) != null));
-        return next[0];
+        return AppHost.dialog(d -> d.findViewById(id) != null);
     }
 
     /** Clicks the nearest clickable view around the given one, as a tap on it would. */

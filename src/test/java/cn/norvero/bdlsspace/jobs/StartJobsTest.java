@@ -40,7 +40,7 @@ public class StartJobsTest {
         kept().setIsFirstRun(true); // as on a fresh install, whatever an earlier test left in the kept preferences
         AppHost.bindServices();
         AppHost.launch(LoadingActivity.class, null);
-        Activity tutorial = next();
+        Activity tutorial = AppHost.next();
         assertEquals(TutorialActivity.class, tutorial.getClass());
         ViewPager pager = (ViewPager) tutorial.findViewById(R.id.vp_welcome);
         View dots = tutorial.findViewById(R.id.ll_bottom_reference);
@@ -53,7 +53,7 @@ public class StartJobsTest {
         ((EditText) tutorial.findViewById(R.id.et_phone_input)).setText("13800138000");
         ((EditText) tutorial.findViewById(R.id.et_password_input)).setText("sandbox123");
         tutorial.findViewById(R.id.btn_login).performClick();
-        assertEquals(NewMainActivity.class, next().getClass());
+        assertEquals(NewMainActivity.class, AppHost.next().getClass());
         assertFalse(kept().isFirstRun());
     }
 
@@ -72,18 +72,12 @@ public class StartJobsTest {
         assertEquals("Version 3.1.0: faster map, room orders in one place.",
                 ((TextView) update.findViewById(R.id.tv_option_update_content)).getText().toString());
         update.findViewById(R.id.btn_cancel).performClick();
-        assertEquals(MainActivity.class, next().getClass());
+        assertEquals(MainActivity.class, AppHost.next().getClass());
         assertNotEquals(refreshToken, prefs.getRefreshToken());
     }
 
     /** The app's preferences as its screens read them (kept by user name). */
     private static SandboxPreferences kept() {
         return SandboxPreferences.getInstance(RuntimeEnvironment.getApplication(), CurrentSession.getCurrentUserUsername());
-    }
-
-    private static Activity next() throws Exception {
-        final Activity[] next = new Activity[1];
-        assertTrue(AppHost.waitFor(() -> (next[0] = AppHost.follow()) != null));
-        return next[0];
     }
 }

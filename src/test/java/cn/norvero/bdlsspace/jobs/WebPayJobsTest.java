@@ -108,21 +108,6 @@ public class WebPayJobsTest {
         return args == null ? null : args.getString("current_url");
     }
 
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Types into a PIN grid (its first child is the field that takes the keys). */
     private static void typeIn(View grid, String text) {
         ((EditText) ((ViewGroup) grid).getChildAt(0)).setText(text);
@@ -145,14 +130,14 @@ public class WebPayJobsTest {
     /** The pay password is set and fingerprint pay is offered. */
     private static boolean touchIdOffered(Activity input) {
         String offer = input.getString(R.string.sb_pay_code_set_passcode_success_request_open_touch_id);
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && findText(d.getWindow().getDecorView(), offer) != null);
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && AppHost.findText(d.getWindow().getDecorView(), offer) != null);
     }
 
     /** Answers the offer of fingerprint pay. */
     private static void answerTouchId(Activity input, int answer) throws Exception {
         String offer = input.getString(R.string.sb_pay_code_set_passcode_success_request_open_touch_id);
-        Dialog asked = AppHost.dialog(d -> findText(d.getWindow().getDecorView(), offer) != null);
-        findText(asked.getWindow().getDecorView(), input.getString(answer)).performClick();
+        Dialog asked = AppHost.dialog(d -> AppHost.findText(d.getWindow().getDecorView(), offer) != null);
+        AppHost.findText(asked.getWindow().getDecorView(), input.getString(answer)).performClick();
     }
 
     /** The phone gets a fingerprint sensor with one enrolled finger and a secure lock screen. */
@@ -240,7 +225,7 @@ public class WebPayJobsTest {
         Activity[] chat = new Activity[1];
         assertTrue(AppHost.waitFor(() -> (chat[0] = AppHost.follow()) != null));
         assertEquals(ChatActivityNoCollapsing.class, chat[0].getClass());
-        assertTrue(AppHost.waitFor(() -> findText(chat[0].getWindow().getDecorView(), "Hot desk") != null));
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(chat[0].getWindow().getDecorView(), "Hot desk") != null));
 
         js(web, "onShare", base + "/m/spaces/1");
         webOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"\""); // the page has nothing to share
@@ -369,15 +354,15 @@ public class WebPayJobsTest {
         Activity web = openWeb(main, order, null);
         js(web, "openAgentPay", order, "99");
         Activity buddies = AppHost.follow();
-        assertTrue(AppHost.waitFor(() -> findText(buddies.getWindow().getDecorView(), "Zhang Min") != null));
-        assertNull(findText(buddies.getWindow().getDecorView(), "Sandbox Service"));
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(buddies.getWindow().getDecorView(), "Zhang Min") != null));
+        assertNull(AppHost.findText(buddies.getWindow().getDecorView(), "Sandbox Service"));
 
         buddies.findViewById(R.id.tv_pay).performClick();
         Activity chat = AppHost.follow();
         assertEquals(ChatActivityNoCollapsing.class, chat.getClass());
         String amount = chat.getString(R.string.jmessage_payment_agent_price, "99");
-        assertTrue(AppHost.waitFor(() -> findText(chat.getWindow().getDecorView(), amount) != null));
-        assertNotNull(findText(chat.getWindow().getDecorView(), chat.getString(R.string.jmessage_payment_agent_title)));
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(chat.getWindow().getDecorView(), amount) != null));
+        assertNotNull(AppHost.findText(chat.getWindow().getDecorView(), chat.getString(R.string.jmessage_payment_agent_title)));
         List<Message> sent = JMessageClient.getSingleConversation("u3").getAllMessage();
         CustomContent card = (CustomContent) sent.get(sent.size() - 1).getContent();
         assertEquals(order, card.getStringValue("url"));
