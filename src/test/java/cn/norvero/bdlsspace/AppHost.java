@@ -186,6 +186,34 @@ public final class AppHost {
         return null;
     }
 
+    /** The first shown text view under the view whose text is the given one, or null. */
+    public static TextView findShown(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = findShown(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** The first view of that type under the view (itself included), or null. */
+    public static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The screen a fragment host shows: the fragment in its container. */
     public static BaseFragment screen(Activity host) {
         return (BaseFragment) ((FragmentActivity) host).getSupportFragmentManager().findFragmentById(R.id.fl_detail);

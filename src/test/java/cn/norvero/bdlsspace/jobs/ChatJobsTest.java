@@ -225,7 +225,7 @@ public class ChatJobsTest {
         assertFalse(AppHost.text(group.findViewById(R.id.emgv_members)).contains("Li Wei"));
         assertEquals(2, ((GroupInfo) conv.getTargetInfo()).getGroupMembers().size());
 
-        first(group.findViewById(R.id.ssv_mute), CompoundButton.class).performClick();
+        AppHost.first(group.findViewById(R.id.ssv_mute), CompoundButton.class).performClick();
         assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast(group.getString(R.string.str_set_disturb_on))));
         assertEquals(1, ((GroupInfo) conv.getTargetInfo()).getNoDisturb());
 
@@ -270,7 +270,7 @@ public class ChatJobsTest {
             if (AppHost.text(history.getChildAt(i)).contains("[Summer offer]")) history.getChildAt(i).findViewById(R.id.ll_jm_card).performClick();
         }
         Activity web = AppHost.next();
-        assertTrue(AppHost.waitFor(() -> String.valueOf(shadowOf(first(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl()).startsWith(page)));
+        assertTrue(AppHost.waitFor(() -> String.valueOf(shadowOf(AppHost.first(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl()).startsWith(page)));
 
         push("cn.jpush.android.intent.NOTIFICATION_OPENED", "{\"type\": \"service\"}");
         Activity loading = AppHost.next();
@@ -416,19 +416,6 @@ public class ChatJobsTest {
             sb.append(AppHost.text(row));
         }
         return sb.toString();
-    }
-
-    private static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = first(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static View withText(View view, String text) {

@@ -17,8 +17,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -242,7 +240,7 @@ public class PeopleJobsTest {
     /** The address the next screen's web view loads. */
     private static String page() throws Exception {
         Activity web = AppHost.next();
-        WebView view = first(web.getWindow().getDecorView(), WebView.class);
+        WebView view = AppHost.first(web.getWindow().getDecorView(), WebView.class);
         assertTrue(AppHost.waitFor(() -> shadowOf(view).getLastLoadedUrl() != null));
         return shadowOf(view).getLastLoadedUrl();
     }
@@ -264,18 +262,5 @@ public class PeopleJobsTest {
             }
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
         }
-    }
-
-    private static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = first(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

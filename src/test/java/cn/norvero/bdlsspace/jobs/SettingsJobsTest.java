@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -56,7 +55,7 @@ public class SettingsJobsTest {
         assertEquals("Invite friends to scan your code and earn 20 Red Beans", invite.getText().toString());
 
         qr.findViewById(R.id.btn_share).performClick();
-        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "WeChat friends"));
+        click(AppHost.findShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "WeChat friends"));
         AppHost.waitForEquals("WeChat is not installed on this phone", ShadowToast::getTextOfLatestToast);
 
         main.findViewById(R.id.radiobutton_main_mine).performClick();
@@ -70,7 +69,7 @@ public class SettingsJobsTest {
     private static Activity myQrCode(Activity main) throws Exception {
         ListView items = moreMenu(main);
         int at = 0;
-        while (find(items.getChildAt(at), "My QR code") == null) at++;
+        while (AppHost.findShown(items.getChildAt(at), "My QR code") == null) at++;
         items.performItemClick(items.getChildAt(at), at, at);
         Activity qr = AppHost.next();
         ImageView code = qr.findViewById(R.id.iv_qr);
@@ -107,13 +106,13 @@ public class SettingsJobsTest {
 
         Activity chinese = chooseLanguage(settings, R.id.rl_chinese);
         chinese.findViewById(R.id.radiobutton_main_mine).performClick();
-        assertTrue(AppHost.waitFor(() -> find(chinese.getWindow().getDecorView(), "我的订单") != null));
+        assertTrue(AppHost.waitFor(() -> AppHost.findShown(chinese.getWindow().getDecorView(), "我的订单") != null));
         click(menuRow(chinese, "Settings"));
         Activity settingsZh = AppHost.next();
         assertEquals("设置", settingsZh.getTitle().toString());
         Activity english = chooseLanguage(settingsZh, R.id.rl_english);
         english.findViewById(R.id.radiobutton_main_mine).performClick();
-        assertTrue(AppHost.waitFor(() -> find(english.getWindow().getDecorView(), "My orders") != null));
+        assertTrue(AppHost.waitFor(() -> AppHost.findShown(english.getWindow().getDecorView(), "My orders") != null));
 
         click(menuRow(english, "Settings"));
         Activity last = AppHost.next();
@@ -128,9 +127,9 @@ public class SettingsJobsTest {
         Activity main = mineTab();
         click(menuRow(main, "Announcements"));
         Activity list = AppHost.next();
-        assertTrue(AppHost.waitFor(() -> find(list.getWindow().getDecorView(), "Sandbox Xuhui opens") != null
-                && find(list.getWindow().getDecorView(), "Holiday hours") != null));
-        click(find(list.getWindow().getDecorView(), "Holiday hours"));
+        assertTrue(AppHost.waitFor(() -> AppHost.findShown(list.getWindow().getDecorView(), "Sandbox Xuhui opens") != null
+                && AppHost.findShown(list.getWindow().getDecorView(), "Holiday hours") != null));
+        click(AppHost.findShown(list.getWindow().getDecorView(), "Holiday hours"));
         Activity one = AppHost.next();
         AppHost.waitForEquals("Holiday hours", () -> ((TextView) one.findViewById(R.id.tv_announcement_title)).getText().toString());
         assertEquals("All spaces close at 18:00 on public holidays.",
@@ -161,10 +160,10 @@ public class SettingsJobsTest {
     private static TextView menuRow(Activity main, String name) throws Exception {
         RecyclerView menu = main.findViewById(R.id.recycleview);
         assertTrue(AppHost.waitFor(() -> {
-            if (find(main.getWindow().getDecorView(), name) == null) menu.scrollBy(0, 200);
-            return find(main.getWindow().getDecorView(), name) != null;
+            if (AppHost.findShown(main.getWindow().getDecorView(), name) == null) menu.scrollBy(0, 200);
+            return AppHost.findShown(main.getWindow().getDecorView(), name) != null;
         }));
-        return find(main.getWindow().getDecorView(), name);
+        return AppHost.findShown(main.getWindow().getDecorView(), name);
     }
 
     private static Activity mineTab() throws Exception {
@@ -184,18 +183,5 @@ public class SettingsJobsTest {
     private static void click(View v) {
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
-    }
-
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 }
