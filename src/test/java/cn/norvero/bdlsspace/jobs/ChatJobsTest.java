@@ -225,6 +225,8 @@ public class ChatJobsTest {
         assertFalse(AppHost.text(group.findViewById(R.id.emgv_members)).contains("Li Wei"));
         assertEquals(2, ((GroupInfo) conv.getTargetInfo()).getGroupMembers().size());
 
+        // The members' refresh sets the switch again (from the app's muted list): it lands first.
+        assertTrue(AppHost.waitFor(AppHost::answered));
         AppHost.first(group.findViewById(R.id.ssv_mute), CompoundButton.class).performClick();
         assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast(group.getString(R.string.str_set_disturb_on))));
         assertEquals(1, ((GroupInfo) conv.getTargetInfo()).getNoDisturb());
