@@ -109,7 +109,9 @@ public class MapJobsTest {
         ViewGroup canvas = main.findViewById(R.id.frame_canvas);
         assertTrue(AppHost.waitFor(() -> canvas.getChildCount() > 0 && canvas.getChildAt(0).getWidth() > 0));
         draw(canvas.getChildAt(0));
-        assertTrue(AppHost.waitFor(() -> bottomText(main).equals("2 spaces in this area")));
+        // Each stroke asks for the area's spaces: all answers land before the drawing is closed (a late
+        // one would show the area again).
+        assertTrue(AppHost.waitFor(() -> AppHost.answered() && bottomText(main).equals("2 spaces in this area")));
         main.findViewById(R.id.btn_canvas).performClick();
         assertTrue(AppHost.waitFor(() -> map.getMarkers().size() == 2 && bottomText(main).startsWith("2 meeting rooms")));
 
