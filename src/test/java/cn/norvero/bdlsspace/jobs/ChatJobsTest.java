@@ -215,6 +215,10 @@ public class ChatJobsTest {
         assertTrue(shadowOf(group).clickMenuItem(R.id.group));
         AppHost.dialog(d -> d instanceof SandboxBeansAlertDialog && ((ContextWrapper) d.getContext()).getBaseContext() == group);
         assertTrue(AppHost.waitFor(() -> AppHost.text(group.findViewById(R.id.emgv_members)).contains("[3 members]")));
+        AppHost.first(group.findViewById(R.id.ssv_mute), CompoundButton.class).performClick();
+        assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast(group.getString(R.string.str_set_disturb_on))));
+        assertEquals(1, ((GroupInfo) conv.getTargetInfo()).getNoDisturb());
+
         View liWei = null;
         GridView members = grid(group.findViewById(R.id.emgv_members), 4);
         for (int i = 0; i < members.getChildCount(); i++) {
@@ -224,12 +228,23 @@ public class ChatJobsTest {
         assertTrue(AppHost.waitFor(() -> AppHost.text(group.findViewById(R.id.emgv_members)).contains("[2 members]")));
         assertFalse(AppHost.text(group.findViewById(R.id.emgv_members)).contains("Li Wei"));
         assertEquals(2, ((GroupInfo) conv.getTargetInfo()).getGroupMembers().size());
-
-        // The members' refresh sets the switch again (from the app's muted list): it lands first.
+        // The group is reloaded after the removal, and stays muted.
         assertTrue(AppHost.waitFor(AppHost::answered));
-        AppHost.first(group.findViewById(R.id.ssv_mute), CompoundButton.class).performClick();
-        assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast(group.getString(R.string.str_set_disturb_on))));
+        assertTrue(AppHost.first(group.findViewById(R.id.ssv_mute), CompoundButton.class).isChecked());
         assertEquals(1, ((GroupInfo) conv.getTargetInfo()).getNoDisturb());
+
+        // Reopened settings show the group muted; turning it off follows through.
+        group.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> group.findViewById(R.id.ssv_mute) == null));
+        assertTrue(shadowOf(group).clickMenuItem(R.id.group));
+        assertTrue(AppHost.waitFor(() -> AppHost.answered() && AppHost.text(group.findViewById(R.id.emgv_members)).contains("[2 members]")));
+        CompoundButton mute = AppHost.first(group.findViewById(R.id.ssv_mute), CompoundButton.class);
+        assertTrue(mute.isChecked());
+        assertEquals(1, ((GroupInfo) conv.getTargetInfo()).getNoDisturb());
+        mute.performClick();
+        assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast(group.getString(R.string.str_set_disturb_off))));
+        assertFalse(mute.isChecked());
+        assertEquals(0, ((GroupInfo) conv.getTargetInfo()).getNoDisturb());
 
         ((EditableInfoView) group.findViewById(R.id.biv_name)).getEditText().setText("Design crew");
         group.onBackPressed();

@@ -310,6 +310,7 @@ public class FragmentGroupChatDetail extends BaseFragment implements
                 @Override
                 public void gotResult(int i, String s) {
                     if (i == 0) {//本地设置成功
+                        mutedGroupChatsDB.insertJID(model.getJIDString());
                         ToastUtil.showToastShort(activity, R.string.str_set_disturb_on);
                     }
                 }
@@ -318,8 +319,10 @@ public class FragmentGroupChatDetail extends BaseFragment implements
             groupInfo.setNoDisturb(0, new BasicCallback() {
                 @Override
                 public void gotResult(int i, String s) {
-                    if (i == 0)
+                    if (i == 0) {
+                        mutedGroupChatsDB.deleteJid(model.getJIDString());
                         ToastUtil.showToastShort(activity, R.string.str_set_disturb_off);
+                    }
                 }
             });
         }
