@@ -553,7 +553,7 @@ final class Api {
                 for (JsonElement id : ids) n.append(n.length() == 0 ? "" : ", ").append(str(s.users.get(id.getAsInt()), "name"));
                 name = n.toString();
             }
-            JsonObject g = obj("id", s.newId(), "name", name, "creator_id", i(me, "id"), "member_ids", ids, "muted", new JsonArray());
+            JsonObject g = obj("id", s.newId(), "name", name, "creator_id", i(me, "id"), "member_ids", ids);
             s.groups.add(g);
             return s.group(g, me);
         });
@@ -624,7 +624,7 @@ final class Api {
                 JsonArray ids = new JsonArray();
                 ids.add(i(service, "id"));
                 g = obj("id", s.newId(), "name", str(b, "name") + " " + str(service, "name"), "creator_id", i(service, "id"),
-                        "member_ids", ids, "muted", new JsonArray(), "building_id", i(b, "id"), "tag", str(r.obj(), "tag"),
+                        "member_ids", ids, "building_id", i(b, "id"), "tag", str(r.obj(), "tag"),
                         "company_id", 0, "building_avatar", str(b, "avatar"));
                 s.groups.add(g);
             }

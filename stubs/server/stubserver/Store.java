@@ -40,7 +40,7 @@ final class Store {
     final List<JsonObject> cardOrders = new ArrayList<>();
     final List<JsonObject> beanFlows = new ArrayList<>();
     final List<JsonObject> favorites = new ArrayList<>();             // {user_id, object, objectId}
-    final List<JsonObject> groups = new ArrayList<>();                // {id, gid, name, creator_id, member_ids, muted, ...}
+    final List<JsonObject> groups = new ArrayList<>();                // {id, gid, name, creator_id, member_ids, ...}
     final List<JsonObject> portfolios = new ArrayList<>();
     final List<JsonObject> charges = new ArrayList<>();
     final Map<Integer, JsonObject> companies = new LinkedHashMap<>();  // {id, name, creator_id, member_ids, industry_ids, building_id, ...}
@@ -443,10 +443,9 @@ final class Store {
     JsonObject group(JsonObject g, JsonObject viewer) {
         JsonArray members = new JsonArray();
         for (JsonElement id : g.getAsJsonArray("member_ids")) members.add(member(users.get(id.getAsInt()), viewer));
-        boolean mute = false;
-        for (JsonElement id : g.getAsJsonArray("muted")) mute |= id.getAsInt() == i(viewer, "id");
+        // Nothing mutes a group here: the app's no-disturb goes to JMessage.
         JsonObject o = obj("id", i(g, "id"), "gid", chat.gid(g), "name", str(g, "name"), "creator_id", i(g, "creator_id"),
-                "mute", mute, "members", members);
+                "mute", false, "members", members);
         for (String k : new String[]{"building_id", "tag", "company_id", "building_avatar"}) if (g.has(k)) o.add(k, g.get(k));
         return o;
     }
