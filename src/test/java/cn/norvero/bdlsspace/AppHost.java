@@ -172,12 +172,21 @@ public final class AppHost {
 
     /** The first text view under the view (shown or not) whose text is the given one, or null. */
     public static View findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
+        return find(v, t -> text.contentEquals(t.getText()));
+    }
+
+    /** The first shown text view under the view whose text is the given one, or null. */
+    public static TextView findShown(View v, String text) {
+        return find(v, t -> text.contentEquals(t.getText()) && t.isShown());
+    }
+
+    private static TextView find(View v, Predicate<TextView> matches) {
+        if (v instanceof TextView && matches.test((TextView) v)) {
+            return (TextView) v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                TextView found = find(((ViewGroup) v).getChildAt(i), matches);
                 if (found != null) {
                     return found;
                 }
@@ -186,18 +195,11 @@ public final class AppHost {
         return null;
     }
 
-    /** The first shown text view under the view whose text is the given one, or null. */
-    public static TextView findShown(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = findShown(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
+    /** Adds the views with that id under the view (itself included) to the list, in order, and returns it. */
+    public static List<View> withId(View v, int id, List<View> out) {
+        if (v.getId() == id) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) withId(((ViewGroup) v).getChildAt(i), id, out);
+        return out;
     }
 
     /** The first view of that type under the view (itself included), or null. */

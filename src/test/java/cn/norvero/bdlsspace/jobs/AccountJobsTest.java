@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.norvero.bdlsspace.AppHost;
 import cn.norvero.bdlsspace.R;
@@ -53,7 +52,7 @@ public class AccountJobsTest {
         main.findViewById(R.id.message_container).performClick();
         AlertDialog[] prompt = new AlertDialog[1];
         assertTrue(AppHost.waitFor(() -> (prompt[0] = (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
-                && d.isShowing() && text(d.getWindow().getDecorView()).contains(main.getString(R.string.str_need_login_without_name)))
+                && d.isShowing() && AppHost.text(d.getWindow().getDecorView()).contains(main.getString(R.string.str_need_login_without_name)))
                 .findFirst().orElse(null)) != null));
         prompt[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(LoginV3Activity.class, AppHost.next().getClass());
@@ -130,7 +129,7 @@ public class AccountJobsTest {
         main.findViewById(R.id.radiobutton_main_mine).performClick();
         final View[] row = new View[1];
         assertTrue(AppHost.waitFor(() -> {
-            row[0] = find(main.getWindow().getDecorView(), "WeChat");
+            row[0] = AppHost.findShown(main.getWindow().getDecorView(), "WeChat");
             RecyclerView menu = list(main.getWindow().getDecorView());
             if (row[0] == null && menu != null) menu.scrollBy(0, 200);
             return row[0] != null;
@@ -151,26 +150,6 @@ public class AccountJobsTest {
     /** A six-digit code other than the one sent. */
     private static String wrong(String code) {
         return String.format("%06d", (Integer.parseInt(code) + 1) % 1000000);
-    }
-
-    private static String text(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(text(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
-    }
-
-    private static View find(View view, String shown) {
-        if (view instanceof TextView && view.isShown() && shown.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), shown);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static RecyclerView list(View view) {

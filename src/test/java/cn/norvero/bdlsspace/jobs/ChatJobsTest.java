@@ -43,14 +43,11 @@ import cn.norvero.bdlsspace.ui.activities.ChatActivityNoCollapsing;
 import cn.norvero.bdlsspace.ui.activities.DetailActivityNoCollapsing;
 
 import com.caltevan.akario.XMPPServiceController;
-import com.caltevan.utils.BstXMPPPreferences;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -122,13 +119,13 @@ public class ChatJobsTest {
 
         bar.getEtChat().setText("Yes, at noon");
         bar.getBtnSend().performClick();
-        withText(bar, "☺").performClick();
+        AppHost.findText(bar, "☺").performClick();
         assertTrue(AppHost.waitFor(() -> grid(bar, 60) != null && grid(bar, 60).getChildCount() > 0));
         GridView faces = grid(bar, 60);
         faces.performItemClick(faces.getChildAt(0), 0, 0);
         bar.getBtnSend().performClick();
 
-        withText(bar, "+").performClick();
+        AppHost.findText(bar, "+").performClick();
         GridView apps = chat.findViewById(R.id.gv_apps);
         assertTrue(AppHost.waitFor(() -> apps.getChildCount() > 2));
         apps.getChildAt(2).performClick();
@@ -181,7 +178,7 @@ public class ChatJobsTest {
     @Test
     public void startChatAndGroupWithSettings() throws Exception {
         Activity main = loginWithChat();
-        asMe(main, "POST", "client/buddies/requests", "{\"user_id\": 2}");
+        AppHost.api("/client/buddies/requests", "{\"user_id\": 2}");
         Activity list = conversations(main);
         list.findViewById(R.id.view_add_conversation).performClick();
         Activity create = AppHost.follow();
@@ -250,12 +247,12 @@ public class ChatJobsTest {
         group.onBackPressed();
         Conversation renamed = conv;
         assertTrue(AppHost.waitFor(() -> "Design crew".equals(renamed.getTitle())));
-        assertTrue(asMe(main, "GET", "client/chatgroups", null).contains("\"name\":\"Design crew\""));
+        assertTrue(AppHost.api("/client/chatgroups", null).contains("\"name\":\"Design crew\""));
 
         group.findViewById(R.id.sv_quit).performClick();
         assertTrue(AppHost.waitFor(group::isFinishing));
         assertNull(JMessageClient.getGroupConversation(gid));
-        assertEquals("[]", asMe(main, "GET", "client/chatgroups", null));
+        assertEquals("[]", AppHost.api("/client/chatgroups", null));
     }
 
     /** Job 31: the service chat with a pushed card and a reply; the card opens its page; a tapped push opens the chat. */
@@ -365,31 +362,6 @@ public class ChatJobsTest {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
     }
 
-    /** A request to the REST stand-in with the session the login left, as the app's requests send it. */
-    private static String asMe(Activity activity, String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server.restApiUrl() + "/" + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Bearer " + BstXMPPPreferences.getInstance(activity).getToken());
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        return new String(readAll(c), StandardCharsets.UTF_8);
-    }
-
-    private static byte[] readAll(HttpURLConnection c) throws IOException {
-        try (java.io.InputStream in = c.getInputStream()) {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
-        }
-    }
-
     /** The first grid under root with at least minItems items. */
     private static GridView grid(View root, int minItems) {
         if (root instanceof GridView && ((GridView) root).getAdapter().getCount() >= minItems) {
@@ -433,18 +405,5 @@ public class ChatJobsTest {
             sb.append(AppHost.text(row));
         }
         return sb.toString();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -65,7 +65,7 @@ public class FavoritesJobsTest {
                 FragmentBuildingDetail.makeArguments(building), true);
         Activity detail = AppHost.follow();
         ((ViewPager) detail.findViewById(R.id.vp_bottom_sections)).setCurrentItem(2);
-        assertTrue(AppHost.waitFor(() -> text(detail.findViewById(R.id.rl_all_evaluations)).contains("2 reviews")));
+        assertTrue(AppHost.waitFor(() -> AppHost.text(detail.findViewById(R.id.rl_all_evaluations)).contains("2 reviews")));
         detail.findViewById(R.id.rl_all_evaluations).performClick();
         Activity all = AppHost.follow();
         assertTrue(AppHost.waitFor(() -> rows(all).getChildCount() == 2));
@@ -103,27 +103,27 @@ public class FavoritesJobsTest {
         assertEquals(FragmentFavoritesHome.class, fragment(favorites).getClass());
         ViewGroup pages = favorites.findViewById(R.id.viewPager);
         assertTrue(AppHost.waitFor(() -> rows(pages.getChildAt(0)).getChildCount() == 2 && rows(pages.getChildAt(1)).getChildCount() == 2));
-        assertTrue(text(pages.getChildAt(0)).contains("Sandbox Xuhui") && text(pages.getChildAt(0)).contains("Sandbox Chaoyang"));
-        assertTrue(text(pages.getChildAt(1)).contains("Meeting room Sky") && text(pages.getChildAt(1)).contains("Garden meeting room"));
+        assertTrue(AppHost.text(pages.getChildAt(0)).contains("Sandbox Xuhui") && AppHost.text(pages.getChildAt(0)).contains("Sandbox Chaoyang"));
+        assertTrue(AppHost.text(pages.getChildAt(1)).contains("Meeting room Sky") && AppHost.text(pages.getChildAt(1)).contains("Garden meeting room"));
 
         View chaoyang = null;
         for (int i = 0; i < rows(pages.getChildAt(0)).getChildCount(); i++) {
             View row = rows(pages.getChildAt(0)).getChildAt(i);
-            if (text(row).contains("Sandbox Chaoyang")) chaoyang = row;
+            if (AppHost.text(row).contains("Sandbox Chaoyang")) chaoyang = row;
         }
         chaoyang.performLongClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(text(confirm.getWindow().getDecorView()).contains("Remove this from your favorites?"));
+        assertTrue(AppHost.text(confirm.getWindow().getDecorView()).contains("Remove this from your favorites?"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(AppHost.waitFor(() -> text(favorites.getWindow().getDecorView()).contains("Removed from favourites")));
-        assertTrue(AppHost.waitFor(() -> !text(pages.getChildAt(0)).contains("Sandbox Chaoyang")));
+        assertTrue(AppHost.waitFor(() -> AppHost.text(favorites.getWindow().getDecorView()).contains("Removed from favourites")));
+        assertTrue(AppHost.waitFor(() -> !AppHost.text(pages.getChildAt(0)).contains("Sandbox Chaoyang")));
 
         favorites.finish();
         Activity again = openFavorites(main);
         ViewGroup pagesAgain = again.findViewById(R.id.viewPager);
         assertTrue(AppHost.waitFor(() -> rows(pagesAgain.getChildAt(0)).getChildCount() == 1));
-        assertTrue(text(pagesAgain.getChildAt(0)).contains("Sandbox Xuhui"));
-        assertFalse(text(pagesAgain.getChildAt(0)).contains("Sandbox Chaoyang"));
+        assertTrue(AppHost.text(pagesAgain.getChildAt(0)).contains("Sandbox Xuhui"));
+        assertFalse(AppHost.text(pagesAgain.getChildAt(0)).contains("Sandbox Chaoyang"));
     }
 
     // Job 16: the community finder as a web page's bridge opens it (list, AMap map with a tapped
@@ -133,7 +133,7 @@ public class FavoritesJobsTest {
         Activity main = AppHost.login();
         main.findViewById(R.id.radiobutton_main_discovery).performClick();
         List<View> cards = new ArrayList<>();
-        assertTrue(AppHost.waitFor(() -> !find(main.findViewById(R.id.recycler_view), R.id.act_img, cards).isEmpty()));
+        assertTrue(AppHost.waitFor(() -> !AppHost.withId(main.findViewById(R.id.recycler_view), R.id.act_img, cards).isEmpty()));
         cards.get(0).performClick();
         Activity web = AppHost.follow();
         assertTrue(AppHost.waitFor(() -> shadowOf((WebView) web.findViewById(R.id.wb_main)).getJavascriptInterface("sandboxObject") != null));
@@ -145,7 +145,7 @@ public class FavoritesJobsTest {
         assertEquals(MenuActivityNoCollapsing.class, finder.getClass());
         assertEquals(FragmentBuildingsHome.class, fragment(finder).getClass());
         assertTrue(AppHost.waitFor(() -> rows(finder.findViewById(R.id.container)).getChildCount() == 2));
-        assertTrue(text(finder.findViewById(R.id.container)).contains("Sandbox Jing'an") && text(finder.findViewById(R.id.container)).contains("Sandbox Xuhui"));
+        assertTrue(AppHost.text(finder.findViewById(R.id.container)).contains("Sandbox Jing'an") && AppHost.text(finder.findViewById(R.id.container)).contains("Sandbox Xuhui"));
 
         finder.findViewById(R.id.action_map_switch).performClick();
         MapView mapView = finder.findViewById(R.id.gd_map);
@@ -163,7 +163,7 @@ public class FavoritesJobsTest {
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, point.x, point.y - 5, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, point.x, point.y - 5, 0));
         assertTrue(AppHost.waitFor(() -> finder.findViewById(R.id.fl_building_detail).isShown()));
-        assertTrue(text(finder.findViewById(R.id.fl_building_detail)).contains("Xuhui, Shanghai"));
+        assertTrue(AppHost.text(finder.findViewById(R.id.fl_building_detail)).contains("Xuhui, Shanghai"));
 
         finder.findViewById(R.id.tv_search).performClick();
         Activity search = AppHost.follow();
@@ -175,7 +175,7 @@ public class FavoritesJobsTest {
         query.setText("Xuhui");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(AppHost.waitFor(() -> rows(search.findViewById(R.id.result_view)).getChildCount() == 1));
-        assertTrue(text(search.findViewById(R.id.result_view)).contains("Sandbox Xuhui"));
+        assertTrue(AppHost.text(search.findViewById(R.id.result_view)).contains("Sandbox Xuhui"));
 
         Activity memberCards = openMineRow(main, "Member card");
         assertTrue(AppHost.waitFor(() -> rows(memberCards).getChildCount() == 2));
@@ -202,11 +202,11 @@ public class FavoritesJobsTest {
     private static Activity openMineRow(Activity main, String name) throws Exception {
         main.findViewById(R.id.radiobutton_main_mine).performClick();
         assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.recycleview) != null
-                && text(main.findViewById(R.id.recycleview)).contains(name)));
+                && AppHost.text(main.findViewById(R.id.recycleview)).contains(name)));
         while (AppHost.follow() != null) {
         }
-        for (View row : find(main.findViewById(R.id.recycleview), R.id.rl_container, new ArrayList<View>())) {
-            if (text(row).contains(name)) row.performClick();
+        for (View row : AppHost.withId(main.findViewById(R.id.recycleview), R.id.rl_container, new ArrayList<View>())) {
+            if (AppHost.text(row).contains(name)) row.performClick();
         }
         return AppHost.follow();
     }
@@ -230,20 +230,7 @@ public class FavoritesJobsTest {
         return root.findViewById(R.id.rv_items);
     }
 
-    private static List<View> find(View v, int id, List<View> out) {
-        if (v.getId() == id) out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, out);
-        return out;
-    }
-
     private static String text(Activity activity) {
-        return text(activity.getWindow().getDecorView());
-    }
-
-    private static String text(View v) {
-        StringBuilder out = new StringBuilder();
-        if (v instanceof TextView && v.isShown()) out.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.append(text(((ViewGroup) v).getChildAt(i)));
-        return out.toString();
+        return AppHost.text(activity.getWindow().getDecorView());
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,9 +67,9 @@ public class MineJobsTest {
         Activity main = AppHost.login();
         main.findViewById(R.id.radiobutton_main_discovery).performClick();
         assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.recycler_view) != null
-                && text(main.findViewById(R.id.recycler_view)).contains("Thursday 19:00 in Jing'an")));
+                && AppHost.text(main.findViewById(R.id.recycler_view)).contains("Thursday 19:00 in Jing'an")));
         View cards = main.findViewById(R.id.recycler_view);
-        assertTrue(text(cards).contains("Events"));
+        assertTrue(AppHost.text(cards).contains("Events"));
         ((ViewPager) cards.findViewById(R.id.vp_main)).getChildAt(0).performClick();
         assertTrue(webUrl(AppHost.follow()).contains("/m/spaces/2"));
         cards.findViewById(R.id.act_img).performClick();
@@ -152,11 +151,11 @@ public class MineJobsTest {
         expected.put("Settings", FragmentSettings.class);
         expected.put("Space orders", FragmentWebView.class);
         expected.put("Shop orders", FragmentWebView.class);
-        List<View> rows = find(menu, R.id.rl_container, new ArrayList<View>());
-        find(menu, R.id.ll_drawer_footer_item_layout, rows);
+        List<View> rows = AppHost.withId(menu, R.id.rl_container, new ArrayList<View>());
+        AppHost.withId(menu, R.id.ll_drawer_footer_item_layout, rows);
         List<String> seen = new ArrayList<>();
         for (View row : rows) {
-            String name = text(row).split("\\|")[0];
+            String name = AppHost.texts(row).get(0);
             row.performClick();
             Activity opened = AppHost.follow();
             if (expected.get(name) == null) {
@@ -182,18 +181,5 @@ public class MineJobsTest {
 
     private static String label(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static List<View> find(View v, int id, List<View> out) {
-        if (v.getId() == id) out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, out);
-        return out;
-    }
-
-    private static String text(View v) {
-        StringBuilder out = new StringBuilder();
-        if (v instanceof TextView && v.isShown()) out.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.append(text(((ViewGroup) v).getChildAt(i)));
-        return out.toString();
     }
 }

@@ -55,16 +55,12 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.caltevan.akario.XMPPServiceController;
-import com.caltevan.akario.controller.AuthController;
 import com.caltevan.akario.model.contentdata.LocationContentData;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,15 +113,6 @@ public class OrdersCardsJobsTest {
             }
         }
         return out;
-    }
-
-    private static String api(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server.restApiUrl() + path).openConnection();
-        c.setRequestProperty("Authorization", AuthController.getBasicAuth(RuntimeEnvironment.getApplication()));
-        try (InputStream in = c.getInputStream()) {
-            java.util.Scanner s = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A");
-            return s.hasNext() ? s.next() : "";
-        }
     }
 
     /** What the system does for the already running main screen (it is opened again with new extras). */
@@ -209,7 +196,7 @@ public class OrdersCardsJobsTest {
         AppHost.dialog(d -> d != ask && AppHost.findText(d.getWindow().getDecorView(), card.getString(R.string.sb_member_card_report_loss_success)) != null);
         assertEquals(View.VISIBLE, card.findViewById(R.id.tv_info).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.twdap_block_card).getVisibility());
-        assertTrue(api("/client/user/card").contains("\"status\":\"lossed\""));
+        assertTrue(AppHost.api("/client/user/card", null).contains("\"status\":\"lossed\""));
     }
 
     // 38, a user with no member cards (user 2): the empty list, and no purchase record in the menu

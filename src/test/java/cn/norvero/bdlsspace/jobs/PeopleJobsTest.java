@@ -40,11 +40,6 @@ import com.caltevan.utils.BstXMPPPreferences;
 import com.caltevan.utils.SandboxPreferences;
 import com.caltevan.utils.SandboxPreferencesByUserId;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,7 +82,7 @@ public class PeopleJobsTest {
         requestRows.getChildAt(0).findViewById(R.id.btn_action).performClick();
         assertTrue(AppHost.waitFor(() -> AppHost.text(requestRows).endsWith("[" + main.getString(R.string.str_contact_added) + "]")));
         assertChatWith("Li Wei");
-        assertTrue(asMe(main, "client/buddies").contains("\"name\":\"Li Wei\""));
+        assertTrue(AppHost.api("/client/buddies", null).contains("\"name\":\"Li Wei\""));
 
         requests.findViewById(R.id.phonebook).performClick();
         Activity phoneBook = AppHost.follow();
@@ -110,7 +105,7 @@ public class PeopleJobsTest {
         found.getChildAt(0).findViewById(R.id.btn_action).performClick();
         assertTrue(AppHost.waitFor(() -> "好友申请已发送！".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(AppHost.text(found).endsWith("[" + main.getString(R.string.str_contact_requested) + "]"));
-        assertTrue(asMe(main, "client/buddies/requests").matches(".*\"ask_user_id\":1,\"user_id\":4,.*\"status\":\"pending\".*"));
+        assertTrue(AppHost.api("/client/buddies/requests", null).matches(".*\"ask_user_id\":1,\"user_id\":4,.*\"status\":\"pending\".*"));
 
         found.getChildAt(0).findViewById(R.id.bmv_item).performClick();
         assertButtons(AppHost.follow(), "add");
@@ -248,19 +243,5 @@ public class PeopleJobsTest {
     private static void push(String action, String extra) throws Exception {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action).putExtra("cn.jpush.android.EXTRA", extra)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
-    }
-
-    /** What the REST stand-in holds for the logged-in user. */
-    private static String asMe(Activity activity, String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server.restApiUrl() + "/" + path).openConnection();
-        c.setRequestProperty("Authorization", "Bearer " + BstXMPPPreferences.getInstance(activity).getToken());
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        }
     }
 }

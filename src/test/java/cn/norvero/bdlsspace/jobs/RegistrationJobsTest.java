@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -101,7 +99,7 @@ public class RegistrationJobsTest {
         assertTrue(AppHost.waitFor(() -> status("/images/person/" + id + "/avatar_medium.jpg") == 200
                 && status("/images/person/" + id + "/background_medium.jpg") == 200));
         naming.findViewById(R.id.bt_enter).performClick();
-        assertTrue(text(naming.getWindow().getDecorView()).contains(naming.getString(R.string.str_enter_name)));
+        assertTrue(AppHost.text(naming.getWindow().getDecorView()).contains(naming.getString(R.string.str_enter_name)));
 
         AppHost.launch(LoadingActivity.class, null);
         Activity again = AppHost.next();
@@ -121,15 +119,6 @@ public class RegistrationJobsTest {
     private static Activity emailScreen() throws Exception {
         loginScreen().findViewById(R.id.iv_email_login).performClick();
         return AppHost.next();
-    }
-
-    private static String text(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(text(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
     }
 
     /** What the stand-in server answers the device's current session at this path. */
