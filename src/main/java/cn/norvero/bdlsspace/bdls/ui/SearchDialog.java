@@ -63,7 +63,9 @@ public class SearchDialog extends BottomTopBaseCustomDialog<SearchDialog> {
                 // false still lets the editor run its default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String searchStr = input.getText().toString();
-                    searchListener.click(searchStr);
+                    if (searchListener != null) {
+                        searchListener.click(searchStr);
+                    }
                     dismiss();
                 }
                 return false;
