@@ -27,7 +27,7 @@ public class ChatConstant {
      * can be reassigned.
      */
     public static String PICTURE_DIR = "sdcard/sandbox/pictures/";
-    public static String VIDEO_DIR = "sdcarVIDEOd/JChatDemo/sendFiles/";
+    public static String VIDEO_DIR = "sdcard/JChatDemo/sendFiles/";
     public static String FILE_DIR = "sdcard/sandbox/recvFiles/";
 
     public static final String IMAGE_URL = "imageUrl";
