@@ -26,11 +26,13 @@ import com.caltevan.utils.MLog;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -145,10 +147,10 @@ public class DownloadController {
                 TraceAnalyst.enterMethod(null, "DownloadController$ImageDownloader#onPostExecute", null);
             }
             Bitmap bitmap = (Bitmap)o;
-            // When the download fails, only a toast is shown and the listener gets no finish
-            // callback.
+            // When the download fails, a toast is shown and the listener is given a null path.
             if (bitmap == null) {
                 SnackUtils.showSnackToast(view, R.string.str_image_download_fail, true);
+                downloadInterface.onDownloadFinish((String) null);
             } else {
                 // The image is saved through MediaStore first and then mapped back to a file path.
                 // A null result at either step is reported as a null path.
@@ -200,22 +202,25 @@ public class DownloadController {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
+            URLConnection connection = null;
             try {
                 // Only the first URL argument is used.
                 URL url = new URL(f_url[0]);
-                URLConnection connection = Instrumentation.openConnection(url.openConnection());
+                connection = Instrumentation.openConnection(url.openConnection());
                 connection.connect();
                 int lenghtOfFile = connection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(url.openStream(),
                         8192);
 
                 storagePath = Environment.getExternalStorageDirectory().getPath();
                 // fileExtension must include its dot: name "report" with ".pdf" gives "<external
                 // storage root>/report.pdf".
                 storagePath = storagePath + "/" + name + fileExtension;
-                OutputStream output = new FileOutputStream(storagePath);
+                output = new FileOutputStream(storagePath);
 
                 byte data[] = new byte[1024];
 
@@ -226,7 +231,9 @@ public class DownloadController {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    }
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -236,9 +243,16 @@ public class DownloadController {
                 output.close();
                 input.close();
             } catch (Exception e) {
-                // Errors are only logged. onPostExecute still runs, and storagePath is null if the
-                // failure came before it was assigned.
+                // Errors are only logged. onPostExecute still runs, and storagePath is null after
+                // any failure.
                 MLog.e("update", e);
+                storagePath = null;
+            } finally {
+                closeQuietly(input);
+                closeQuietly(output);
+                if (connection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) connection).disconnect();
+                }
             }
 
             return null;
@@ -257,6 +271,15 @@ public class DownloadController {
                 // null if the file cannot be decoded as an image.
                 downloadInterface.onDownloadFinish(storagePath);
                 downloadInterface.onDownloadFinish(convertImageToBitmap(storagePath, name));
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
             }
         }
     }

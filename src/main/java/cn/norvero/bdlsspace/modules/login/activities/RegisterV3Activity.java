@@ -100,6 +100,11 @@ public class RegisterV3Activity extends BaseActivity implements View.OnClickList
 
 		public void onDownloadFinish(String result)
 		{
+			// A failed download gives a null path: there is no avatar to send.
+			if (result == null)
+			{
+				return;
+			}
 			avatarFile = new File(result);
 			sendFile(result, mediaType, "person", 0, StringUtil.convertIntToString(CurrentSession.getCurrentRestUserId()), "avatar");
 		}

@@ -54,6 +54,15 @@ public class FragmentWechatRegistrationStepTwo extends FragmentRegistrationStepT
 
         @Override
         public void onDownloadFinish(String filePath) {
+            // A failed download gives a null path: the profile is saved without the avatar.
+            if (filePath == null) {
+                UserProfileRequests.modifyProfile(context, FragmentWechatRegistrationStepTwo.this,
+                        model.getNicknae(), null, null, null, null, null,
+                        GenderType.getTypeByInt(model.getSex()).toString(), null, null, null, null,
+                        null, null, null);
+                showWaitDialog(R.string.str_updating_info);
+                return;
+            }
             avatarFile = new File(filePath);
             sendFile(filePath, mediaType, "person", 0,
                     StringUtil.convertIntToString(CurrentSession.getCurrentRestUserId()),

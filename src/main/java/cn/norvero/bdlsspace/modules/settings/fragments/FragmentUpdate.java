@@ -207,8 +207,8 @@ public class FragmentUpdate extends BaseFragment implements View.OnClickListener
     @Override
     public void onDownloadFinish(String downloadedFilePath) {
         bt_update.setText(R.string.str_install);
-        File f = new File(downloadedFilePath);
-        if (f.canRead()) {
+        // A failed download gives a null path.
+        if (downloadedFilePath != null && new File(downloadedFilePath).canRead()) {
             bt_update.setText(R.string.str_install);
             sandboxPreferences.setUpdatePath(downloadedFilePath);
             showUpdatePopup(downloadedFilePath);
