@@ -155,6 +155,7 @@ public class ViewsController {
         }
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            countDownTimer.onFinish();
         }
         final CharSequence originalText = view.getText();
         final Drawable originalBackground = view.getBackground();
