@@ -52,7 +52,7 @@ public class EventsNotificationDB extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        String sql = "DROP TABLE IF EXISTS " + DB_TABLE_EVENTS_NOTIFICATIONS_COLUMN_ITEM_NAME;
+        String sql = "DROP TABLE IF EXISTS " + DB_TABLE_EVENTS_NOTIFICATIONS;
         if (db instanceof SQLiteDatabase) {
             SQLiteInstrumentation.execSQL(db, sql);
         } else {
