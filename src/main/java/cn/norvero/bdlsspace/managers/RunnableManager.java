@@ -35,13 +35,16 @@ public class RunnableManager {
             runnableMaps.put(runnable.toString(), runnable);
             // Each call starts its own Timer thread; the task then posts the runnable onto the
             // handler's thread.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
 
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     handler.post(runnable);
-                    runnableMaps.remove(runnable.toString());
+                    synchronized (RunnableManager.this) {
+                        runnableMaps.remove(runnable.toString());
+                    }
+                    timer.cancel();
                 }
             }, waitTime);
         }
