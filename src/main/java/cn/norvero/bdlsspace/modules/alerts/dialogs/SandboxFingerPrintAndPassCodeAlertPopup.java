@@ -248,6 +248,9 @@ public class SandboxFingerPrintAndPassCodeAlertPopup extends AppCompatDialog imp
     public void updateView(ShowPasscodeType spt) {
         showPasscodeType = spt;
         if (showPasscodeType == ShowPasscodeType.pass_code_pay_request) {
+            if (fingerprintUiHelper != null) {
+                fingerprintUiHelper.stopListening();
+            }
             showView(linear_request_input_pass_code);
         } else if (showPasscodeType == ShowPasscodeType.finger_print) {
             ViewController.setVisible(true, view_finger_print_input_view);
@@ -294,6 +297,7 @@ public class SandboxFingerPrintAndPassCodeAlertPopup extends AppCompatDialog imp
             fingerprintUiHelper.startListening(obj);
         } catch (Exception e) {
             e.printStackTrace();
+            updateView(ShowPasscodeType.pass_code);
         }
     }
 
@@ -371,18 +375,22 @@ public class SandboxFingerPrintAndPassCodeAlertPopup extends AppCompatDialog imp
 
     @Override
     public void onError(String tag, Object object, int responseCode, VolleyError error) {
-        try {
-            JSONObject jsonObj = JSONObjectInstrumentation.init(new String(error.networkResponse.data));
-            int code = JsonUtils.getInt(jsonObj, "code");
-            errorText = JsonUtils.getString(jsonObj, "message");
-            if (FAILED_CODE_400004 == code) {
-                updateView(ShowPasscodeType.lock_input_pass_code);
-            } else {
+        if (error == null || error.networkResponse == null || error.networkResponse.data == null) {
+            updateView(ShowPasscodeType.pass_code_error_count);
+        } else {
+            try {
+                JSONObject jsonObj = JSONObjectInstrumentation.init(new String(error.networkResponse.data));
+                int code = JsonUtils.getInt(jsonObj, "code");
+                errorText = JsonUtils.getString(jsonObj, "message");
+                if (FAILED_CODE_400004 == code) {
+                    updateView(ShowPasscodeType.lock_input_pass_code);
+                } else {
+                    updateView(ShowPasscodeType.pass_code_error_count);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
                 updateView(ShowPasscodeType.pass_code_error_count);
             }
-        } catch (JSONException e) {
-            e.printStackTrace();
-            updateView(ShowPasscodeType.pass_code_error_count);
         }
         if (onPayValidResultLitener != null) {
             onPayValidResultLitener.validIncorrect();
