@@ -141,11 +141,18 @@ public class SandboxUpdateAlertDialog extends AppCompatDialog implements View.On
                     installApk(file);
                     pd.dismiss(); //结束掉进度条对话框
                 } catch (Exception e) {
-                    ToastUtil.showToastLong(activity, GetResourceUtil.getString(activity, R.string.str_download_failed));
                     e.printStackTrace();
-                    if(onDialogItemListener != null) {
-                        onDialogItemListener.onCancel();
-                    }
+                    // The toast and the next screen need the main thread.
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pd.dismiss();
+                            ToastUtil.showToastLong(activity, GetResourceUtil.getString(activity, R.string.str_download_failed));
+                            if(onDialogItemListener != null) {
+                                onDialogItemListener.onCancel();
+                            }
+                        }
+                    });
                 }
             }
         }.start();
