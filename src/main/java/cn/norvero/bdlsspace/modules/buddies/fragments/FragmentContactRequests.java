@@ -283,14 +283,16 @@ public class FragmentContactRequests extends BaseFragment implements View.OnClic
 		@Override
 		public int compare(MemberRequestModel lhs, MemberRequestModel rhs) {
 			// Requests sort newest first: with times of 1000 and 2000 ms, the 2000 entry comes
-			// first. If either date does not parse, the pair counts as equal and keeps no defined
-			// order.
+			// first. Requests whose date does not parse sort after all dated ones, and compare
+			// equal to each other.
 			Date leftDate = DateUtils.getDateFromISO8601String(lhs.getCreation_date());
 			Date rightDate = DateUtils.getDateFromISO8601String(rhs.getCreation_date());
 			if (leftDate != null && rightDate != null) {
 				return Long.compare(rightDate.getTime(), leftDate.getTime());
-			} else {
+			} else if (leftDate == null && rightDate == null) {
 				return 0;
+			} else {
+				return leftDate == null ? 1 : -1;
 			}
 		}
 	}
