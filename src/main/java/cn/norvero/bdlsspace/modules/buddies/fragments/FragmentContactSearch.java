@@ -119,12 +119,14 @@ public class FragmentContactSearch extends BaseFragment implements SwipeRefreshL
 			for (MemberModel searched : searchedContacts) {
 				MemberRequestModel member = new MemberRequestModel();
 				String status = searched.getStatus();
-				// The request type is set to none here. Existing friends are marked accepted
-				// afterwards by setAcceptStateForMyContacts.
+				// The request type follows the server status, except that pending is shown as none:
+				// a search result carries no asker and no request id to accept, and the server
+				// answers a repeated add by accepting or keeping the pending request. Existing
+				// friends are marked accepted afterwards by setAcceptStateForMyContacts.
 				if (TextUtils.equals(status, BuddyRequestType.none.name())) {
 					member.setRequestType(BuddyRequestType.none);
 				} else if (TextUtils.equals(status, BuddyRequestType.accepted.name())) {
-					member.setRequestType(BuddyRequestType.none);
+					member.setRequestType(BuddyRequestType.accepted);
 				} else if (TextUtils.equals(status, BuddyRequestType.pending.name())) {
 					member.setRequestType(BuddyRequestType.none);
 				} else {
@@ -176,16 +178,16 @@ public class FragmentContactSearch extends BaseFragment implements SwipeRefreshL
 	public void onError(String tag, Object object, int responseCode, VolleyError error) {
 		super.onError(tag, object, responseCode, error);
 		srl_main.setRefreshing(false);
-		// Only errors tagged search_buddies show a snackbar. Other errors just stop the spinner.
-		if ("search_buddies".equals(tag)) {
+		// Only errors tagged get_members show a snackbar. Other errors just stop the spinner.
+		if ("get_members".equals(tag)) {
 			VolleyUtils.showVolleyErrorLogAndSnack(baseActivity, parentView, error);
 		}
 	}
 
 	@Override
 	public void onRefresh() {
-		refreshSearch();
 		srl_main.setRefreshing(false);
+		refreshSearch();
 	}
 
 	@Override
