@@ -232,6 +232,9 @@ public class FragmentContactsInPhoneBook extends BaseFragment implements SwipeRe
   @Override
   public void onError(String tag, Object callbackData, int errorCode, VolleyError error) {
     super.onError(tag, callbackData, errorCode, error);
+    if (srl_main != null) {
+      srl_main.setRefreshing(false);
+    }
     // On failure the list keeps whatever it held, cached or earlier results. Refreshing still
     // closes the wait dialog and reveals the list.
     refreshAdapter();
