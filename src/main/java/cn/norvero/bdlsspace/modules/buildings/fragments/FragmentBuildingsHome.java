@@ -451,6 +451,20 @@ public class FragmentBuildingsHome extends BaseFragment implements
             getFragmentManager().beginTransaction().add(R.id.mapContainer,
                     fragmentSandboxLocation).commit();
         }
+        else
+        {
+            fragmentBuildingsList = (FragmentBuildingsList) getFragmentManager().findFragmentById(R.id.container);
+            if (fragmentBuildingsList != null)
+            {
+                fragmentBuildingsList.setOnBuildingListRefresh(this);
+            }
+
+            fragmentSandboxLocation = (FragmentSandboxLocation) getFragmentManager().findFragmentById(R.id.mapContainer);
+            if (fragmentSandboxLocation != null)
+            {
+                fragmentSandboxLocation.setOnBuildingListRefresh(this);
+            }
+        }
 
         //向服务器请求楼盘筛选数据
         GetCommunitiesFilterRequest.makeRequest(activity, this, GET_FILTERS, null);
@@ -491,6 +505,17 @@ public class FragmentBuildingsHome extends BaseFragment implements
         {
             activity.unregisterReceiver(searchReceiver);
         }
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (activity instanceof NewMainActivity)
+        {
+            activity.unregisterReceiver(searchReceiver);
+        }
+
+        super.onDestroy();
     }
 
     @Override
