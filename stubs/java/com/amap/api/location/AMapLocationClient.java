@@ -54,6 +54,11 @@ public class AMapLocationClient {
         handler.removeCallbacks(report);
     }
 
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private static AMapLocation currentLocation() {
         String[] parts = System.getProperty("bdls.location", "39.915,116.404").split(",");
         AMapLocation location = new AMapLocation("lbs");

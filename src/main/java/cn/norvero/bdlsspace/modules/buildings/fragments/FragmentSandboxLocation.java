@@ -236,6 +236,11 @@ public class FragmentSandboxLocation extends BaseFragment
     private LatLng userLocation;
 
     /**
+     * 地图上的用户位置 Marker
+     */
+    private Marker userLocationMarker;
+
+    /**
      * 当前位置名称
      */
     private String sourceName = null;
@@ -272,7 +277,7 @@ public class FragmentSandboxLocation extends BaseFragment
                 // The marker is skipped when one already exists for this building id, so repeated
                 // task results never stack markers. The task's bitmaps go into the caches so later
                 // restyles reuse them instead of inflating the view again.
-                if (!equalMarker(buildingModel)) {
+                if (!equalMarker(buildingModel) && isCurrentBuilding(buildingModel)) {
                     namedBitmaps.put(buildingModel.getId(), markerData.getNamedBitmap());
                     namedZoomInBitmaps.put(buildingModel.getId(), markerData.getNamedZoomInBitmap());
                     Marker marker = aMap.addMarker(markerData.getMarkerOptions());
@@ -289,6 +294,15 @@ public class FragmentSandboxLocation extends BaseFragment
             default:
                 break;
         }
+    }
+
+    private boolean isCurrentBuilding(BuildingModel buildingModel) {
+        for (BuildingModel building : buildings) {
+            if (building.getId() == buildingModel.getId()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean equalMarker(BuildingModel buildingModel) {
@@ -560,14 +574,16 @@ public class FragmentSandboxLocation extends BaseFragment
                 // 切换到指定区域
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(userLocation, 16));
             }
-            // The user marker is added only once per map clear. Later fixes move the camera but
-            // leave the marker at its first position.
+            // The user marker is added only once per map clear. Later fixes move the existing
+            // marker to the new position.
             if (myLocationMarker == null) {
                 myLocationMarker = new MarkerOptions()
                         .position(userLocation)
                         .anchor(0.5f, 0.5f)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_my_location));
-                aMap.addMarker(myLocationMarker);
+                userLocationMarker = aMap.addMarker(myLocationMarker);
+            } else if (userLocationMarker != null) {
+                userLocationMarker.setPosition(userLocation);
             }
         }
     }
@@ -587,6 +603,8 @@ public class FragmentSandboxLocation extends BaseFragment
         if (aMapView != null)
             aMapView.onDestroy();
         disableMyLocation();
+        if (mapLocationClient != null)
+            mapLocationClient.onDestroy();
         // Bitmaps are released only under MenuActivityNoCollapsing. With other hosts the caches
         // are left as they are.
         if (activity instanceof MenuActivityNoCollapsing)
@@ -768,6 +786,10 @@ public class FragmentSandboxLocation extends BaseFragment
     protected void pickMapDialogAlertView() {
         // 如果有 pick 的 map 释放执行下一步，否则返回
         if (pickMap == null) {
+            return;
+        }
+        if (userLocation == null) {
+            enableMyLocation();
             return;
         }
 
