@@ -126,6 +126,7 @@ public class FragmentSearch extends BaseFragment implements OnSearchTagClickList
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning false lets the view still handle the touch; this only closes the panel
                 // and redraws the filter bar.
+                unSelectAllFilterGroups();
                 hideFilterDialog();
                 updateFilterViews();
                 return false;
@@ -290,7 +291,9 @@ public class FragmentSearch extends BaseFragment implements OnSearchTagClickList
             // query that returns reaches the history. Passing false keeps this from sending
             // another request. A query that was already recorded when it was typed is skipped as a
             // duplicate.
-            addNewSearchHistoryRecordAndRequest(queryText, false);
+            if (!TextUtils.isEmpty(queryText)) {
+                addNewSearchHistoryRecordAndRequest(queryText, false);
+            }
         }
     }
 
