@@ -217,7 +217,7 @@ public class FragmentSelectCitites extends BaseFragment {
                 // it is.
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    sortListView.setSelection(position);
+                    sortListView.setSelection(position + sortListView.getHeaderViewsCount());
                 }
 
             }
