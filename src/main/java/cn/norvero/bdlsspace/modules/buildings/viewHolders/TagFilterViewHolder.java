@@ -77,21 +77,21 @@ public class TagFilterViewHolder extends BaseFlexibleViewHolder<CommunitiesFilte
     }
 
     /**
-     * With an empty title nothing changes, and an allFilter created by an earlier bind stays in
-     * use. Example: items A (unselected) and B (selected) leave "all" unselected. With no selected
+     * With an empty title allFilter is dropped, so no "all" chip is shown. Example: items A
+     * (unselected) and B (selected) leave "all" unselected. With no selected
      * items, or an empty list, "all" is selected.
      */
     private void updateAllItemsTag(String filterAllTitle, List<CommunitiesFilterItem> communitiesFilterItems) {
         if (TextUtils.isEmpty(filterAllTitle)) {
+            allFilter = null;
             return;
         }
-        // Created once per holder. Its name and key are not refreshed when a later bind has a
-        // different title.
+        // Created once per holder. Its name is refreshed on every bind.
         if (allFilter == null) {
             allFilter = new CommunitiesFilterItem();
-            allFilter.setName(filterAllTitle);
             allFilter.setKey("all");
         }
+        allFilter.setName(filterAllTitle);
         boolean selected = true;
         for (int i = 0; i < CollectionUtils.size(communitiesFilterItems); i++) {
             CommunitiesFilterItem communitiesFilterItem = communitiesFilterItems.get(i);
@@ -123,9 +123,9 @@ public class TagFilterViewHolder extends BaseFlexibleViewHolder<CommunitiesFilte
             // Sorts the model's own list in place, so getModel().getItems() is reordered as well.
             Collections.sort(communitiesFilterItems, new ComparatorCommunitiesFilter());
         }
-        // For a null or empty list the adapter is only refreshed, not repopulated, and no "all"
-        // chip is added.
+        // For a null or empty list the adapter is emptied, and no "all" chip is added.
         if (CollectionUtils.isEmpty(communitiesFilterItems)) {
+            adapter.clearAndAddAll(new ArrayList<CommunitiesFilterItem>());
             adapter.notifyDataSetChanged();
         } else {
             List<CommunitiesFilterItem> communitiesFilterItemList = new ArrayList<>();
