@@ -85,6 +85,7 @@ import com.caltevan.utils.Utils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -140,12 +141,12 @@ public class FragmentChat extends FragmentMedia implements InputBar.TextInputLis
      * The adapter is built on this exact list instance (see getChatAdapter). It must only be
      * mutated in place, never reassigned.
      */
-    protected List<ChatMessage> messageListSource = new ArrayList<>();
+    protected List<ChatMessage> messageListSource = Collections.synchronizedList(new ArrayList<ChatMessage>());
     /**
      * Keyed by message ID, so a reloaded row with the same ID replaces the earlier object instead
      * of duplicating it.
      */
-    private Map<String, ChatMessage> messageListSourceMap = new HashMap<>();
+    private Map<String, ChatMessage> messageListSourceMap = Collections.synchronizedMap(new HashMap<String, ChatMessage>());
 
     private List<PointModel> pointModels = new ArrayList<>();
 
@@ -515,9 +516,11 @@ public class FragmentChat extends FragmentMedia implements InputBar.TextInputLis
      * Only map entries are updated, and only those still at status 0.
      */
     private void markCurrentSendingMessageToUnSent() {
-        for (ChatMessage chatMessage : messageListSourceMap.values()) {
-            if (chatMessage.getDeliveryStatus() == 0) {
-                chatMessage.setDeliveryStatus(2);
+        synchronized (messageListSourceMap) {
+            for (ChatMessage chatMessage : messageListSourceMap.values()) {
+                if (chatMessage.getDeliveryStatus() == 0) {
+                    chatMessage.setDeliveryStatus(2);
+                }
             }
         }
     }
@@ -668,7 +671,9 @@ public class FragmentChat extends FragmentMedia implements InputBar.TextInputLis
 
     private void refreshChatList() {
         // Sorts in place before notifying, because the map-based rebuild has no order.
-        GroupChatModelController.sortMessagesByRemoteTime(this.messageListSource);
+        synchronized (this.messageListSource) {
+            GroupChatModelController.sortMessagesByRemoteTime(this.messageListSource);
+        }
         if (listAdapter != null) {
             listAdapter.notifyDataSetChanged();
         }
@@ -730,6 +735,7 @@ public class FragmentChat extends FragmentMedia implements InputBar.TextInputLis
                     ChatMessage inListMessage = listContainsMessage(chatMessage);
                     if (null == inListMessage) {
                         this.messageListSource.add(chatMessage);
+                        addToMessageSource(chatMessage);
                     } else {
                         if (inListMessage.getDeliveryStatus() != 6) {
                             inListMessage.setDeliveryStatus(chatMessage.getDeliveryStatus());
@@ -946,8 +952,10 @@ public class FragmentChat extends FragmentMedia implements InputBar.TextInputLis
      * element, or 0 when the list is empty.
      */
     private long getCloseChatMessageTime() {
-        GroupChatModelController.sortMessagesByRemoteTime(this.messageListSource);
-        return messageListSource != null && messageListSource.size() > 0 ? messageListSource.get(messageListSource.size() - 1).getTimeStampValue() : 0;
+        synchronized (this.messageListSource) {
+            GroupChatModelController.sortMessagesByRemoteTime(this.messageListSource);
+            return messageListSource != null && messageListSource.size() > 0 ? messageListSource.get(messageListSource.size() - 1).getTimeStampValue() : 0;
+        }
     }
 
     /**
