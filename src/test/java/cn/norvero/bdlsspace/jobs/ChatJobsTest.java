@@ -248,7 +248,11 @@ public class ChatJobsTest {
         Conversation renamed = conv;
         assertTrue(AppHost.waitFor(() -> "Design crew".equals(renamed.getTitle())));
         assertTrue(AppHost.api("/client/chatgroups", null).contains("\"name\":\"Design crew\""));
+        // The back press that sent the rename leaves the settings once it is saved.
+        assertTrue(AppHost.waitFor(() -> group.findViewById(R.id.ssv_mute) == null));
 
+        assertTrue(shadowOf(group).clickMenuItem(R.id.group));
+        assertTrue(AppHost.waitFor(() -> AppHost.answered() && group.findViewById(R.id.sv_quit) != null));
         group.findViewById(R.id.sv_quit).performClick();
         assertTrue(AppHost.waitFor(group::isFinishing));
         assertNull(JMessageClient.getGroupConversation(gid));

@@ -222,10 +222,14 @@ public class FragmentGroupChatDetail extends BaseFragment implements
         // the activity.
         new CountDownTimer(1000, 100) {
 
+            private boolean finalizingShown = false;
+
             @Override
             public void onTick(long millisUntilFinished) {
-                if (millisUntilFinished == 1500)
+                if (!finalizingShown && millisUntilFinished <= 500) {
+                    finalizingShown = true;
                     showWaitDialog(R.string.str_finalizing);
+                }
             }
 
             @Override
@@ -260,7 +264,7 @@ public class FragmentGroupChatDetail extends BaseFragment implements
             // The model takes the name shown in the field before it is saved to the session.
             model.setName(biv_name.getValue());
             CurrentSession.putGroupChat(context, model, true);
-            onBackPressed();
+            activity.onBackPressed();
         }
     }
 
