@@ -1,6 +1,7 @@
 package cn.norvero.bdlsspace.modules.chat.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -155,7 +156,8 @@ public class FragmentJMessageChat extends BaseFragment implements FuncLayout.OnF
     public void onResume() {
         // The conversation, adapter and mIsSingle only exist once allInit has run, which needs a
         // live connection. While disconnected this block is skipped entirely.
-        if (ChatConstant.jmessage_connect_status == ChatConstant.JMESSAGE_CONNECT_STATUS.JMESSAGE_SUCCESS_CONNECT) {
+        if (ChatConstant.jmessage_connect_status == ChatConstant.JMESSAGE_CONNECT_STATUS.JMESSAGE_SUCCESS_CONNECT
+                && chattingJMessageListAdapter != null) {
             if (StringUtil.isContainCustomer(chatTitle)) {
                 setTitle(StringUtil.replaceServiceCustomer(chatTitle));
             } else if (StringUtil.isContainGroup(chatTitle)) {
@@ -178,10 +180,10 @@ public class FragmentJMessageChat extends BaseFragment implements FuncLayout.OnF
     @Override
     public void onPause() {
         super.onPause();
-        if (ChatConstant.jmessage_connect_status == ChatConstant.JMESSAGE_CONNECT_STATUS.JMESSAGE_SUCCESS_CONNECT) {
+        if (ChatConstant.jmessage_connect_status == ChatConstant.JMESSAGE_CONNECT_STATUS.JMESSAGE_SUCCESS_CONNECT
+                && mConv != null) {
             // Clearing the unread count on pause means messages seen on this screen are not
-            // reported as unread. This also relies on mConv, so it is guarded by the same
-            // connection check.
+            // reported as unread. This relies on mConv, which exists only once allInit has run.
             mConv.resetUnreadCount();
             JMessageClient.exitConversation();
             ekBar.reset();
@@ -560,7 +562,7 @@ public class FragmentJMessageChat extends BaseFragment implements FuncLayout.OnF
         lvChat.post(new Runnable() {
             @Override
             public void run() {
-                lvChat.setSelection(lvChat.getBottom());
+                lvChat.setSelection(lvChat.getCount() - 1);
             }
         });
     }
@@ -745,7 +747,9 @@ public class FragmentJMessageChat extends BaseFragment implements FuncLayout.OnF
                 break;
             // The photo is read from the URI saved when the camera was launched.
             case REQUEST_CAMERA_CODE:
-                sendImageAfterSelfImagePicker(uriCameraUri);
+                if (resultCode == Activity.RESULT_OK) {
+                    sendImageAfterSelfImagePicker(uriCameraUri);
+                }
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);
