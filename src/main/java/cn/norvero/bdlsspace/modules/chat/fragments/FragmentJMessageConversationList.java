@@ -231,14 +231,14 @@ public class FragmentJMessageConversationList extends BaseFragment implements Vi
         refreshServiceCustomerConversation();
         // The client's result may be null or empty; both cases are handled below and show the
         // empty banner.
-        mDatas = JMessageClient.getConversationList();
+        final List<Conversation> datas = JMessageClient.getConversationList();
 
         UserInfo userInfo = JMessageClient.getMyInfo();
-        if (mDatas != null && mDatas.size() > 0) {
+        if (datas != null && datas.size() > 0) {
             // Removals are collected and applied after the loop, since removing inside the
             // for-each would throw ConcurrentModificationException.
             List<Conversation> templeRemoveList = new ArrayList<Conversation>();
-            for (Conversation cov : mDatas) {
+            for (Conversation cov : datas) {
                 if (cov.getType() == ConversationType.group) {
                     GroupInfo groupInfo = (GroupInfo) cov.getTargetInfo();
                     // No member entry for the current user means the group was left. Its
@@ -253,17 +253,18 @@ public class FragmentJMessageConversationList extends BaseFragment implements Vi
                     }
                 }
             }
-            mDatas.removeAll(templeRemoveList);
+            datas.removeAll(templeRemoveList);
+            // Sorted before it is published. onItemClick reads mDatas by position, so
+            // rows and mDatas must share this order.
+            Collections.sort(datas, new SortConvList());
         }
 
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mDatas = datas;
                 if (mDatas != null && mDatas.size() > 0) {
                     mListAdapter.setmDatas(mDatas);
-                    // Sorted before notifyDataSetChanged. onItemClick reads mDatas by position, so
-                    // rows and mDatas must share this order.
-                    Collections.sort(mDatas, new SortConvList());
                     ViewController.setVisible(false, view_empty_banner);
                     ViewController.setVisible(true, view_conversation_list);
                 } else {
@@ -272,11 +273,10 @@ public class FragmentJMessageConversationList extends BaseFragment implements Vi
                 }
                 // Runs in both branches so the list also redraws when it becomes empty.
                 mListAdapter.notifyDataSetChanged();
+                // Runs on the UI thread with the already-filtered mDatas.
+                cacularMultiHead();
             }
         });
-
-        // Runs on the calling thread with the already-filtered mDatas.
-        cacularMultiHead();
 
     }
 
