@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Requests every listed chat group and refreshes the conversation adapter once enough group
- * responses have been parsed.
+ * responses have completed.
  */
 public class CacheGroupImage implements NetworkResponseInterface {
     private Context context;
@@ -100,11 +100,11 @@ public class CacheGroupImage implements NetworkResponseInterface {
         if (ChatGroupRequest.TAG_GET_EVERYTHING_IN_A_CHAT_GROUP.equals(tag)) {
             // The cast requires the request's object to be an Integer.
             ChatGroupParser.parseChatGroup(context, response, (Integer) object);
-            // Only successful group responses are counted. Errors and unavailable network never
-            // advance this, so the adapter is then not notified by this class.
+            // Every finished group response is counted, whether it succeeded, failed or found the
+            // network unavailable.
             allCountIndex++;
-            // Notifies once the success count reaches the number of ids collected so far. With
-            // ">=", every later success notifies again. If 3 ids finish before 3 more are added,
+            // Notifies once the finished count reaches the number of ids collected so far. With
+            // ">=", every later response notifies again. If 3 ids finish before 3 more are added,
             // it notifies at 3 and again from 6 on.
             if (allCountIndex >= groupIdList.size()) { //全部缓存完毕
                 chatJMessageConversationAdapter.notifyDataSetChanged();
@@ -120,11 +120,21 @@ public class CacheGroupImage implements NetworkResponseInterface {
 
     @Override
     public void onError(String tag, Object object, int errorResponse, VolleyError error) {
-
+        if (ChatGroupRequest.TAG_GET_EVERYTHING_IN_A_CHAT_GROUP.equals(tag)) {
+            allCountIndex++;
+            if (allCountIndex >= groupIdList.size()) {
+                chatJMessageConversationAdapter.notifyDataSetChanged();
+            }
+        }
     }
 
     @Override
     public void onNetworkUnAvailable(String tag, Object object, boolean isNetWorkOK) {
-
+        if (ChatGroupRequest.TAG_GET_EVERYTHING_IN_A_CHAT_GROUP.equals(tag)) {
+            allCountIndex++;
+            if (allCountIndex >= groupIdList.size()) {
+                chatJMessageConversationAdapter.notifyDataSetChanged();
+            }
+        }
     }
 }
