@@ -93,9 +93,9 @@ public class TimeFormat {
             }
         } else {
             // Across a month boundary, only the last two days of the message's month seen on day 1
-            // or 2 get 昨天/前天. The month length comes from the message's month, with 28 used for
-            // February.
-            switch (tag_month) {
+            // or 2 of the next month get 昨天/前天. The month length comes from the message's month,
+            // with 29 used for February in leap years.
+            switch (now_month - tag_month == 1 ? tag_month : 0) {
                 case 1:
                 case 3:
                 case 5:
@@ -114,9 +114,9 @@ public class TimeFormat {
                     }
                     break;
                 case 2:
-                    if (now_day == 1 && tag_day == 27 || now_day == 2 && tag_day == 28) {
+                    if (now_day == 1 && tag_day == febDays(tag_year) - 1 || now_day == 2 && tag_day == febDays(tag_year)) {
                         agreeTime = "前天";
-                    } else if (now_day == 1 && tag_day == 28) {
+                    } else if (now_day == 1 && tag_day == febDays(tag_year)) {
                         agreeTime = "昨天";
                     } else {
                         agreeTime = "" + tag_month + "-" + tag_day;
@@ -136,9 +136,9 @@ public class TimeFormat {
                         agreeTime = "" + tag_month + "-" + tag_day;
                     }
                     break;
-                // Months parse to 1-12, so this leaves the empty string only if the format yields
-                // some other value.
+                // Months that do not directly follow each other come here and show the date.
                 default:
+                    agreeTime = "" + tag_month + "-" + tag_day;
                     break;
             }
         }
@@ -207,7 +207,7 @@ public class TimeFormat {
                 agreeTime = "" + tag_month + "-" + tag_day + " " + tag_hour + ":" + tag_minute;
             }
         } else {
-            switch (tag_month) {
+            switch (now_month - tag_month == 1 ? tag_month : 0) {
                 case 1:
                 case 3:
                 case 5:
@@ -226,9 +226,9 @@ public class TimeFormat {
                     }
                     break;
                 case 2:
-                    if (now_day == 1 && tag_day == 27 || now_day == 2 && tag_day == 28) {
+                    if (now_day == 1 && tag_day == febDays(tag_year) - 1 || now_day == 2 && tag_day == febDays(tag_year)) {
                         agreeTime = "前天 " + tag_hour + ":" + tag_minute;
-                    } else if (now_day == 1 && tag_day == 28) {
+                    } else if (now_day == 1 && tag_day == febDays(tag_year)) {
                         agreeTime = "昨天 " + tag_hour + ":" + tag_minute;
                     } else {
                         agreeTime = "" + tag_month + "-" + tag_day + " " + tag_hour + ":" + tag_minute;
@@ -249,10 +249,16 @@ public class TimeFormat {
                     }
                     break;
                 default:
+                    agreeTime = "" + tag_month + "-" + tag_day + " " + tag_hour + ":" + tag_minute;
                     break;
             }
         }
         return agreeTime;
+    }
+
+    private static int febDays(String year) {
+        int y = Integer.parseInt(year);
+        return (y % 4 == 0 && (y % 100 != 0 || y % 400 == 0)) ? 29 : 28;
     }
 
     /**
