@@ -58,7 +58,7 @@ public class BaseChatMessageChatViewHolder extends BaseChatViewHolder implements
      */
     public BaseChatMessageChatViewHolder(View itemView, ChatRecyclerAdapter chatRecyclerAdapter) {
         super(itemView);
-        sandboxPreferences = SandboxPreferences.getInstance(context, CurrentSession.getCurrentUserUsername());
+        sandboxPreferences = SandboxPreferences.getInstance(itemView.getContext(), CurrentSession.getCurrentUserUsername());
         this.itemView = itemView;
         this.context = itemView.getContext();
 
