@@ -47,9 +47,11 @@ public class CreateChatViewHolder extends ContactViewHolder implements CompoundB
 				String email = profileModel.getEmail();
 
 
-				// An empty email leaves the description as it was.
+				// An empty email clears the description.
 				if (!TextUtils.isEmpty(email)) {
 					bmv_item.setDesc(email);
+				} else {
+					bmv_item.setDesc("");
 				}
 			}
 
@@ -57,9 +59,10 @@ public class CreateChatViewHolder extends ContactViewHolder implements CompoundB
 			((ContactView) bmv_item).setIndicatorVisibility(View.GONE);
 		}
 
-		// Existing members are shown checked and disabled so they cannot be removed. In the
-		// temporarily checked case the enabled state is left as the previous bind set it.
+		// Existing members are shown checked and disabled so they cannot be removed.
+		cb_check.setOnCheckedChangeListener(null);
 		if (memberModel.isTemporarilyChecked()) {
+			cb_check.setEnabled(true);
 			cb_check.setChecked(true);
 		} else if (memberModel.isChecked()) {
 			cb_check.setEnabled(false);
@@ -68,8 +71,8 @@ public class CreateChatViewHolder extends ContactViewHolder implements CompoundB
 			cb_check.setEnabled(true);
 			cb_check.setChecked(false);
 		}
-		// Attached after the state is set, so on a first bind the setChecked calls above do not
-		// reach onCheckedChanged.
+		// Attached after the state is set, so the setChecked calls above do not reach
+		// onCheckedChanged.
 		cb_check.setOnCheckedChangeListener(this);
 	}
 
