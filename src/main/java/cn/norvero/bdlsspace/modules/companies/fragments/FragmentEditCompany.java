@@ -258,12 +258,14 @@ public class FragmentEditCompany extends FragmentMedia implements View.OnClickLi
                 break;
             case R.id.iv_header:
                 this.isBackgroundPic = true;
+                this.isPortfolio = false;
                 // Keeps the screen open on a successful save until this upload finishes.
                 pendingProcesses = true;
                 pictureSourcePickerDialog().show();
                 break;
             case R.id.civ_user_image:
                 this.isBackgroundPic = false;
+                this.isPortfolio = false;
                 pendingProcesses = true;
                 pictureSourcePickerDialog().show();
                 // This branch closes the trace itself and returns, so onClickEventExit still runs
@@ -545,7 +547,7 @@ public class FragmentEditCompany extends FragmentMedia implements View.OnClickLi
     @Override
     public void onAddMember(boolean isFirst) {
         // Banned companies cannot open the invite screen; a message is shown instead.
-        if (company.isBanned()) {
+        if (company != null && company.isBanned()) {
             showMessageDialog(context, "Your company has been banned . You cannot invite others to your company until the ban has been lifted.");
         } else {
             DetailActivityNoCollapsing.openWithFragment(context, FragmentAddMember.class.getName(), null, true);
