@@ -91,6 +91,8 @@ public class FragmentMyCompanyControllerList extends CompaniesBaseFragment imple
         // is shown after the base class has handled the list.
         if(response == null || response.length() <= 0){
             showNoCompanyUI();
+        }else{
+            ViewController.hideView(tv_no_company_created_banner);
         }
     }
 
@@ -263,7 +265,7 @@ public class FragmentMyCompanyControllerList extends CompaniesBaseFragment imple
         final TextInputLayout til_company_name = (TextInputLayout) layout.findViewById(R.id.til_company_name);
         final AppCompatEditText et_company_name = (AppCompatEditText) layout.findViewById(R.id.et_company_name);
         dialog.setTitle(R.string.str_create_company);
-        dialog.setPositiveButton(R.string.str_create, new DialogInterface.OnClickListener() {
+        final DialogInterface.OnClickListener createListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String company_name = et_company_name.getText().toString();
@@ -277,15 +279,22 @@ public class FragmentMyCompanyControllerList extends CompaniesBaseFragment imple
                     dialog.dismiss();
                 }
             }
-        });
+        };
+        dialog.setPositiveButton(R.string.str_create, createListener);
         dialog.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AlertDialog alertDialog = dialog.create();
+        final AlertDialog alertDialog = dialog.create();
         alertDialog.show();
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                createListener.onClick(alertDialog, DialogInterface.BUTTON_POSITIVE);
+            }
+        });
     }
 
     private void dispatchCreateCompanyRequest(String companyName) {
