@@ -60,12 +60,17 @@ public class FragmentSelectIndustries extends BaseSelectableBasicInfoList {
                         whichToBeRemoved.add(basicInfoModel);
                     }
                 }
+                CompaniesModel myCompany = sandboxPreferences.getMyCompany(context);
+                if (myCompany == null) {
+                    handled = true;
+                    break;
+                }
                 // The progress dialog cannot be cancelled and is dismissed in goBack.
                 progressDialog = ProgressDialog.show(activity, getString(R.string.str_wait), null, false);
                 // Both requests go out together, and the code does not rely on which response
                 // arrives first.
-                IndustryRequests.removeIndustries(context, this, sandboxPreferences.getMyCompany(context).getId(), whichToBeRemoved);
-                IndustryRequests.addIndustriesToCompany(context, this, sandboxPreferences.getMyCompany(context).getId(), whichToBeAdded);
+                IndustryRequests.removeIndustries(context, this, myCompany.getId(), whichToBeRemoved);
+                IndustryRequests.addIndustriesToCompany(context, this, myCompany.getId(), whichToBeAdded);
                 showWaitDialog();
                 handled = true;
                 break;
