@@ -12,6 +12,7 @@ import cn.norvero.bdlsspace.bdls.analyst.AnalystInstrumented;
 import cn.norvero.bdlsspace.bdls.analyst.EventTraceAnalyst;
 import cn.norvero.bdlsspace.callbacks.NetworkResponseInterface;
 import cn.norvero.bdlsspace.modules.companies.fragments.FragmentCompanyProfile;
+import cn.norvero.bdlsspace.modules.companies.viewModels.CompanyViewModel;
 import cn.norvero.bdlsspace.modules.companies.views.CompanyProfileHeaderView;
 import cn.norvero.bdlsspace.modules.profile.views.TextProfileProperty;
 import cn.norvero.bdlsspace.network.serverRequests.MemberRequests;
@@ -204,8 +205,9 @@ public class CompanyViewHolder extends BaseCompanyViewHolder
             activity.onBackPressed();
 
         } else if ("TAG_QUIT_COMPANY".equals(tag)) {
-            // Removes the row at this holder's current position, then redraws the whole list.
-            mAdapter.removeItem(getAdapterPosition());
+            // Removes the row of the company that was quit, found by its id wherever it now is,
+            // then redraws the whole list.
+            mAdapter.removeItem(mAdapter.getGlobalPositionOf(new CompanyViewModel(activity, (CompaniesModel) identifierObject)));
             mAdapter.notifyDataSetChanged();
         }
     }
