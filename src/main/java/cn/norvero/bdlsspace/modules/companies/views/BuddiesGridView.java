@@ -48,7 +48,7 @@ public class BuddiesGridView extends ImageGridProfilePropertyView {
 
     public void setMaxLines(int maxLines) {
         if (adapter != null) {
-            adapter.setMaxLines(1);
+            adapter.setMaxLines(maxLines);
         }
     }
 
