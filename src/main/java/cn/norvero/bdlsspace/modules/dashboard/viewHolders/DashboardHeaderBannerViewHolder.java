@@ -25,6 +25,7 @@ public class DashboardHeaderBannerViewHolder extends BaseFlexibleViewHolder<Sand
 
     private SandboxViewPager vp_main;
     private DashboardBannersViewPagerAdapter bannersAdapter;
+    private Timer timer;
 
     public DashboardHeaderBannerViewHolder(View view, Activity activity, FlexibleAdapter adapter) {
         super(view, activity, adapter, false);
@@ -46,6 +47,22 @@ public class DashboardHeaderBannerViewHolder extends BaseFlexibleViewHolder<Sand
     @Override
     protected void setListeners() {
         vp_main.addOnPageChangeListener(this);
+        vp_main.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (timer == null) {
+                    pageSwitcher(5);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
+            }
+        });
     }
 
     @Override
@@ -86,7 +103,7 @@ public class DashboardHeaderBannerViewHolder extends BaseFlexibleViewHolder<Sand
      * @param during 每隔多少秒切换
      */
     private void pageSwitcher(int during) {
-        Timer timer = new Timer();
+        timer = new Timer();
         // The first tick runs at once and then repeats every during × 1000 ms. For example, 5
         // gives 5000 ms.
         timer.scheduleAtFixedRate(new RemindTask(), 0,

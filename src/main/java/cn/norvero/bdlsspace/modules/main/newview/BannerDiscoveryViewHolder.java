@@ -38,6 +38,23 @@ public class BannerDiscoveryViewHolder extends DiscoveryViewHolder {
 		banner = (SandboxViewPager) itemView.findViewById(R.id.vp_main);
 		bannersAdapter = new BannersViewPagerAdapter(SandboxApp.context);
 		banner.setAdapter(bannersAdapter);
+		banner.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (activity != null) {
+					run(activity);
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				if (timer != null) {
+					timer.cancel();
+					timer = null;
+				}
+				isRuning = false;
+			}
+		});
         introduction = (TextView) itemView.findViewById(R.id.act_introduction);
         more = (TextView) itemView.findViewById(R.id.act_more);
     }
@@ -68,6 +85,8 @@ public class BannerDiscoveryViewHolder extends DiscoveryViewHolder {
 	}
 
 	private boolean isRuning;
+	private Timer timer;
+	private Activity activity;
 	private Runnable runnable = new Runnable(){
 		@Override
 		public void run() {
@@ -78,8 +97,9 @@ public class BannerDiscoveryViewHolder extends DiscoveryViewHolder {
 		}
 	};
 	public void run(final Activity activity){
+		this.activity = activity;
 		if(!isRuning){
-			Timer timer = new Timer();
+			timer = new Timer();
 			timer.scheduleAtFixedRate(new TimerTask(){
 				@Override
 				public void run() {
