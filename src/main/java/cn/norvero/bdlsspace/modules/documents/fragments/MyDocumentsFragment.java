@@ -59,6 +59,7 @@ public class MyDocumentsFragment extends BaseFragment {
         setTitle(R.string.title_my_documents);
         // Rows are added before the adapter is told to redraw, so the new rows are drawn in the
         // same pass.
+        items.clear();
         populateFakeData();
         refreshAdapter();
     }
