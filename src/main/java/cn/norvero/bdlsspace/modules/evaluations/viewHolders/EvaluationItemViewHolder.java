@@ -120,7 +120,7 @@ public class EvaluationItemViewHolder extends BaseFlexibleViewHolder<Evaluation>
             String type_address_text = null, building_name_text = null, buildingAttachment_text = null;
             // Type picks the tag contents. "building" uses building name, city and image; "order"
             // uses room name, room type and room image. Any other type passes nulls, so the tag
-            // keeps its previous content.
+            // is cleared.
             if("building".equals(evaluation.getType())){
                 building_name_text = evaluation.getBuildingName();
                 type_address_text = evaluation.getBuildingCity();
@@ -223,11 +223,11 @@ public class EvaluationItemViewHolder extends BaseFlexibleViewHolder<Evaluation>
     }
 
     private void updateBuildingOrRoomName(String name, String address, String attachment){
-        // Empty values skip setText, so a recycled card keeps the previous text or image for that
-        // view.
-        if(!TextUtils.isEmpty(name)) tv_building_name.setText(String.valueOf(name));
-        if(!TextUtils.isEmpty(address)) tv_type_address.setText(String.valueOf(address));
-        if(!TextUtils.isEmpty(attachment))
-            ImageController.setImageThumbnail(activity, iv_building_room, attachment, R.drawable.bg_dashboard_banner_default);
+        // Empty values clear the text and show the default image, so a recycled card never keeps
+        // the previous content for that view.
+        tv_building_name.setText(TextUtils.isEmpty(name) ? "" : name);
+        tv_type_address.setText(TextUtils.isEmpty(address) ? "" : address);
+        ImageController.setImageThumbnail(activity, iv_building_room, TextUtils.isEmpty(attachment) ? null : attachment,
+                R.drawable.bg_dashboard_banner_default);
     }
 }
