@@ -24,6 +24,7 @@ public class FavoriteProductViewHolder extends ProductListItemViewHolder
 
     private int position = 0;
     private BaseViewModel viewModel;
+    private BaseViewModel removedViewModel;
     private FavoritePresenter favoritePresenter;
 
     public FavoriteProductViewHolder(View view, Activity activity, FlexibleAdapter adapter) {
@@ -63,6 +64,7 @@ public class FavoriteProductViewHolder extends ProductListItemViewHolder
         // The position is read when the delete succeeds and is kept for undo. viewModel must
         // already have been set through setViewModel.
         position = mAdapter.getGlobalPositionOf(viewModel);
+        removedViewModel = viewModel;
         mAdapter.removeItem(position);
 
         // activity must be a BaseActivity, or this cast throws.
@@ -85,8 +87,8 @@ public class FavoriteProductViewHolder extends ProductListItemViewHolder
 
     @Override
     public void onFavoriteAdded() {
-        // Reinserts the same view model at the position recorded in onFavoriteDeleted.
-        mAdapter.addItem(position, viewModel);
+        // Reinserts the view model removed in onFavoriteDeleted at the position recorded there.
+        mAdapter.addItem(position, removedViewModel);
     }
 
     @Override
