@@ -123,6 +123,11 @@ public class ChatMessageChatViewHolder extends BaseChatMessageChatViewHolder {
 	private void constructImagePreview(MessageView messageView,
 			ContentData contentData, boolean isMe) {
 		String contentPreview = contentData.getPreview();
+		// Holders are recycled, so a decode started for an earlier message is cancelled before
+		// this message sets either preview view.
+		if (messageView.decodePictureAsync != null) {
+			messageView.decodePictureAsync.cancel(true);
+		}
 		// A file with no local preview but a URL loads its thumbnail from the URL into the side's
 		// own preview view. The other side's view is hidden.
 		if (contentData instanceof FileContentData
@@ -148,11 +153,6 @@ public class ChatMessageChatViewHolder extends BaseChatMessageChatViewHolder {
 				messageView.media_preview
 						.setBackgroundResource(R.drawable.create_task_attachment_bg);
 			} else {
-				// Holders are recycled, so a decode started for an earlier message is cancelled
-				// before a new one may target the same preview view.
-				if (messageView.decodePictureAsync != null) {
-					messageView.decodePictureAsync.cancel(true);
-				}
 				ViewController.hideView(messageView.ll_audio);
 				Bitmap cacheBitmap = ImageController.getFromMemory(contentPreview);
 

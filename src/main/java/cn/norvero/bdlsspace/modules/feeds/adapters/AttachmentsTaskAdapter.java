@@ -122,16 +122,16 @@ public class AttachmentsTaskAdapter extends DetailActionViewAdapter {
             FileContentData dataObject = (FileContentData) contentData;
 
             String preview = dataObject.getPreview();
+            // Cancels the decode left over from this recycled row, so an old image cannot land
+            // on the new item.
+            if (viewHolder.decodePictureAsync != null) {
+                viewHolder.decodePictureAsync.cancel(true);
+            }
             // Tries the in-memory cache first, so a cached preview shows at once without a decode.
             Bitmap cached = ImageController.getFromMemory(preview);
             if (cached != null) {
                 viewHolder.imageview.setImageBitmap(cached);
             } else if (StringUtil.notNull(preview)) {
-                // Cancels the decode left over from this recycled row, so an old image cannot land
-                // on the new item.
-                if (viewHolder.decodePictureAsync != null) {
-                    viewHolder.decodePictureAsync.cancel(true);
-                }
                 // Decodes at 140 x 140 px.
                 viewHolder.decodePictureAsync = BitmapUtils.getInstance().decodePictureAsync(preview, viewHolder.imageview, ATTACHMENT_PREVIEW_SIZE, ATTACHMENT_PREVIEW_SIZE, true);
             } else {
@@ -156,7 +156,9 @@ public class AttachmentsTaskAdapter extends DetailActionViewAdapter {
 
         setUploadStatusView(viewHolder.attachmentItem, viewHolder.upload_status);
 
-        setDeleteBtnVisible(viewHolder.deleteBtn);
+        if (!isUploadError(viewHolder.attachmentItem)) {
+            setDeleteBtnVisible(viewHolder.deleteBtn);
+        }
     }
 
     /**
