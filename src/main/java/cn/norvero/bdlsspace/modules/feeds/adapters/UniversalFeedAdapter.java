@@ -150,7 +150,7 @@ public class UniversalFeedAdapter extends RecyclerView.Adapter<BaseViewHolder> i
                         FeedModel feedModel = (FeedModel) item;
                         if (feedId.equals(feedModel.getId())) {
                             // -1 marks the feed as no longer liked by this user.
-                            if (feedModel.getMy_like_id() >= 0) {
+                            if (feedModel.getMy_like_id() > 0) {
                                 feedModel.setLikes_count(feedModel.getLikes_count() - 1);
                                 feedModel.setMy_like_id(-1);
                                 feedModel.setLikeInitiated(false);
