@@ -351,6 +351,11 @@ public class FragmentCreateFeed extends FragmentMedia
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                // The down event is consumed so that the rest of the gesture, and its up event,
+                // reaches this view; the text views are not clickable themselves.
+                if (event.getAction() != MotionEvent.ACTION_UP) {
+                    return true;
+                }
                 switch (v.getId()) {
                     case R.id.tv_photo:
                         pictureSourcePickerDialog().show();
@@ -365,7 +370,7 @@ public class FragmentCreateFeed extends FragmentMedia
                         popup.dismiss();
                         break;
                 }
-                // The switch above runs on every touch event, including ACTION_DOWN. performClick
+                // The switch above runs only on ACTION_UP. performClick
                 // is called on ACTION_UP so the view's click handling still fires.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     v.performClick();
@@ -692,11 +697,12 @@ public class FragmentCreateFeed extends FragmentMedia
 
         @Override
         public void run() {
-            // Only refreshes when more than REFRESH_ATTACHMENT_UPLOAD_TIME milliseconds have
-            // passed since the last refresh. topRefreshTime starts at 0, so the first call always
+            // Refreshes when more than REFRESH_ATTACHMENT_UPLOAD_TIME milliseconds have
+            // passed since the last refresh, or when the model reports error status 2. topRefreshTime starts at 0, so the first call always
             // refreshes. For example, calls at 0, 50 and 120 ms after that refresh at 0 and 120 ms
             // only. Math.abs also lets a refresh through if the clock moves backwards.
-            if (Math.abs(System.currentTimeMillis() - topRefreshTime) > REFRESH_ATTACHMENT_UPLOAD_TIME) {
+            if (Math.abs(System.currentTimeMillis() - topRefreshTime) > REFRESH_ATTACHMENT_UPLOAD_TIME
+                    || (fileModel != null && fileModel.getAttachmentStatus() == 2)) {
                 refreshAttachmentByFileModel(fileModel);
                 topRefreshTime = System.currentTimeMillis();
             }
@@ -723,6 +729,8 @@ public class FragmentCreateFeed extends FragmentMedia
                 }
                 attachmentItem.setUploadFileModel(fileModel);
                 refreshAttachmentsAdapter();
+                setAddAttachmentEnabled();
+                setActionButtonDisable(checkInputInfo());
             }
         }
     }
@@ -762,7 +770,7 @@ public class FragmentCreateFeed extends FragmentMedia
                     FileOutputStream fOut = null;
                     try {
                         fOut = new FileOutputStream(tempFile);
-                    } catch (FileNotFoundException e) {
+                    } catch (Exception e) {
                         MLog.e(this.getClass().getSimpleName(), e);
                     }
                     try {
@@ -794,7 +802,9 @@ public class FragmentCreateFeed extends FragmentMedia
         @Override
         protected void onPostExecute(FileModel uploadFileModel) {
             super.onPostExecute(uploadFileModel);
-            addAttchments(uploadFileModel, uploadFileModel);
+            if (uploadFileModel != null) {
+                addAttchments(uploadFileModel, uploadFileModel);
+            }
         }
     }
 
