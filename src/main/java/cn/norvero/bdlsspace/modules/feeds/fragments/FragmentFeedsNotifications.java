@@ -95,7 +95,9 @@ public class FragmentFeedsNotifications extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        feedsNotificationDB.clearDB();
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            feedsNotificationDB.clearDB();
+        }
         super.onDestroy();
     }
 
