@@ -323,10 +323,13 @@ public class FeedViewHolder extends BaseViewHolder<FeedModel> implements View.On
 
 
                 final FeedModel feedModel = getModel();
+                if (feedModel == null) {
+                    EventTraceAnalyst.onClickEventExit();
+                    return;
+                }
 
                 // While likeInitiated is set, a tap sends no new like or unlike request.
                 if (feedModel.isLikeInitiated()) {
-                    ((BaseActivity) activity).showLoginAlert(activity, null);
                     EventTraceAnalyst.onClickEventExit();
                     return;
                 }
