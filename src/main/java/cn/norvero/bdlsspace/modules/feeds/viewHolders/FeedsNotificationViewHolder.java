@@ -95,7 +95,37 @@ public class FeedsNotificationViewHolder extends BaseViewHolder<FeedNotification
         if (model != null) {
             // The full feed is fetched on every bind. Only a response tagged "get_feed" is used,
             // in onSuccess, to fill feedModel and the attachment preview.
-            FeedsRequests.getFeed(activity, this, model.getFeedId());
+            feedModel = null;
+            final FeedNotificationModel requestedModel = model;
+            FeedsRequests.getFeed(activity, new NetworkResponseInterface() {
+                @Override
+                public void onSuccess(String tag, Object callbackObject, JSONArray response) {
+                    FeedsNotificationViewHolder.this.onSuccess(tag, callbackObject, response);
+                }
+
+                @Override
+                public void onSuccess(String tag, Object callbackObject, JSONObject response) {
+                    // A response for a row this holder no longer shows is ignored.
+                    if (getModel() == requestedModel) {
+                        FeedsNotificationViewHolder.this.onSuccess(tag, callbackObject, response);
+                    }
+                }
+
+                @Override
+                public void onSuccess(String tag, Object callbackObject, String response) {
+                    FeedsNotificationViewHolder.this.onSuccess(tag, callbackObject, response);
+                }
+
+                @Override
+                public void onError(String tag, Object callbackObject, int statusCode, VolleyError error) {
+                    FeedsNotificationViewHolder.this.onError(tag, callbackObject, statusCode, error);
+                }
+
+                @Override
+                public void onNetworkUnAvailable(String tag, Object callbackObject, boolean isConnectedToServer) {
+                    FeedsNotificationViewHolder.this.onNetworkUnAvailable(tag, callbackObject, isConnectedToServer);
+                }
+            }, model.getFeedId());
 
             // Set author avatar
             bmv_author.setUserAvatarUrl(MemberAvatarController.largeUrl(model.getAuthorId()));
@@ -134,6 +164,7 @@ public class FeedsNotificationViewHolder extends BaseViewHolder<FeedNotification
                 tv_notification_banner.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_liked, 0, 0, 0);
             } else {
                 tv_notification_banner.setText(model.getComment());
+                tv_notification_banner.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
 
             // The preview stays hidden after each bind. It is shown again only if the "get_feed"
