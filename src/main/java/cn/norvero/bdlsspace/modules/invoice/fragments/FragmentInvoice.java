@@ -318,6 +318,10 @@ public class FragmentInvoice extends BaseFragment implements View.OnClickListene
     private boolean isInvoiceAmountGreaterThanTotal() {
         // The emptiness check keeps "" away from Float.valueOf. Equal amounts pass: with total
         // 100, "100" gives false, while "100.5" gives true and disables submit.
-        return !getQuantity().isEmpty() && Float.valueOf(getQuantity()) > this.total;
+        try {
+            return !getQuantity().isEmpty() && Float.valueOf(getQuantity()) > this.total;
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 }
