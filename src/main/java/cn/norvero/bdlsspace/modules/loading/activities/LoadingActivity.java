@@ -216,7 +216,7 @@ public class LoadingActivity extends BaseActivity implements NetworkResponseInte
         {
             case -1:
                 SnackUtils.showSnackToast(rl_main, R.string.network_unavailable, true);
-                goToLoginActivity();
+                goToMainHomePage();
                 break;
             case 149:
             case 163:
@@ -266,6 +266,11 @@ public class LoadingActivity extends BaseActivity implements NetworkResponseInte
             isExecuteUpdateRequest = true;
             UpdateTipRequest.updateStatus(this, this, GET_UPDATETIP_STATUS,
                     null, "3.0.0");
+        }
+        else if(!SandboxApp.isNeedUpdateTip)
+        {
+            // The update-tip request is still pending; its callback continues the flow.
+            return;
         }
         else if(updateStatusModel != null)
         {
@@ -343,7 +348,7 @@ public class LoadingActivity extends BaseActivity implements NetworkResponseInte
                 @Override
                 public void onSuccess(JSONObject loginResponseJSONObject)
                 {
-                    Log.e("777", "login success: " + loginResponseJSONObject.toString());
+                    Log.e("777", "login success");
                     // set alias for jpush when refresh success;
                     String userId = JsonUtils.getString(JsonUtils.getJsonObject(loginResponseJSONObject,"user"),"id");
                     JPushController.updateAliasAndTags(LoadingActivity.this, userId);
@@ -466,15 +471,16 @@ public class LoadingActivity extends BaseActivity implements NetworkResponseInte
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Stops the loop once the activity is leaving, so no further ticks call
-                // goToMainHomePage.
-                if(isFinishing()){
+                // Stops the loop once the activity is leaving or skip was used, so no further
+                // ticks call goToMainHomePage.
+                if(isFinishing() || !btn_skip.isEnabled()){
                     return;
                 }
                 progress += eachTime;
                 circularProgressDrawable.setProgress(Math.min(progress / maxProgress, 1.0F));
                 if (progress > maxProgress)
                 {
+                    btn_skip.setEnabled(false);
                     goToMainHomePage();
                 }
                 else
@@ -550,6 +556,12 @@ public class LoadingActivity extends BaseActivity implements NetworkResponseInte
         {
             handleGetAdvertisingResponse(object,
                     AdvertisingPreferences.getInstance(this).getAdvertisingModel(), true);
+        }
+        if (GET_UPDATETIP_STATUS.equals(tag))
+        {
+            SandboxApp.isNeedUpdateTip = true;
+            updateStatusModel = null;
+            goToMainHomePage();
         }
     }
 
