@@ -145,6 +145,9 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
     @Override
     protected void onResume(){
         super.onResume();
+        if (aMapView != null) {
+            aMapView.onResume();
+        }
         //修改标题
         this.setTitle(R.string.chataction_local);
         //修改actionbar返回按钮样式
@@ -153,6 +156,22 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
+    }
+
+    @Override
+    public void onPause() {
+        if (aMapView != null) {
+            aMapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (aMapView != null) {
+            aMapView.onSaveInstanceState(outState);
+        }
     }
 
     public void setLocationContentData(){
@@ -350,7 +369,7 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
     @Override
     public void onLocationChanged(AMapLocation aLocation)
     {
-            if (aLocation != null)
+            if (aLocation != null && aLocation.getErrorCode() == 0)
             {
                 location_lat = (float) aLocation.getLatitude();
                 location_long = (float) aLocation.getLongitude();
@@ -430,12 +449,15 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
     @Override
     protected void onDestroy()
     {
-        // Releases the MapView first, then stops the location client, which may still be running
-        // in view mode.
+        // Releases the MapView first, then stops and destroys the location client, which may
+        // still be running in view mode.
         if (aMapView != null) {
             aMapView.onDestroy();
         }
         disableMyLocation();
+        if (mapLocationClient != null) {
+            mapLocationClient.onDestroy();
+        }
         super.onDestroy();
     }
 
