@@ -117,7 +117,11 @@ public class SandboxLocationActivity extends BaseActivity implements View.OnClic
         public void onItemClick(Object o, int position) {
             // A position of -1 is not an entry of getAvailables() and opens nothing.
             if (position != -1) {
-                myLatLng = new LatLng(aMap.getMyLocation().getLatitude(), aMap.getMyLocation().getLongitude());
+                Location location = aMap.getMyLocation();
+                if (location == null) {
+                    return;
+                }
+                myLatLng = new LatLng(location.getLatitude(), location.getLongitude());
                 // Arguments go longitude first, then latitude, for both the start and the
                 // destination.
                 pickMap.openThireMap(myLatLng.longitude, myLatLng.latitude, destLatLng
@@ -427,9 +431,11 @@ public class SandboxLocationActivity extends BaseActivity implements View.OnClic
                 // nothing shown resets the flag.
                 if (!isLocationMyPosition) {
                     Location location = aMap.getMyLocation();
-                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+                    if (location != null) {
+                        aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+                        isLocationMyPosition = true;
+                    }
                 }
-                isLocationMyPosition = true;
                 break;
             case R.id.fl_building_detail:
                 if (!isSingle) {
@@ -479,6 +485,11 @@ public class SandboxLocationActivity extends BaseActivity implements View.OnClic
             } else {
                 // With no third-party map app available, the route opens as a web map inside
                 // FragmentWebView.
+                Location location = aMap.getMyLocation();
+                if (location == null) {
+                    return;
+                }
+                myLatLng = new LatLng(location.getLatitude(), location.getLongitude());
                 DetailActivityNoCollapsing.openWithFragment(this, FragmentWebView.class.getName(), FragmentWebView.makeArguments(pickMap.getOpenWebMapFromGaoDeUrl(myLatLng.longitude, myLatLng.latitude, destLatLng.longitude, destLatLng.latitude, sourceName, destName), GetResourceUtil.getString(this, R.string.sb_third_map_name_amap), null, null), true);
             }
         }
