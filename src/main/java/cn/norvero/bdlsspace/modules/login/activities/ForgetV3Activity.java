@@ -287,10 +287,15 @@ public class ForgetV3Activity extends BaseActivity implements NetworkResponseInt
     }
 
     private void setPassword() {
-        // The new password is sent as MD5Util.mmd5 of the text, not as plain text. The confirm
-        // field is not read. The token comes from a successful verify. This stage is reached only
-        // through that reply, so the token is set whenever this runs.
-        ResetPasswordRequest.reset(this, this, token, MD5Util.mmd5(et_input_forget_password.getText().toString()), null);
+        // The new password is sent as MD5Util.mmd5 of the text, not as plain text. It must be
+        // non-empty and match the confirm field. The token comes from a successful verify. This
+        // stage is reached only through that reply, so the token is set whenever this runs.
+        String pwd = et_input_forget_password.getText().toString();
+        if (pwd.length() == 0 || !pwd.equals(et_input_forget_password_confirm.getText().toString())) {
+            ToastUtil.showToastShort(this, GetResourceUtil.getString(this, R.string.str_password_mismatch), Gravity.CENTER);
+            return;
+        }
+        ResetPasswordRequest.reset(this, this, token, MD5Util.mmd5(pwd), null);
 
     }
 
