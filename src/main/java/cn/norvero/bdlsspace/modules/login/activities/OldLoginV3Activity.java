@@ -34,8 +34,9 @@ public class OldLoginV3Activity extends BaseActivity implements TraceFieldInterf
         try {
             TraceAnalyst.enterMethod(null, "LoginV3Activity#onCreate", null);
         } catch (NoSuchFieldError e) {
-            while (true) {
+            try {
                 TraceAnalyst.enterMethod(null, "LoginV3Activity#onCreate", null);
+            } catch (NoSuchFieldError ignored) {
             }
         }
         // Window features must be requested before any content view is set, so this stays ahead of
