@@ -243,6 +243,7 @@ public class RegisterV3Activity extends BaseActivity implements View.OnClickList
 		main_root = findViewById(R.id.main_root);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		iv_back = (ImageView) findViewById(R.id.iv_back);
+		linear_select_phone_code = findViewById(R.id.linear_select_phone_code);
 		tv_title.setText(R.string.sb_sandbox_phone_register);
 
 		if(isMail)
@@ -577,7 +578,7 @@ public class RegisterV3Activity extends BaseActivity implements View.OnClickList
 				ViewController.setVisible(false,tv_county_code);
 				tv_input_account_tip.setText(GetResourceUtil.getString(this, R.string.sb_login_email));
 				cet_input_account.setHint(GetResourceUtil.getString(this, R.string.sb_login_email));
-				tv_account_content.setInputType(InputType.TYPE_CLASS_NUMBER);
+				cet_input_account.setInputType(InputType.TYPE_CLASS_TEXT);
 			}
 			else
 			{
@@ -585,7 +586,7 @@ public class RegisterV3Activity extends BaseActivity implements View.OnClickList
 				ViewController.setVisible(true,tv_county_code);
 				tv_input_account_tip.setText(GetResourceUtil.getString(this, R.string.sb_login_phone));
 				cet_input_account.setHint(GetResourceUtil.getString(this, R.string.sb_login_phone));
-				tv_account_content.setInputType(InputType.TYPE_CLASS_TEXT);
+				cet_input_account.setInputType(InputType.TYPE_CLASS_NUMBER);
 			}
 			ViewController.setVisible(false, linear_sms_code);
 			ViewController.setVisible(false, linear_register_input_password);
