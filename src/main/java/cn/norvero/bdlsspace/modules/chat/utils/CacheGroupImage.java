@@ -48,9 +48,7 @@ public class CacheGroupImage implements NetworkResponseInterface {
             try {
                 TraceAnalyst.enterMethod(_nbs_trace, "CacheGroupImage$GenerateTask#doInBackground", null);
             } catch (NoSuchFieldError e) {
-                while (true) {
-                    TraceAnalyst.enterMethod(null, "CacheGroupImage$GenerateTask#doInBackground", null);
-                }
+                TraceAnalyst.enterMethod(null, "CacheGroupImage$GenerateTask#doInBackground", null);
             }
             TraceAnalyst.exitMethod();
             TraceAnalyst.unloadTraceContext(this);
@@ -62,9 +60,7 @@ public class CacheGroupImage implements NetworkResponseInterface {
             try {
                 TraceAnalyst.enterMethod(_nbs_trace, "CacheGroupImage$GenerateTask#onPostExecute", null);
             } catch (NoSuchFieldError e) {
-                while (true) {
-                    TraceAnalyst.enterMethod(null, "CacheGroupImage$GenerateTask#onPostExecute", null);
-                }
+                TraceAnalyst.enterMethod(null, "CacheGroupImage$GenerateTask#onPostExecute", null);
             }
             super.onPostExecute(result);
             TraceAnalyst.exitMethod();

@@ -35,9 +35,7 @@ public class LoginActivity extends BaseActivity implements TraceFieldInterface {
         try {
             TraceAnalyst.enterMethod(null, "LoginV3Activity#onCreate", null);
         } catch (NoSuchFieldError e) {
-            while (true) {
-                TraceAnalyst.enterMethod(null, "LoginV3Activity#onCreate", null);
-            }
+            TraceAnalyst.enterMethod(null, "LoginV3Activity#onCreate", null);
         }
         // Window features must be requested before any content view is set, so this stays ahead of
         // super.onCreate.
