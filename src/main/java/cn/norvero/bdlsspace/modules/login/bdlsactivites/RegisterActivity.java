@@ -37,9 +37,7 @@ public class RegisterActivity extends BaseActivity implements TraceFieldInterfac
         try {
             TraceAnalyst.enterMethod(null, "LoginV3Activity#onCreate", null);
         } catch (NoSuchFieldError e) {
-            while (true) {
-                TraceAnalyst.enterMethod(null, "LoginV3Activity#onCreate", null);
-            }
+            // Tracing is unavailable; continue creating the activity without it.
         }
         // Window features must be requested before any content view is set, so this stays ahead of
         // super.onCreate.
@@ -60,6 +58,9 @@ public class RegisterActivity extends BaseActivity implements TraceFieldInterfac
                     fragmentRegister = new FragmentEmailRegister();
                 }
             }
+        }
+        if (fragmentRegister == null) {
+            fragmentRegister = new FragmentRegister();
         }
         // The fragment kept in fragmentRegister is the one shown, so handleMessage reaches the
         // form on screen.
@@ -109,8 +110,8 @@ public class RegisterActivity extends BaseActivity implements TraceFieldInterfac
 
     @Override
     public void handleMessage(Message message) {
-        // The base class handles the message first. The null check covers the case where no
-        // fragment was chosen.
+        // The base class handles the message first. The null check guards against a fragment
+        // that has not been set yet.
         super.handleMessage(message);
         if (fragmentRegister != null) {
             fragmentRegister.handleMessage(message);
