@@ -77,6 +77,7 @@ public class FragmentEmailRegister extends BaseFragment implements View.OnClickL
     private TextView tv_get_code, tv_guest_go, tv_title;
     private Drawable drawable_tv_get_code;
     private BstXMPPPreferences preference;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -278,9 +279,12 @@ public class FragmentEmailRegister extends BaseFragment implements View.OnClickL
                     if (errorCode == -1) {
                         ToastUtil.showToastShort(activity,
                                 GetResourceUtil.getString(activity, R.string.network_unavailable), Gravity.CENTER);
-                        hideWaitDialog();
-                        enableViews();
+                    } else {
+                        ToastUtil.showToastShort(activity,
+                                GetResourceUtil.getString(activity, R.string.network_error), Gravity.CENTER);
                     }
+                    hideWaitDialog();
+                    enableViews();
                 }
             }, username, password, phoneCode, watsAppCode);
         }
@@ -580,10 +584,19 @@ public class FragmentEmailRegister extends BaseFragment implements View.OnClickL
         listenerKeyboad();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (keyboardLayoutListener != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver()
+                    .removeGlobalOnLayoutListener(keyboardLayoutListener);
+            keyboardLayoutListener = null;
+        }
+    }
+
     private void listenerKeyboad() {
         getActivity().getWindow().getDecorView().getHeight();
-        getActivity().getWindow().getDecorView().getViewTreeObserver()
-                .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     int rootViewVisibleHeight = 0;
 
                     @Override
@@ -617,7 +630,9 @@ public class FragmentEmailRegister extends BaseFragment implements View.OnClickL
                             return;
                         }
                     }
-                });
+                };
+        getActivity().getWindow().getDecorView().getViewTreeObserver()
+                .addOnGlobalLayoutListener(keyboardLayoutListener);
     }
 
 }
