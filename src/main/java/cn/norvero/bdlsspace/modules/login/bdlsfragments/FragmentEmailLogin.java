@@ -77,6 +77,7 @@ public class FragmentEmailLogin extends BaseFragment implements View.OnClickList
     private ImageView iv_email;
     private ImageView iv_net_rotate;
     private View container_layout;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
     private View input_container;
     private String username;
     private String password;
@@ -263,6 +264,7 @@ public class FragmentEmailLogin extends BaseFragment implements View.OnClickList
             LoginRequest.check(activity, new LoginRequest.LoginInterface() {
                 @Override
                 public void onSuccess(JSONObject response) {
+                    hideWaitDialog();
                     Boolean userExist = Boolean.valueOf(JsonUtils.getBoolean(
                             response, "user_exist"));
                     // The password login is attempted only when the server reports user_exist as
@@ -276,7 +278,6 @@ public class FragmentEmailLogin extends BaseFragment implements View.OnClickList
                                         R.string.str_invalid_phone_nofund),
                                 Gravity.CENTER);
                     }
-                    hideWaitDialog();
                 }
 
                 @Override
@@ -315,12 +316,15 @@ public class FragmentEmailLogin extends BaseFragment implements View.OnClickList
 
                 @Override
                 public void onError(int message, VolleyError error) {
-                    // Only code -1 is handled here. Any other code leaves the wait dialog and the
-                    // views as they are in this callback.
+                    // Every error closes the wait dialog and restores the views.
                     if (message == -1) {
                         ToastUtil.showToastShort(activity, GetResourceUtil.getString(activity, R.string.network_unavailable), Gravity.CENTER);
                         hideWaitDialog();
                         enableViews();
+                    } else {
+                        hideWaitDialog();
+                        enableViews();
+                        VolleyUtils.showVolleyErrorLogAndSnack(baseActivity, container_layout, error);
                     }
 
                 }
@@ -485,17 +489,25 @@ public class FragmentEmailLogin extends BaseFragment implements View.OnClickList
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (keyboardListener != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+            keyboardListener = null;
+        }
+    }
+
     /**
-     * Called from every onResume. Each call registers another global layout listener on the
-     * window's decor view.
+     * Called from every onResume. The global layout listener it registers on the window's decor
+     * view is removed again in onPause.
      */
     private void listenerKeyboad() {
         getActivity().getWindow()
                 .getDecorView().getHeight();
         ViewTreeObserver viewTreeObserver = getActivity().getWindow().getDecorView()
                 .getViewTreeObserver();
-        viewTreeObserver
-                .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     int rootViewVisibleHeight;
 
                     @Override
@@ -539,7 +551,8 @@ public class FragmentEmailLogin extends BaseFragment implements View.OnClickList
                         }
 
                     }
-                });
+                };
+        viewTreeObserver.addOnGlobalLayoutListener(keyboardListener);
     }
 
     /**

@@ -225,6 +225,7 @@ public class FragmentEmailRegister extends BaseFragment implements View.OnClickL
         LoginRequest.check(activity, new LoginRequest.LoginInterface() {
             @Override
             public void onSuccess(org.json.JSONObject object) {
+                hideWaitDialog();
                 boolean isAlreadyReg = JsonUtils.getBoolean(object, "user_exist");
                 if (isAlreadyReg) {// 已注册
                     if (what == 1) {// 弹出登录框
@@ -245,7 +246,6 @@ public class FragmentEmailRegister extends BaseFragment implements View.OnClickL
 
                     }
                 }
-                hideWaitDialog();
             }
 
             @Override

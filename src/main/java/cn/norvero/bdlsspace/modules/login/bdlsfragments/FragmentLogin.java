@@ -89,6 +89,7 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener,
 
     private LOGIN_METHOD login_method = LOGIN_METHOD.login_phone;
     private String autoOpenWebUrl;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     enum LOGIN_METHOD{
         login_phone,
@@ -299,12 +300,12 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener,
             LoginRequest.check(activity, new LoginRequest.LoginInterface() {
                 @Override
                 public void onSuccess(JSONObject response) {
+                    hideWaitDialog();
                     if (Boolean.valueOf(JsonUtils.getBoolean(response, "user_exist"))) {
                         login();
                     } else {
                         ToastUtil.showToastShort(activity, GetResourceUtil.getString(activity, R.string.str_invalid_phone_nofund), Gravity.CENTER);
                     }
-                    hideWaitDialog();
                 }
 
                 @Override
@@ -319,7 +320,7 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener,
 
     /**
      * An empty password stops here with a toast and no request. A successful response is handed to
-     * StandardLoginSuccessTask. Among errors, only -1 restores the views and dialog here.
+     * StandardLoginSuccessTask. Any error restores the views and dialog here.
      */
     private void login() {
         if (TextUtils.isEmpty(password)){
@@ -349,6 +350,10 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener,
                         );
                         hideWaitDialog();
                         enableViews();
+                    } else {
+                        hideWaitDialog();
+                        enableViews();
+                        VolleyUtils.showVolleyErrorLogAndSnack(baseActivity, container_layout, error);
                     }
                 }
             }, username, password, phoneCode, wechatCode);
@@ -523,6 +528,15 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener,
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (keyboardListener != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+            keyboardListener = null;
+        }
+    }
+
     /**
      * Watches the visible window height on every layout pass. A drop of more than 200 px from the
      * last recorded height is treated as the keyboard opening, and a rise of more than 200 px as
@@ -530,7 +544,7 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener,
      */
     private void listenerKeyboad(){
         getActivity().getWindow().getDecorView().getHeight();
-        getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(
+        keyboardListener =
                 new ViewTreeObserver.OnGlobalLayoutListener(){
                     int rootViewVisibleHeight;
 
@@ -578,8 +592,8 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener,
                             return;
                         }
                     }
-                }
-        );
+                };
+        getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
     }
 
     /**

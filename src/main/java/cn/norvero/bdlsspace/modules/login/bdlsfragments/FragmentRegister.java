@@ -257,6 +257,7 @@ public class FragmentRegister extends BaseFragment implements View.OnClickListen
             LoginRequest.check(activity, new LoginRequest.LoginInterface() {
                 @Override
                 public void onSuccess(JSONObject response) {
+                    hideWaitDialog();
                     // 用户已注册
                     if (Boolean.valueOf(JsonUtils.getBoolean(response, "user_exist"))) {
                         // ${phone} 号码已被注册
@@ -268,7 +269,6 @@ public class FragmentRegister extends BaseFragment implements View.OnClickListen
                         if (what == 1)
                             register();
                     }
-                    hideWaitDialog();
                 }
 
                 @Override
