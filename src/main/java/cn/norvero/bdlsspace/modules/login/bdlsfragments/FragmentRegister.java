@@ -80,6 +80,7 @@ public class FragmentRegister extends BaseFragment implements View.OnClickListen
     private View input_container;
     final String validCodeTip = "        ✓       ";
     private Drawable drawable_tv_get_code;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -581,10 +582,19 @@ public class FragmentRegister extends BaseFragment implements View.OnClickListen
         listenerKeyboad();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (keyboardListener != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(keyboardListener);
+            keyboardListener = null;
+        }
+    }
+
 
     private void listenerKeyboad() {
         getActivity().getWindow().getDecorView().getHeight();
-        getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(
+        keyboardListener =
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     int rootViewVisibleHeight;
 
@@ -627,7 +637,8 @@ public class FragmentRegister extends BaseFragment implements View.OnClickListen
                             return;
                         }
                     }
-                });
+                };
+        getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
     }
 
 }
