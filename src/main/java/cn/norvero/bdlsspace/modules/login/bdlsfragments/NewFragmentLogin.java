@@ -84,6 +84,8 @@ public class NewFragmentLogin extends BaseFragment implements View.OnClickListen
 
     private View container_layout, input_container;
 
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
+
 
     /**
      * Only login_phone applies the phone format check in checkAccount; saveLoginType maps each
@@ -358,6 +360,7 @@ public class NewFragmentLogin extends BaseFragment implements View.OnClickListen
                     // A false or absent "user_exist" shows a not-found toast and sends no login
                     // request.
                     boolean userExists = Boolean.valueOf(JsonUtils.getBoolean(response, "user_exist"));
+                    hideWaitDialog();
                     if (userExists) {
 
 
@@ -367,8 +370,6 @@ public class NewFragmentLogin extends BaseFragment implements View.OnClickListen
                         ToastUtil.showToastShort(activity, GetResourceUtil.getString
                                 (activity, R.string.str_invalid_phone_nofund), Gravity.CENTER);
                     }
-
-                    hideWaitDialog();
 
                 }
 
@@ -430,17 +431,17 @@ public class NewFragmentLogin extends BaseFragment implements View.OnClickListen
 
                 @Override
                 public void onError(int code, VolleyError error) {
-                    // Only code -1 shows the network toast and restores the dialog and inputs in
-                    // this callback.
+                    // Only code -1 shows the network toast; every error restores the dialog and
+                    // inputs in this callback.
                     if (code == -1) {
                         ToastUtil.showToastShort(activity,
                                 GetResourceUtil.getString
                                         (activity,
                                                 R.string.network_unavailable),
                                 Gravity.CENTER);
-                        hideWaitDialog();
-                        enableViews();
                     }
+                    hideWaitDialog();
+                    enableViews();
 
                 }
             };
@@ -681,8 +682,10 @@ public class NewFragmentLogin extends BaseFragment implements View.OnClickListen
         final View activityRootView = getActivity().getWindow().getDecorView();
 
         // 监听布局变化 1、控制键盘中的弹出出现差。2、键盘隐藏
-        activityRootView.getViewTreeObserver()
-                .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        if (keyboardListener != null) {
+            activityRootView.getViewTreeObserver().removeGlobalOnLayoutListener(keyboardListener);
+        }
+        keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     int rootViewVisibleHeight;
 
                     @Override
@@ -738,7 +741,8 @@ public class NewFragmentLogin extends BaseFragment implements View.OnClickListen
                         }
 
                     }
-                });
+                };
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
 
     }
 
