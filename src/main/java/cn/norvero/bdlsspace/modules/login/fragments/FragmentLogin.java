@@ -192,7 +192,9 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener,
             et_user_name.setText(lastSuccessLogin);
         }
         // An empty stored country code leaves tv_phone_code with its current text.
-        phoneCode = preference.getCountryCode();
+        if (TextUtils.isEmpty(phoneCode)) {
+            phoneCode = preference.getCountryCode();
+        }
         if (!TextUtils.isEmpty(phoneCode)) {
             tv_phone_code.setText(phoneCode);
         }
@@ -307,6 +309,8 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener,
                 break;
             case 500:
                 SnackUtils.showSnackToast(parentView, R.string.str_internal_server_error, true);
+                enableViews();
+                hideWaitDialog();
                 break;
             case 124:
             case 142:
@@ -867,6 +871,7 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener,
                 if (mPhoneCode != null) {
                     String code = mPhoneCode.getCode();
                     if (!TextUtils.isEmpty(code)) {
+                        phoneCode = code;
                         tv_phone_code.setText(code);
                     }
                 }
