@@ -463,7 +463,8 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener,
 
     /**
      * Falls back to the generic str_login_error when there is no error, no response, no body, an
-     * empty body or a body that is not JSON. For example, a body of {"message":"x"} shows "x".
+     * empty body, a body that is not JSON or one with no message. For example, a body of
+     * {"message":"x"} shows "x".
      */
     private void handleLoginError(VolleyError volleyError) {
         if (volleyError == null) {
@@ -483,7 +484,7 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener,
                 displayLoginError(null);
             } else {
                 try {
-                    SnackUtils.showSnackToast(parentView, JsonUtils.getString(JSONObjectInstrumentation.init(errorMessage), "message"), true);
+                    displayLoginError(JsonUtils.getString(JSONObjectInstrumentation.init(errorMessage), "message"));
                 } catch (JSONException ignored) {
                     displayLoginError(null);
                 }

@@ -696,9 +696,11 @@ public class FragmentV3Login extends BaseFragment implements View.OnClickListene
                 enableViews();
                 hideWaitDialog();
                 break;
-            // Code 500 only shows a toast.
+            // Code 500 shows a toast and lets the user retry.
             case 500:
                 ToastUtil.showToastShort(activity, GetResourceUtil.getString(activity, R.string.str_internal_server_error), Gravity.CENTER);
+                enableViews();
+                hideWaitDialog();
                 break;
             // Opens the main screen without saving username, country code or login type.
             case 2000: {
@@ -759,7 +761,7 @@ public class FragmentV3Login extends BaseFragment implements View.OnClickListene
                 } else {
                     try {
                         JSONObject result = JSONObjectInstrumentation.init(errorJSON);
-                        ToastUtil.showToastShort(activity, JsonUtils.getString(result, "message"),Gravity.CENTER);
+                        displayLoginError(JsonUtils.getString(result, "message"));
                     } catch (JSONException e) {
                         displayLoginError(null);
                     }

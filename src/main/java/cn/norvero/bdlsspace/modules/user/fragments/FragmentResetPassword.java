@@ -330,7 +330,7 @@ public class FragmentResetPassword extends BaseFragment implements View.OnClickL
                         displayLoginError(null);
                     } else {
                         try {
-                            SnackUtils.showSnackToast(parentView, JsonUtils.getString(JSONObjectInstrumentation.init(json), "message"), true);
+                            displayLoginError(JsonUtils.getString(JSONObjectInstrumentation.init(json), "message"));
                         } catch (JSONException e) {
                             displayLoginError(null);
                         }
