@@ -221,6 +221,16 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             if (oldFragment != null && oldFragment.isVisible()) {
                 transaction.hide(oldFragment);
             }
+        } else {
+            // Tabs restored from saved state may still be shown, so hide every other tab.
+            for (Class tab : new Class[]{MainMapFragment.class, MainDiscoveryFragment.class, MainMineFragment.class}) {
+                if (!tab.getName().equals(nextFragmentTag)) {
+                    Fragment restoredFragment = fragmentManager.findFragmentByTag(tab.getName());
+                    if (restoredFragment != null && !restoredFragment.isHidden()) {
+                        transaction.hide(restoredFragment);
+                    }
+                }
+            }
         }
         targetFragment = fragmentManager.findFragmentByTag(nextFragmentTag);
         if (targetFragment == null) {
