@@ -605,9 +605,9 @@ public class MainMineFragment extends BaseFragment implements MainMenu,IWXAPIEve
         } else if ("TAG_WECHAT_PROFILE".equals(tag)) {
             wechatUserModel = WechatParser.parseProfile(response);
             SandboxMenuItem sandboxMenuItem = sandboxMenuItems.get(SandboxMenuItemKey.bind_wx.toString());
-            if (wechatUserModel != null && !TextUtils.isEmpty(wechatUserModel.getOpen_id())) {
+            if (sandboxMenuItem != null && wechatUserModel != null && !TextUtils.isEmpty(wechatUserModel.getOpen_id())) {
                 sandboxMenuItem.setAdditionTip(wechatUserModel.getNicknae());
-            } else {
+            } else if (sandboxMenuItem != null) {
                 sandboxMenuItem.setAdditionTip(GetResourceUtil.getString(activity, R.string.sb_sandbox_go_bind));
             }
             myProfileAdapter.notifyDataSetChanged();
@@ -831,7 +831,7 @@ public class MainMineFragment extends BaseFragment implements MainMenu,IWXAPIEve
                     } else {
                         // A payment code needs a bound phone. Without one, the user is sent to
                         // phone binding and the payment code screen is not opened.
-                        if (StringUtil.isEmpty(sandboxPreferences.getUserBasicAccount().getPhone())){
+                        if (sandboxPreferences.getUserBasicAccount() == null || StringUtil.isEmpty(sandboxPreferences.getUserBasicAccount().getPhone())){
                             Toast.makeText(getContext(),"请先绑定手机",Toast.LENGTH_SHORT).show();
                             DetailActivityNoCollapsing.openWithFragment(activity, FragmentBindPhone.class.getName(), null, true);
                             return;
@@ -948,15 +948,18 @@ public class MainMineFragment extends BaseFragment implements MainMenu,IWXAPIEve
             showLoginAlert();
         } else {
             //我的—>关于我们
-            if (TextUtils.equals(SandboxMenuItemKey.about_us.toString(), sandboxMenuItem.getKey().toString())) {
+            if (TextUtils.equals(SandboxMenuItemKey.about_us.toString(), sandboxMenuItem.getKey().toString()) && sandboxMenuItem.getWebInfo() != null) {
                 //版本号参数替换为3.0.0
                 String abhout_url = sandboxMenuItem.getWebInfo().getUrl();
                 // Keeps everything up to and including the first '=' and appends 3.0.0, so
-                // "about?ver=2.4" becomes "about?ver=3.0.0". If there is no '=', indexOf gives -1
-                // and the whole URL becomes just "3.0.0". The change is written back into the
+                // "about?ver=2.4" becomes "about?ver=3.0.0". If there is no '=', the URL is left
+                // as it is. The change is written back into the
                 // item's WebInfo, so it persists, and repeating it gives the same URL.
-                String version_url = abhout_url.substring(0, abhout_url.indexOf("=") + 1) + "3.0.0";
-                sandboxMenuItem.getWebInfo().setUrl(version_url);
+                int versionIndex = abhout_url.indexOf("=");
+                if (versionIndex >= 0) {
+                    String version_url = abhout_url.substring(0, versionIndex + 1) + "3.0.0";
+                    sandboxMenuItem.getWebInfo().setUrl(version_url);
+                }
             }
             if (sandboxMenuItem != null) {
                 String url = null;
