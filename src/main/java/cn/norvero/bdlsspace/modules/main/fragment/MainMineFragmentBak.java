@@ -476,10 +476,12 @@ public class MainMineFragmentBak extends BaseFragment implements MainMenu, IWXAP
             SandboxMenuItem wechatItem = sandboxMenuItems.get(SandboxMenuItemKey.bind_wx.toString());
             // A non-empty open id counts as bound. The model is kept so a tap on bind_wx can
             // choose between binding and unbinding.
-            if (wechatUserModel != null && !TextUtils.isEmpty(wechatUserModel.getOpen_id())) {
-                wechatItem.setAdditionTip(wechatUserModel.getNicknae());
-            } else {
-                wechatItem.setAdditionTip(GetResourceUtil.getString(activity, R.string.sb_sandbox_go_bind));
+            if (wechatItem != null) {
+                if (wechatUserModel != null && !TextUtils.isEmpty(wechatUserModel.getOpen_id())) {
+                    wechatItem.setAdditionTip(wechatUserModel.getNicknae());
+                } else {
+                    wechatItem.setAdditionTip(GetResourceUtil.getString(activity, R.string.sb_sandbox_go_bind));
+                }
             }
             myProfileAdapter.notifyDataSetChanged();
         } else if ("retrieve_full_profile".equals(tag)) {

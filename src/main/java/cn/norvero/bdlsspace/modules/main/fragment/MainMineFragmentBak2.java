@@ -582,9 +582,9 @@ public class MainMineFragmentBak2 extends BaseFragment implements MainMenu, IWXA
         } else if ("TAG_WECHAT_PROFILE".equals(tag)) {
             wechatUserModel = WechatParser.parseProfile(response);
             final SandboxMenuItem wechatItem = sandboxMenuItems.get(SandboxMenuItemKey.bind_wx.toString());
-            if (wechatUserModel != null && !TextUtils.isEmpty(wechatUserModel.getOpen_id())) {
+            if (wechatItem != null && wechatUserModel != null && !TextUtils.isEmpty(wechatUserModel.getOpen_id())) {
                 wechatItem.setAdditionTip(wechatUserModel.getNicknae());
-            } else {
+            } else if (wechatItem != null) {
                 wechatItem.setAdditionTip(GetResourceUtil.getString(activity, R.string.sb_sandbox_go_bind));
             }
             myProfileAdapter.notifyDataSetChanged();
