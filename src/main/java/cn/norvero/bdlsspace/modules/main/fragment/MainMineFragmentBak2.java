@@ -830,7 +830,8 @@ public class MainMineFragmentBak2 extends BaseFragment implements MainMenu, IWXA
                     } else {
 
                         //首先判断是否绑定手机
-                        if (StringUtil.isEmpty(sandboxPreferences.getUserBasicAccount().getPhone())) {
+                        final UserAccountModel basicAccount = sandboxPreferences.getUserBasicAccount();
+                        if (basicAccount == null || StringUtil.isEmpty(basicAccount.getPhone())) {
                             Toast.makeText(getContext(), "请先绑定手机", Toast.LENGTH_SHORT).show();
                             DetailActivityNoCollapsing.openWithFragment(activity, FragmentBindPhone.class.getName(), null, true);
                         } else {
