@@ -63,6 +63,7 @@ public class BannerDiscoveryViewHolder extends DiscoveryViewHolder {
 	public void onBindViewHolder(final ActItem item, int position) {
 		if (item.getTitle() != null && !item.getTitle().equals("")) {
 			title.setText(item.getTitle());
+			title.setVisibility(View.VISIBLE);
 		} else {
 			title.setVisibility(View.GONE);
 		}
@@ -78,6 +79,7 @@ public class BannerDiscoveryViewHolder extends DiscoveryViewHolder {
 		
         if (item.getIntroduction() != null && !item.getIntroduction().equals("")) {
             introduction.setText(item.getIntroduction());
+            introduction.setVisibility(View.VISIBLE);
         } else {
             introduction.setVisibility(View.GONE);
         }
@@ -129,6 +131,11 @@ public class BannerDiscoveryViewHolder extends DiscoveryViewHolder {
 		@Override
 		public int getCount() {
 			return CollectionUtils.size(banners);
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 
 		@Override
