@@ -41,6 +41,7 @@ public class NormalDiscoveryViewHolder extends DiscoveryViewHolder {
     public void onBindViewHolder(final ActItem item, int position) {
         if (item.getTitle() != null && !item.getTitle().equals("")) {
             title.setText(item.getTitle());
+            title.setVisibility(View.VISIBLE);
         } else {
             title.setVisibility(View.GONE);
         }
@@ -56,13 +57,14 @@ public class NormalDiscoveryViewHolder extends DiscoveryViewHolder {
             final TextView introduction = introductions.get(i);
             if(i < size){
                 ViewGroup.LayoutParams lp = img.getLayoutParams();
-                lp.width = screenWidth/size;
+                lp.width = screenWidth/Math.min(size, imgs.size());
                 lp.height = lp.width * 9 / 16;
                 img.setLayoutParams(lp);
                 img.setVisibility(View.VISIBLE);
                 ImageController.setImageThumbnail(SandboxApp.context,img, item.getItems().get(i).getImgUrl(), defaultImgRes);
                 if (item.getItems().get(i).getIntroduction() != null && !item.getItems().get(i).getIntroduction().equals("")) {
                     introduction.setText(item.getItems().get(i).getIntroduction());
+                    introduction.setVisibility(View.VISIBLE);
                 } else {
                     introduction.setVisibility(View.GONE);
                 }
@@ -76,6 +78,7 @@ public class NormalDiscoveryViewHolder extends DiscoveryViewHolder {
                 ImageController.setImageThumbnail(SandboxApp.context,img, item.getImgUrl(), defaultImgRes);
                 if (item.getIntroduction() != null && !item.getIntroduction().equals("")) {
                     introduction.setText(item.getIntroduction());
+                    introduction.setVisibility(View.VISIBLE);
                 } else {
                     introduction.setVisibility(View.GONE);
                 }
