@@ -160,6 +160,8 @@ public class FilterViewSelectDialog extends AppCompatDialog implements View.OnCl
         setRentDate(new Date());
         rent_time_unlimit.setChecked(true);
         rent_day_unlimit.setChecked(true);
+        rent_desk_time_unlimit.setChecked(true);
+        filterResultModel.setRentDeskResTime(0);
         filterResultModel.setStart("");
         filterResultModel.setEnd("");
         rb_man_unlimit.setChecked(true);
@@ -419,7 +421,7 @@ public class FilterViewSelectDialog extends AppCompatDialog implements View.OnCl
                 filterResultModel.setEnd("");
                 filterResultModel.setRentResDate(0);
             } else {
-                // Right now ends at +1. The week option ends at +15 for desk and +8 for office.
+                // Right now ends at +1. The week option ends at +8 for desk and +15 for office.
                 // The month option ends at +34.
                 if (R.id.rent_day_rightnow == checkedId) {
                     filterResultModel.setStart(String.valueOf(getDateFormat(new Date(), 0)));
@@ -427,9 +429,9 @@ public class FilterViewSelectDialog extends AppCompatDialog implements View.OnCl
                 } else if (R.id.rent_day_week == checkedId) {
                     filterResultModel.setStart(String.valueOf(getDateFormat(new Date(), 0)));
                     if(filterResultModel.getType().equals("desk")){
-                        filterResultModel.setEnd(String.valueOf(getDateFormat(new Date(), 15)));
-                    }else if(filterResultModel.getType().equals("office")) {
                         filterResultModel.setEnd(String.valueOf(getDateFormat(new Date(), 8)));
+                    }else if(filterResultModel.getType().equals("office")) {
+                        filterResultModel.setEnd(String.valueOf(getDateFormat(new Date(), 15)));
                     }
                 } else if (R.id.rent_day_month == checkedId) {
                     filterResultModel.setStart(String.valueOf(getDateFormat(new Date(), 0)));
