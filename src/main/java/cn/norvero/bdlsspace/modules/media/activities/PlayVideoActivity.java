@@ -150,13 +150,14 @@ public class PlayVideoActivity extends BaseActivity implements MediaPlayer.OnPre
             playVideoBySdCard(videoPath);
         }
         // The indicator is shown after playback is requested. It is hidden again in onPrepared,
-        // which is registered only in playVideoByInterNet.
-        ViewController.setVisible(true, loadingProgress);
+        // which both playback paths register.
+        ViewController.setVisible(StringUtil.notNull(videoUrl) || StringUtil.notNull(videoPath), loadingProgress);
     }
 
 
     private void playVideoBySdCard(String videoPath) {
         Uri uri = Uri.parse(videoPath);
+        mVideoView.setOnPreparedListener(this);
         mVideoView.setVideoURI(uri);
         mVideoView.start();
     }
