@@ -264,14 +264,17 @@ public abstract class FragmentMedia extends BaseFragment {
                                 return;
                             }
 
-                            if (cursor.moveToFirst()) {
-                                // Reads the DATA column of the first row. An empty cursor adds
-                                // nothing. A failed lookup is caught below and reported as an
-                                // invalid picture.
-                                final String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
-                                addNewFileAttachment(path, mediaType);
+                            try {
+                                if (cursor.moveToFirst()) {
+                                    // Reads the DATA column of the first row. An empty cursor adds
+                                    // nothing. A failed lookup is caught below and reported as an
+                                    // invalid picture.
+                                    final String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
+                                    addNewFileAttachment(path, mediaType);
+                                }
+                            } finally {
+                                cursor.close();
                             }
-                            cursor.close();
                         }
                     } catch (Exception e) {
                         SnackUtils.showErrorSnackBar(activity, rootView, null, R.string.invalid_input_picture);
@@ -293,11 +296,14 @@ public abstract class FragmentMedia extends BaseFragment {
                             Cursor cursor = activity.getContentResolver().query(originalUri,
                                     null, null, null, null);
                             if (cursor != null) {
-                                if (cursor.moveToFirst()) {
-                                    final String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
-                                    addNewFileAttachment(path, mediaType);
+                                try {
+                                    if (cursor.moveToFirst()) {
+                                        final String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
+                                        addNewFileAttachment(path, mediaType);
+                                    }
+                                } finally {
+                                    cursor.close();
                                 }
-                                cursor.close();
                             }
                         }
                     } catch (Exception e) {
@@ -432,11 +438,14 @@ public abstract class FragmentMedia extends BaseFragment {
         final int typeCopy = requestCodeForSandbox;
         final String targetTypeCopy = targetType;
         final String fileTypeCopy = fileType;
-        // This acts on every touch event, not on a click. Returning false leaves the event to the
-        // view.
+        // This acts once per tap, on its first touch event (ACTION_DOWN), not on a click.
+        // Returning false leaves the event to the view.
         View.OnTouchListener onTouchListener = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() != MotionEvent.ACTION_DOWN) {
+                    return false;
+                }
                 switch (v.getId()) {
                     case R.id.bt_camera:
                         if (mayUseCamera(REQUEST_CAMERA_FOR_PICTURE)) {
