@@ -175,6 +175,9 @@ public class FragmentMyMemberCardInfoList
         if (memberCardInfoModels == null || memberCardInfoModels.size() <= 0) {
             noCards = true;
             if (menu != null) menu.clear();
+        } else if (noCards) {
+            noCards = false;
+            if (getActivity() != null) getActivity().invalidateOptionsMenu();
         }
 
         // The default entry goes in at index 0, and only when its description (the card number) is
