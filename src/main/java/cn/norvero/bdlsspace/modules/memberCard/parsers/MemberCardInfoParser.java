@@ -9,7 +9,6 @@ import com.caltevan.network.parsers.BaseAbstractParser;
 import com.caltevan.network.parsers.LocationsParser;
 import com.caltevan.utils.json.JsonUtils;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MemberCardInfoParser extends BaseAbstractParser<MemberCardInfoModel> {
@@ -23,19 +22,17 @@ public class MemberCardInfoParser extends BaseAbstractParser<MemberCardInfoModel
             item = new MemberCardInfoModel();
         }
         
-        try {
-            item.setId(JsonUtils.getJsonObject(jsonObject,"card").getInt("id"));
-            item.setCardName(JsonUtils.getJsonObject(jsonObject,"card").getString("card_name"));
-            item.setCardImage(JsonUtils.getJsonObject(jsonObject,"card").getString("card_image"));
-            item.setEndDate(JsonUtils.getJsonObject(jsonObject,"order").getString("end_date"));
-            item.setBuildingModelList(LocationsParser.parseBuilding(JsonUtils.getJsonObject(jsonObject,"card").getJSONArray("building")));
-            item.setDescription(JsonUtils.getJsonObject(jsonObject,"card").getString("description"));
-            item.setInstructions(JsonUtils.getJsonObject(jsonObject,"card").getString("instructions"));
-            item.setPhone(JsonUtils.getJsonObject(jsonObject,"card").getString("phone"));
-            item.setOrderUrl(JsonUtils.getJsonObject(jsonObject,"card").getString("order_url"));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        // Each field is read on its own: a missing one stays empty and the others are still read.
+        JSONObject card = JsonUtils.getJsonObject(jsonObject,"card");
+        item.setId(JsonUtils.getInt(card,"id"));
+        item.setCardName(JsonUtils.getString(card,"card_name"));
+        item.setCardImage(JsonUtils.getString(card,"card_image"));
+        item.setEndDate(JsonUtils.getString(JsonUtils.getJsonObject(jsonObject,"order"),"end_date"));
+        item.setBuildingModelList(LocationsParser.parseBuilding(JsonUtils.getJsonArray(card,"building")));
+        item.setDescription(JsonUtils.getString(card,"description"));
+        item.setInstructions(JsonUtils.getString(card,"instructions"));
+        item.setPhone(JsonUtils.getString(card,"phone"));
+        item.setOrderUrl(JsonUtils.getString(card,"order_url"));
         return item;
     }
 }
