@@ -88,11 +88,13 @@ public class FragmentSearchMember extends FragmentMemberList
         }
 
         if (sv_search == null) {
+            srl_refresh_layout.setRefreshing(false);
             return;
         }
 
         String queryString = sv_search.getQuery().toString();
         if (TextUtils.isEmpty(queryString)) {
+            srl_refresh_layout.setRefreshing(false);
             return;
         }
 
