@@ -112,6 +112,7 @@ public class MainMenuIconsAdapter extends BaseAdapter {
                 tv_notification.setText(String.valueOf(count));
             } else if (count == -1) {
                 ViewController.showView(tv_notification);
+                tv_notification.setText("");
             } else {
                 ViewController.hideView(tv_notification);
             }
