@@ -232,8 +232,9 @@ public class MainMenuHeaderViewHolder extends BaseFlexibleViewHolder<MainMenuHea
                 break;
             case R.id.profile_tv_vip:
                 // Pending verification opens the result page and any other status opens the
-                // identity form. This branch requires a non-null model.
-                if (getModel().getAccountAuthenticationStatus() == MemberCardModel.AccountAuthenticationStatus.pending){
+                // identity form. With no model the identity form is opened.
+                if (getModel() != null
+                        && getModel().getAccountAuthenticationStatus() == MemberCardModel.AccountAuthenticationStatus.pending){
                     DetailActivityNoCollapsing.openWithFragment(activity,
                             FragmentAuthenticationResult.class.getName(),
                             FragmentAuthenticationResult.makeArguments(3, null), true);
