@@ -96,6 +96,7 @@ public class MainProfileListItemViewHolder extends BaseFlexibleViewHolder<Sandbo
                 layoutParams.width = 20;
                 layoutParams.height = 20;
                 tv_counter.setLayoutParams(layoutParams);
+                tv_counter.setText("");
             } else {
                 ViewController.showView(tv_counter);
                 tv_counter.setText(String.valueOf(count));

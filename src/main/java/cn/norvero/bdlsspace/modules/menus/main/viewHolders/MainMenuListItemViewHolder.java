@@ -34,6 +34,8 @@ public class MainMenuListItemViewHolder extends BaseFlexibleViewHolder<SandboxMe
     private View section_break;
     private MainMenu mainMenu;
     private TextView tv_addition_tip;
+    private int counterWidth;
+    private int counterHeight;
 
     public MainMenuListItemViewHolder(View view, Activity activity, FlexibleAdapter adapter,MainMenu mainMenu) {
         super(view, activity, adapter, false);
@@ -48,6 +50,8 @@ public class MainMenuListItemViewHolder extends BaseFlexibleViewHolder<SandboxMe
         tv_counter = (TextView) view.findViewById(R.id.tv_counter);
         section_break = view.findViewById(R.id.section_break);
         tv_addition_tip = (TextView) view.findViewById(R.id.tv_addition_tip);
+        counterWidth = tv_counter.getLayoutParams().width;
+        counterHeight = tv_counter.getLayoutParams().height;
         // Counter and section break start hidden, and updateView decides the counter for each
         // item.
         ViewController.hideView(tv_counter);
@@ -80,8 +84,13 @@ public class MainMenuListItemViewHolder extends BaseFlexibleViewHolder<SandboxMe
             param.width = 20;
             param.height = 20;
             tv_counter.setLayoutParams(param);
+            tv_counter.setText("");
         } else {
             ViewController.showView(tv_counter);
+            RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) tv_counter.getLayoutParams();
+            param.width = counterWidth;
+            param.height = counterHeight;
+            tv_counter.setLayoutParams(param);
             tv_counter.setText(String.valueOf(counter));
         }
 
