@@ -77,7 +77,7 @@ public class FragmentMyOrders extends BaseFragment {
         // The adapter survives view recreation and is reused with the same list.
         if (adapter == null) {
             adapter = new MyOrdersAdapter(activity, items);
-            adapter.setHasStableIds(true);
+            adapter.setHasStableIds(false);
         }
 
         rv_items.setAdapter(adapter);

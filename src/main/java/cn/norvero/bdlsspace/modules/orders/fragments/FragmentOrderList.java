@@ -111,7 +111,7 @@ public class FragmentOrderList extends BaseFragment implements SwipeRefreshLayou
         // visibleItems list.
         if (ordersAdapter == null) {
             ordersAdapter = new OrdersAdapter(getActivity(), visibleItems);
-            ordersAdapter.setHasStableIds(true);
+            ordersAdapter.setHasStableIds(false);
         }
 
         rv_items.setAdapter(ordersAdapter);
