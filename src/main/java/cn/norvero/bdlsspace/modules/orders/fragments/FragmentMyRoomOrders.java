@@ -191,6 +191,8 @@ public class FragmentMyRoomOrders extends BaseFragment implements SwipeRefreshLa
             endOfListReached = false;
             endOfListSnackShowed = false;
             items.clear();
+        } else if (allOrders.isEmpty()) {
+            endOfListReached = true;
         }
         items.addAll(allOrders);
         // If the list is empty after merging, the banner is shown instead of the list.
