@@ -225,7 +225,13 @@ public class FragmentOrderList extends BaseFragment implements SwipeRefreshLayou
             endOfListReached = true;
         }
         items.addAll(newItems);
-        visibleItems.addAll(newItems);
+        final String query = sv_search.getQuery().toString();
+        for (OrderModel model : newItems) {
+            final String orderNumber = model.getOrder_number();
+            if (orderNumber.contains(query) || orderNumber.equals(query)) {
+                visibleItems.add(model);
+            }
+        }
         ordersAdapter.notifyDataSetChanged();
 
         if (visibleItems.isEmpty()) {
@@ -267,7 +273,9 @@ public class FragmentOrderList extends BaseFragment implements SwipeRefreshLayou
     public void onError(String tag, Object object, int responseCode, VolleyError error) {
         super.onError(tag, object, responseCode, error);
         srl_refresh_layout.setRefreshing(false);
-        showEmptyListBanner();
+        if (visibleItems.isEmpty()) {
+            showEmptyListBanner();
+        }
     }
 
     @Override
