@@ -70,6 +70,7 @@ public class FragmentInputPayCode extends BaseFragment implements View.OnClickLi
         }
     };
     private String phoneValid = "";
+    private boolean codeSubmitRequested;
 
     @Override
     protected int getLayoutId() {
@@ -114,7 +115,10 @@ public class FragmentInputPayCode extends BaseFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        requestCheckCodeSubmit();
+        if (!codeSubmitRequested) {
+            codeSubmitRequested = true;
+            requestCheckCodeSubmit();
+        }
 
     }
 
@@ -337,6 +341,12 @@ public class FragmentInputPayCode extends BaseFragment implements View.OnClickLi
         if (timer != null) {
             timer.cancel();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        stopTimer();
+        super.onDestroyView();
     }
 
     @Override
