@@ -54,6 +54,7 @@ public class PrintHistoryFragment extends BaseFragment {
 		// them.
 		super.onResume();
 		setTitle(R.string.title_print_history);
+		items.clear();
 		populateFakeData();
 		refreshAdapter();
 	}
