@@ -96,12 +96,12 @@ public class EditProfilePropertyListView extends EditProfilePropertyView {
         ll_items.addView(tl_container);
 
         // Both listeners call editListInterface, so setInterface must run before the user touches
-        // a row. Returning false leaves the long press unconsumed, so a click may follow it.
+        // a row. Returning true consumes the long press, so no click follows it.
         tvwc.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 editListInterface.onProfileInfoLongClick(model);
-                return false;
+                return true;
             }
         });
 
