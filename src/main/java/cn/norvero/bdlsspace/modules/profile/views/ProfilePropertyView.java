@@ -46,8 +46,8 @@ public class ProfilePropertyView extends RelativeLayout {
 
         // Set Layout Local Views & Container
         mInflater = LayoutInflater.from(context);
-        // Not attached yet; it is added only after every attribute is applied, and if any step
-        // throws the array is recycled and the frame is never added.
+        // Not attached yet; it is added only after every attribute is applied. If any step throws,
+        // the array is recycled and the error is passed on.
         View vg_main = (View) mInflater.inflate(R.layout.frame_profile_property, this, false);
         vg_profile_property_left_frame = (ViewGroup) vg_main.findViewById(R.id.vg_profile_property_left_frame);
         vg_profile_property_right_frame = (ViewGroup) vg_main.findViewById(R.id.vg_profile_property_right_frame);
@@ -69,6 +69,7 @@ public class ProfilePropertyView extends RelativeLayout {
             addView(vg_main);
         } catch (Throwable e) {
             typedArray.recycle();
+            throw e;
         }
     }
 
