@@ -161,6 +161,10 @@ public class QRScannerFragment extends BaseFragment implements SurfaceHolder.Cal
     {
         // Matches the timer created in onCreateView.
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
