@@ -72,8 +72,7 @@ public class FetchMoreBeansItemViewHolder extends BaseFlexibleViewHolder<FetchMo
     }
 
     /**
-     * The default branch, none included, clears only the icon, so tv_text_tag keeps the text from
-     * its previous binding.
+     * The default branch, none included, clears both the icon and the text of tv_text_tag.
      */
     private void setIconByKey(TextView tv_text_tag, ImageView iv_icon, BeansMenuKey beansMenuKey) {
         switch (beansMenuKey) {
@@ -116,6 +115,7 @@ public class FetchMoreBeansItemViewHolder extends BaseFlexibleViewHolder<FetchMo
 
             default:
                 iv_icon.setImageResource(R.color.transparent);
+                tv_text_tag.setText(null);
                 break;
         }
     }
