@@ -33,9 +33,10 @@ public class FetchMoreBeansRecordItemViewModel extends BaseViewModel<FetchMoreBe
         // Items match by title alone, so two entries with the same title count as one item for the
         // adapter. A null model on this side never equals anything.
         if (o instanceof FetchMoreBeansRecordItemViewModel && item != null) {
-            String title = ((FetchMoreBeansRecordItemViewModel) o).item.getTitle();
+            FetchMoreBeansModel other = ((FetchMoreBeansRecordItemViewModel) o).item;
+            String title = other != null ? other.getTitle() : null;
             // If the other item's title is null, equals returns false.
-            return item.getTitle().equals(title);
+            return title != null && title.equals(item.getTitle());
         }
         return false;
     }
