@@ -658,7 +658,7 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener,
         ViewController.setVisible(false,tv_phone_code);
         ViewController.setVisible(false,view_diver);
         et_user_name.setText(null);
-        et_user_name.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        et_user_name.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         et_user_name.setHint(R.string.sb_login_email);
 
     }

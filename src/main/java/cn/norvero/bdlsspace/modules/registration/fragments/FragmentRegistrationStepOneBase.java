@@ -290,7 +290,7 @@ public abstract class FragmentRegistrationStepOneBase extends BaseFragment
 
         et_user_name.setText(null);
         til_user_name.setHint(resources.getString(R.string.sb_registration_email));
-        et_user_name.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        et_user_name.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 
     @Override
