@@ -111,6 +111,9 @@ public class ProductListItemViewHolder extends BaseFlexibleViewHolder<ProductMod
         // A missing product or room resets every field to an empty state. This keeps a recycled
         // row from showing data left over from its previous item.
         if (productModel == null) {
+            updateOfflinePayMark(null, null);
+            ViewController.hideView(tv_price);
+            ViewController.hideView(tv_unit);
             updateName(null);
             updateRoomType(null);
             updateRoomArea(0);
@@ -121,6 +124,9 @@ public class ProductListItemViewHolder extends BaseFlexibleViewHolder<ProductMod
         } else {
             RoomModel roomModel = productModel.getRoom();
             if (roomModel == null) {
+                updateOfflinePayMark(null, null);
+                ViewController.hideView(tv_price);
+                ViewController.hideView(tv_unit);
                 updateName(null);
                 updateRoomType(null);
                 updateRoomArea(0);
@@ -159,7 +165,7 @@ public class ProductListItemViewHolder extends BaseFlexibleViewHolder<ProductMod
 
                     try {
                         price = Double.parseDouble(((RentAndLeasingSets) productModel.getLeasing_sets().get(0)).getBase_price());
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | NullPointerException e) {
                         // an unparsable price stays NaN and is hidden below
                     }
                     unit_price = ((RentAndLeasingSets) productModel.getLeasing_sets().get(0)).getUnit_price();
@@ -282,16 +288,18 @@ public class ProductListItemViewHolder extends BaseFlexibleViewHolder<ProductMod
             }
         }
 
-        // A null room or an empty name leaves the name view untouched here.
+        // A null room or an empty name clears the name view here.
         if (room != null && !TextUtils.isEmpty(room.getName())) {
             //名称过长时截断并以..结尾
-            int firstLine = tv_name.getLineCount();
             tv_name.setText(String.valueOf(fontWidth + room.getName()));
+            int firstLine = tv_name.getLineCount();
             if (firstLine > 1) {
                 int lineEndIndex = tv_name.getLineEnd(1);
                 String text = tv_name.getText().toString().substring(0, lineEndIndex - 2);
                 tv_name.setText(String.valueOf(text + ".."));
             }
+        } else {
+            tv_name.setText(null);
         }
     }
 
