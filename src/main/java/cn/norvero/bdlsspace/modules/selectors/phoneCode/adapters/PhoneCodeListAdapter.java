@@ -49,6 +49,11 @@ public class PhoneCodeListAdapter extends RecyclerView.Adapter<PhoneCodeViewHold
 
     @Override
     public void onBindViewHolder(PhoneCodeViewHolder holder, int position) {
+        if (position > 0) {
+            holder.setModel(getItem(position - 1));
+            holder.updateView();
+            indexArray.put(position - 1, holder.getIndexString());
+        }
         holder.setModel(getItem(position));
         holder.updateView();
 
@@ -65,8 +70,7 @@ public class PhoneCodeListAdapter extends RecyclerView.Adapter<PhoneCodeViewHold
         }
 
         // The first row always gets a header. Later rows get one when their index string differs
-        // from the previous position's entry. A position never bound reads as null, which counts
-        // as equal only to a null current string.
+        // from the previous position's entry, which is refreshed from its item on every bind.
         return position <= 0 || !TextUtils.equals(previousIndexString, currentIndexString);
     }
 
