@@ -49,8 +49,8 @@ public class FragmentPhoneCodeSelector extends BaseFragment implements SearchVie
      */
     private static final List<PhoneCode> items = new ArrayList<PhoneCode>();
     /**
-     * Backing list handed to the adapter. It is rebuilt in the background, and the adapter is only
-     * told in onPostExecute.
+     * Backing list handed to the adapter. It is filtered in the background, then swapped in and the
+     * adapter told in onPostExecute.
      */
     private static final List<PhoneCode> visibleItems = new ArrayList<PhoneCode>();
     private PhoneCodeListPresenter phoneCodeListPresenter;
@@ -252,15 +252,17 @@ public class FragmentPhoneCodeSelector extends BaseFragment implements SearchVie
         protected Void doInBackground(Void... params) {
             // A null or empty batch leaves items unchanged, but onPostExecute still refreshes.
             if (!CollectionUtils.isEmpty(newItems)) {
-                items.addAll(newItems);
-                Collections.sort(items, new Comparator<PhoneCode>() {
-                    @Override
-                    public int compare(PhoneCode lhs, PhoneCode rhs) {
-                        // Names are ordered with a Chinese-locale Collator. A null entry sorts as
-                        // if it were named "#".
-                        return Collator.getInstance(Locale.CHINESE).compare(lhs != null ? lhs.getName() : "#", rhs != null ? rhs.getName() : "#");
-                    }
-                });
+                synchronized (items) {
+                    items.addAll(newItems);
+                    Collections.sort(items, new Comparator<PhoneCode>() {
+                        @Override
+                        public int compare(PhoneCode lhs, PhoneCode rhs) {
+                            // Names are ordered with a Chinese-locale Collator. A null entry sorts as
+                            // if it were named "#".
+                            return Collator.getInstance(Locale.CHINESE).compare(lhs != null ? lhs.getName() : "#", rhs != null ? rhs.getName() : "#");
+                        }
+                    });
+                }
             }
             return null;
         }
@@ -280,6 +282,8 @@ public class FragmentPhoneCodeSelector extends BaseFragment implements SearchVie
 
         private List<PhoneCode> items;
 
+        private final List<PhoneCode> filtered = new ArrayList<>();
+
         public void _nbs_setTrace(AnalystTraceUnit traceUnit) {
             try {
                 _nbs_trace = traceUnit;
@@ -297,13 +301,11 @@ public class FragmentPhoneCodeSelector extends BaseFragment implements SearchVie
         protected Void doInBackground(Void... params) {
 
             // Rebuilt from empty on every pass, in snapshot order.
-            visibleItems.clear();
-
             for (int i = 0; i < items.size(); i++) {
                 PhoneCode item = items.get(i);
 
                 if (isValidItem(item)) {
-                    visibleItems.add(item);
+                    filtered.add(item);
                 }
             }
 
@@ -312,6 +314,8 @@ public class FragmentPhoneCodeSelector extends BaseFragment implements SearchVie
 
         @Override
         public void onPostExecute(Void result) {
+            visibleItems.clear();
+            visibleItems.addAll(filtered);
             // These views and the adapter stay null until findViews runs.
             if (srl_refresh_layout != null) {
                 srl_refresh_layout.setRefreshing(false);
