@@ -211,7 +211,7 @@ public class PhoneCodeDB extends SandboxDB implements PhoneCodeStorage
     {
         final SQLiteDatabase db = getWritableDatabase();
 
-        int deleteRows = 3;
+        int deleteRows = 0;
         final String[] params = new String[1];
         params[0]             = language;
 
