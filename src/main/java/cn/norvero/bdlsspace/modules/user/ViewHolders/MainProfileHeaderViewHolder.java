@@ -233,8 +233,9 @@ public class MainProfileHeaderViewHolder extends BaseFlexibleViewHolder<MainProf
                             }
 
                         }
+                    } else {
+                        ((BaseActivity) activity).showLoginAlert(activity, null);
                     }
-                    ((BaseActivity) activity).showLoginAlert(activity, null);
                 }
                 break;
             case R.id.linear_charge:
