@@ -38,6 +38,8 @@ public class MainProfileListItemViewHolder extends BaseFlexibleViewHolder<Sandbo
     private View rl_container;
     private View section_break;
     private TextView tv_addition_tip;
+    private int counterWidth;
+    private int counterHeight;
 
     private MainMenu mainMenu;
 
@@ -48,6 +50,8 @@ public class MainProfileListItemViewHolder extends BaseFlexibleViewHolder<Sandbo
         tv_item = (TextView) convertView.findViewById(R.id.tv_item);
         iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
         tv_counter = (TextView) convertView.findViewById(R.id.tv_counter);
+        counterWidth = tv_counter.getLayoutParams().width;
+        counterHeight = tv_counter.getLayoutParams().height;
         section_break = convertView.findViewById(R.id.section_break);
         tv_addition_tip = (TextView) convertView.findViewById(R.id.tv_addition_tip);
 
@@ -99,6 +103,10 @@ public class MainProfileListItemViewHolder extends BaseFlexibleViewHolder<Sandbo
                 tv_counter.setText("");
             } else {
                 ViewController.showView(tv_counter);
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tv_counter.getLayoutParams();
+                layoutParams.width = counterWidth;
+                layoutParams.height = counterHeight;
+                tv_counter.setLayoutParams(layoutParams);
                 tv_counter.setText(String.valueOf(count));
             }
         }
