@@ -152,8 +152,9 @@ public class FragmentBindEmail extends BaseFragment implements View.OnClickListe
                         }
                     }
             );
+        } else {
+            enableViews();
         }
-        enableViews();
     }
 
     @Override
