@@ -165,7 +165,7 @@ public class FragmentChangePasswordStepOne extends BaseFragment implements View.
         // The requests get no mode argument. In email mode the phone code they receive is this
         // empty text.
         tv_phone_code.setText(null);
-        et_user_name.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        et_user_name.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         String username = preference.getUsername();
         // The same rule as phone mode: prefill only when the saved username is an email, otherwise
