@@ -76,7 +76,7 @@ public class ProfileJobsTest {
         edit.findViewById(R.id.ep_education).findViewById(R.id.bt_add).performClick();
         Activity education = AppHost.next();
         shadowOf(education).clickMenuItem(R.id.action_save);
-        assertEquals("Please fill in the details", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please choose a start date", ShadowToast.getTextOfLatestToast());
         datesAndDetail(education, 2013, 2015, "Fudan University, Computing");
         edit.findViewById(R.id.ep_experience).findViewById(R.id.bt_add).performClick();
         datesAndDetail(AppHost.next(), 2016, 2017, "Bright Labs, Engineer");

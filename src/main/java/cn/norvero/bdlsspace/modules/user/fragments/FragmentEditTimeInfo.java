@@ -184,7 +184,7 @@ public class FragmentEditTimeInfo extends BaseFragment implements View.OnClickLi
                     String startData = tviv_start_date.getValue();
                     String endData = tviv_end_date.getValue();
                     String detail = et_value.getText().toString();
-                    if (!TextUtils.isEmpty(startData) && !getString(R.string.str_till_today).equals(startData)) {
+                    if (!TextUtils.isEmpty(startData) && !getString(R.string.str_start_date_default_value).equals(startData)) {
                         if (!TextUtils.isEmpty(endData) && !getString(R.string.str_tap_to_edit).equals(endData)) {
                             if (!TextUtils.isEmpty(detail)) {
                                 model.setStart_date(startData);
