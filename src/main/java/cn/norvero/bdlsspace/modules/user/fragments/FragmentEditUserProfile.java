@@ -180,10 +180,10 @@ public class FragmentEditUserProfile extends BaseEditorFragment implements Portf
             email = biv_email.getEditText().getText().toString();
             about = ep_about.getEditText().getText().toString();
             skills = ep_skills.getSkills();
-            pendingProcesses = !userName.equals(profile.getName()) || !occupation.equals(profile.getJob_title())
+            pendingProcesses = profile != null && (!userName.equals(profile.getName()) || !occupation.equals(profile.getJob_title())
                     || !gender.equals(profile.getGender()) || !date.equals(profile.getDate_of_birth())
                     || !mobile.equals(profile.getPhone()) || !email.equals(profile.getEmail())
-                    || !about.equals(profile.getAbout_me()) || !skills.equals(profile.getSkills());
+                    || !about.equals(profile.getAbout_me()) || !skills.equals(profile.getSkills()));
         } else {
             pendingProcesses = false;
         }
@@ -642,11 +642,11 @@ public class FragmentEditUserProfile extends BaseEditorFragment implements Portf
             if (type == 1) {
                 AsyncTaskController.startTask(new AddNewPortfolio(filePath, mimeType));
             }
-            LoginController.setAvatarToJMessage(activity, new File(filePath));
         } else {
             showWaitDialog();
             super.addNewFileAttachment(filePath, mimeType);
-            LoginController.setAvatarToJMessage(activity, new File(filePath));
+            if (!isBackgroundPic)
+                LoginController.setAvatarToJMessage(activity, new File(filePath));
         }
     }
 
@@ -775,7 +775,8 @@ public class FragmentEditUserProfile extends BaseEditorFragment implements Portf
                 try {
                     tempFile = File.createTempFile(previewImageFile.getName(), ".jpg");
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    MLog.e(this.getClass().getSimpleName(), e);
+                    return sendFile(filePath, mediaType, "generic", null, null, "image");
                 }
                 FileOutputStream out = null;
                 try {
