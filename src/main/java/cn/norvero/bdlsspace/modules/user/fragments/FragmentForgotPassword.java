@@ -224,7 +224,7 @@ public class FragmentForgotPassword extends BaseFragment implements View.OnClick
         ViewController.setVisible(false, til_phone_code);
         ViewController.showView(iv_phone);
         ViewController.hideView(iv_mail);
-        et_user_name.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        et_user_name.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         til_user_name.setHint(resources.getString(R.string.sb_registration_email));
     }
 
@@ -270,7 +270,7 @@ public class FragmentForgotPassword extends BaseFragment implements View.OnClick
                 break;
             case R.id.bt_get_captcha:
                 phoneCode = (tv_phone_code.getText().toString().trim());
-                username = et_user_name.getText().toString();
+                username = et_user_name.getText().toString().trim();
                 if (!TextUtils.isEmpty(username)) {
                     ResetPasswordRequest.submit(context, this, username, phoneCode, null);
                     // Locks the captcha button while the request is pending. On success it is held
