@@ -109,10 +109,10 @@ public class FragmentMyQRCodeNew extends BaseFragment implements View.OnClickLis
 	}
 
 	private void updateView() {
-		tv_name.setText(model.getName() + "");
+		tv_name.setText(model != null ? model.getName() + "" : "");
 		setUserAvatarUrl(MemberAvatarController.largeUrl(model != null ? model.getUser_id() : -1));
 		// The phone row is hidden when there is no phone number.
-		if (StringUtil.isNull(model.getPhone())) {
+		if (model == null || StringUtil.isNull(model.getPhone())) {
 			ViewController.setVisible(false, tv_phone);
 		} else {
 			ViewController.setVisible(true, tv_phone);
