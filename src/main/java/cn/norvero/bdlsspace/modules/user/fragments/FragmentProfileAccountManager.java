@@ -398,6 +398,8 @@ public class FragmentProfileAccountManager extends BaseFragment implements MainM
         } else if ("TAG_WECHAT_PROFILE".equals(tag)) {
             wechatUserModel = WechatParser.parseProfile(response);
             SandboxMenuItem sandboxMenuItem = sandboxMenuItems.get(SandboxMenuItemKey.bind_wx.toString());
+            if (sandboxMenuItem == null)
+                return;
             // WeChat counts as bound only when the profile has a non-empty open id. bind_wx uses
             // the same test to choose between the unbind menu and a new authorization.
             if (wechatUserModel != null && !TextUtils.isEmpty(wechatUserModel.getOpen_id())) {
@@ -720,8 +722,9 @@ public class FragmentProfileAccountManager extends BaseFragment implements MainM
             String abhout_url = sandboxMenuItem.getWebInfo().getUrl();
             // The url is rewritten on the shared item itself. Everything up to and including the
             // first '=' is kept, so repeated taps give the same result. For example, "...?v=2.1"
-            // becomes "...?v=3.0.0".
-            sandboxMenuItem.getWebInfo().setUrl(abhout_url.substring(0, abhout_url.indexOf("=") + 1) + "3.0.0");
+            // becomes "...?v=3.0.0". A url without '=' is left as it is.
+            if (abhout_url.indexOf("=") >= 0)
+                sandboxMenuItem.getWebInfo().setUrl(abhout_url.substring(0, abhout_url.indexOf("=") + 1) + "3.0.0");
         }
 
 
