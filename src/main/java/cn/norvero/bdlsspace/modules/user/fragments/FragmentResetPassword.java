@@ -209,6 +209,8 @@ public class FragmentResetPassword extends BaseFragment implements View.OnClickL
                     break;
                 case Others:
                     SnackUtils.showSnackToast(parentView, R.string.str_invalid_username, true);
+                    enableViews();
+                    hideWaitDialog();
                     return;
                 default:
                     phoneCode = bstXMPPPreferences.getCountryCode();
@@ -306,6 +308,8 @@ public class FragmentResetPassword extends BaseFragment implements View.OnClickL
             }
             case 500: {
                 SnackUtils.showSnackToast(parentView, R.string.str_internal_server_error, true);
+                enableViews();
+                hideWaitDialog();
                 break;
             }
             case 142:
