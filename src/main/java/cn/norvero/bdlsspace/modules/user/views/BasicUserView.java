@@ -73,7 +73,7 @@ public class BasicUserView extends RelativeLayout {
             setName(userNameString);
             float size = a.getDimension(0, 0);
             // A size of 0 means unset and leaves the layout's text size.
-            if (size > 0) tv_name.setTextSize(size);
+            if (size > 0) tv_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             a.recycle();
         } catch (Throwable e) {
             // The array is recycled on both paths. Any Throwable from the attribute reads is
