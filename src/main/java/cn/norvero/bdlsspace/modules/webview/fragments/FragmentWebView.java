@@ -191,6 +191,7 @@ public class FragmentWebView extends FragmentMedia implements
     private boolean isNeedRefreshWeb = false;
 
     private boolean isPause = false;
+    private boolean isKeyboardToggling = false;
 
     LoginInterface loginInterface = new LoginInterface() {
         @Override
@@ -482,7 +483,7 @@ public class FragmentWebView extends FragmentMedia implements
             addHeaders();
 
             CurrentSession.clearGuestUserLoginState();
-        } else if (isGuestUser) {
+        } else if (isGuestUser && !isKeyboardToggling) {
             String url = wb_main.getUrl();
             synGuestUserCookies(url);
             wb_main.loadUrl(url);
@@ -1023,18 +1024,23 @@ public class FragmentWebView extends FragmentMedia implements
         }
 
         @JavascriptInterface
-        public void showMessage(String message) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.SandboxDialogBox);
-            if (!TextUtils.isEmpty(message)) {
-                builder.setMessage(message);
-            }
-            builder.setPositiveButton(R.string.str_done, new DialogInterface.OnClickListener() {
+        public void showMessage(final String message) {
+            activity.runOnUiThread(new Runnable() {
                 @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
+                public void run() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.SandboxDialogBox);
+                    if (!TextUtils.isEmpty(message)) {
+                        builder.setMessage(message);
+                    }
+                    builder.setPositiveButton(R.string.str_done, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+                    builder.show();
                 }
             });
-            builder.show();
         }
 
         @JavascriptInterface
@@ -1196,14 +1202,24 @@ public class FragmentWebView extends FragmentMedia implements
         public void getPicture(String callbackName, String targetType) {
             mFragmentWebView.targetType = targetType;
             mFragmentWebView.pictureCallback = callbackName;
-            pictureSourcePickerDialog().show();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    pictureSourcePickerDialog().show();
+                }
+            });
         }
 
         @JavascriptInterface
         public void backToMain() {
             if (activity instanceof NewMainActivity) {
-                wb_main.loadUrl(defaultUrl);
-                wb_main.clearHistory();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        wb_main.loadUrl(defaultUrl);
+                        wb_main.clearHistory();
+                    }
+                });
             } else {
                 closeWebView();
             }
@@ -1314,12 +1330,16 @@ public class FragmentWebView extends FragmentMedia implements
 
     @Override
     public void onSoftKeyboardShow() {
+        isKeyboardToggling = true;
         onResume();
+        isKeyboardToggling = false;
     }
 
     @Override
     public void onSoftKeyboardHide() {
+        isKeyboardToggling = true;
         onResume();
+        isKeyboardToggling = false;
     }
 
     @Override
