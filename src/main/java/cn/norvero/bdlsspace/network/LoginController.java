@@ -58,6 +58,7 @@ public class LoginController {
     public static boolean wechatUserFount = false;
     public static boolean isUnauthorized = false;
     public static boolean isLoginOnOtherDevice = false;
+    private static Target avatarTarget;
 
     /*
     * 保存后台返回的数据，用于wechat登录
@@ -90,7 +91,7 @@ public class LoginController {
             client_id = JsonUtils.getInt(client, "id");
             pref.setClient_id(client_id);
         }
-        if (isLogIn) {
+        if (isLogIn && wechatUserFount) {
             setAuthAndLogin(context, xmpp_username, user_token, refresh_token, client_id);
             if (CurrentSession.getGuestUUserLoginState() == 1) {
                 CurrentSession.incrementGuestUUserLoginState();
@@ -249,7 +250,7 @@ public class LoginController {
         //中等尺寸头像地址
         String mediumPhotoUrl = MemberAvatarController.mediumUrl(currentUserRestId);
         Picasso picasso = ImageController.getImageLoader(cx);
-        picasso.load(mediumPhotoUrl).into(new Target() {
+        avatarTarget = new Target() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                 //保存到本地后上传为聊天头像
@@ -276,7 +277,8 @@ public class LoginController {
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
-        });
+        };
+        picasso.load(mediumPhotoUrl).into(avatarTarget);
 
     }
 
