@@ -290,7 +290,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (currLanguageType != bstXMPPPreferences.getLanguageType()) {
             if (this instanceof NewMainActivity) {
                 recreate();
-            } else {
+            } else if (currentFragment != null) {
                 currentFragment.updateUI();
             }
         }
@@ -409,6 +409,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             for (int i = 0; i < feedNotificationModelList.size(); i++) {
                 if (feedNotificationModelList.get(i).getFeedId() == feedID) {
                     feedNotificationModelList.remove(i);
+                    i--;
                     haveRemoved = true;
                 }
             }
@@ -522,10 +523,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         CurrentSession.setCurrentUser(null);
         CurrentSession.saveFriends(new ArrayList<>());
         BstXMPPPreferences.getInstance(this).removeUserCredentials();
-        if (logoutNetworkThread.isAlive()) {
-            logoutNetworkThread.stop();
+        if (!logoutNetworkThread.isAlive()) {
+            logoutNetworkThread = new Thread(logoutNetworkThread);
+            logoutNetworkThread.start();
         }
-        logoutNetworkThread.run();
         Intent intent = new Intent(this, LoginV3Activity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
