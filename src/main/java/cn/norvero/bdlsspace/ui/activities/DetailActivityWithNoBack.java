@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
+import android.view.Menu;
 
 import cn.norvero.bdlsspace.bdls.analyst.AnalystInstrumented;
 import cn.norvero.bdlsspace.bdls.analyst.ApplicationStateMonitor;
@@ -63,9 +64,18 @@ public class DetailActivityWithNoBack extends DetailActivity implements TraceFie
     super.onResume();
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      // Runs after DetailActivity.onResume, which calls invalidateOptionsMenu, and hides the up
-      // arrow for this screen.
+      // Hides the up arrow for this screen; onCreateOptionsMenu hides it again after the menu
+      // creation deferred by DetailActivity.onResume's invalidateOptionsMenu.
       actionBar.setDisplayHomeAsUpEnabled(false);
     }
+  }
+
+  @Override public boolean onCreateOptionsMenu(Menu menu) {
+    boolean result = super.onCreateOptionsMenu(menu);
+    ActionBar actionBar = getSupportActionBar();
+    if (actionBar != null) {
+      actionBar.setDisplayHomeAsUpEnabled(false);
+    }
+    return result;
   }
 }
