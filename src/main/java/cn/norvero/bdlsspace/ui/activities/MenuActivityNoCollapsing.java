@@ -257,10 +257,13 @@ public class MenuActivityNoCollapsing extends DetailActivityNoCollapsing impleme
 
         List<CityModel> cityList = LocationsParser.parseCityArray(GetResourceUtil.getString(this, R.string.sb_option_default_china), cityArray);
 
-        // Before any choice, a tap auto-picks a city: the one matching the located city code, else
-        // the first in the list. Once a city is set, the same tap opens the picker instead.
+        // Before any choice in this instance, a city is picked: the saved one, else the one matching
+        // the located city code, else the first in the list. Once a city is set, a tap opens the picker instead.
         if (null == selectedCityModel) {
-            CityModel city = decideCityByLocationAddress(cityList);
+            CityModel city = findCityById(cityList, CitiesPreferences.getInstance(this,CurrentSession.getCurrentUserUsername()).getSelectedCityId(this));
+            if (null == city) {
+                city = decideCityByLocationAddress(cityList);
+            }
             if (null == city) {
                 city = cityList.get(0);
             }
@@ -269,6 +272,17 @@ public class MenuActivityNoCollapsing extends DetailActivityNoCollapsing impleme
             Bundle args = FragmentSelectCitites.makeArguments();
             openWithFragmentForResult(this, 5, FragmentSelectCitites.class.getName(), args, true);
         }
+    }
+    private CityModel findCityById(List<CityModel> cityList, int id) {
+        if (null == cityList || id < 0) {
+            return null;
+        }
+        for (CityModel city : cityList) {
+            if (city.getId() == id) {
+                return city;
+            }
+        }
+        return null;
     }
     /**
      * Returns the first city whose code equals the stored location city code. Returns null when
@@ -333,8 +347,16 @@ public class MenuActivityNoCollapsing extends DetailActivityNoCollapsing impleme
     @Override
     public void onSuccess(String tag, Object successResponse, String stringResponse) {}
     @Override
-    public void onError(String tag, Object successResponse,int errorStatusCode, VolleyError error) {}
+    public void onError(String tag, Object successResponse,int errorStatusCode, VolleyError error) {
+        if("tag_cities".equals(tag)){
+            hideWaitDialog();
+        }
+    }
     @Override
-    public void onNetworkUnAvailable(String tag, Object successResponse,boolean isUseCache) {}
+    public void onNetworkUnAvailable(String tag, Object successResponse,boolean isUseCache) {
+        if("tag_cities".equals(tag)){
+            hideWaitDialog();
+        }
+    }
 
 }
