@@ -308,7 +308,6 @@ public abstract class BaseFragment extends Fragment implements NetworkResponseIn
                                         OrdersRequests.getProductOrderDetail(context, networkResponseInterface, item);
                                         break;
                                 }
-                                ShopOrdersRequests.getOrder(context, networkResponseInterface, item, item.getId());
                                 break;
                             case "shop":
                                 ShopOrdersRequests.getOrder(context, networkResponseInterface, item, item.getId());
