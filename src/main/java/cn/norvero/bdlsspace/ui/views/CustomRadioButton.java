@@ -32,7 +32,7 @@ public class CustomRadioButton extends AppCompatRadioButton {
     private Context mContext;
 
     public CustomRadioButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.radioButtonStyle);
     }
 
     public CustomRadioButton(Context context) {
