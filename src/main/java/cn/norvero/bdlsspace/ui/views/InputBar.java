@@ -356,6 +356,7 @@ public class InputBar implements View.OnClickListener , View.OnTouchListener, Te
         btn_popup.setOnClickListener(this);
         btn_push_to_talk.setOnTouchListener(this);
         et_input.addTextChangedListener(this);
+        et_input.setOnKeyListener(this);
         et_input.setOnFocusChangeListener(this);
 
         grid_actions.setAdapter(chatActionVpAdapter);
@@ -382,7 +383,7 @@ public class InputBar implements View.OnClickListener , View.OnTouchListener, Te
             if (startIndex < subEndInex && endIndex < subEndInex && endIndex < subEndInex) {
                 StringBuffer stringBuffer = new StringBuffer();
                 stringBuffer.append(oldValue.substring(0, startIndex));
-                stringBuffer.append(oldValue.substring(endIndex, subEndInex - 1));
+                stringBuffer.append(oldValue.substring(endIndex, subEndInex));
                 for (TextInputListener inputListener : inputBarActionListeners.values()) {
                     inputListener.onLeftTextDelete(startIndex, endIndex - startIndex + 1);
                 }
@@ -512,6 +513,8 @@ public class InputBar implements View.OnClickListener , View.OnTouchListener, Te
                     v.performClick();
                     stopAudioRecording();
                     XMPPServiceController.showLog("ACTION_UP");
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    stopAudioRecording();
                 }
             }
             break;
@@ -671,10 +674,12 @@ public class InputBar implements View.OnClickListener , View.OnTouchListener, Te
             pb_processing.setVisibility(View.VISIBLE);
             tv_recording_status.setText(R.string.processing_audio);
             // 一秒后结束录制
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    synchronized (this) {
+                    timer.cancel();
+                    synchronized (InputBar.this) {
                         if (mAudioRecordTask != null) {
                             mAudioRecordTask.setIsRecording(false);
                             mAudioRecordTask = null;
@@ -915,19 +920,10 @@ public class InputBar implements View.OnClickListener , View.OnTouchListener, Te
                         for (VideoInputListener videoInputListener : videoInputListeners.values()) {
                             videoInputListener.sendVideo();
                         }
-                        for (ImageInputListener imageInputListener : imageInputListeners.values()) {
-                            imageInputListener.sendImage();
-                        }
                         break;
                     case R.string.chataction_local:
                         for (LocationListener locationListener : locationListeners.values()) {
                             locationListener.selectLocation();
-                        }
-                        for (VideoInputListener videoInputListener : videoInputListeners.values()) {
-                            videoInputListener.sendVideo();
-                        }
-                        for (ImageInputListener imageInputListener : imageInputListeners.values()) {
-                            imageInputListener.sendImage();
                         }
                         break;
                 }
