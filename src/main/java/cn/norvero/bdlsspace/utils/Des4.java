@@ -21,7 +21,7 @@ public class Des4 {
     public static String encode(String value) throws Exception {
         IvParameterSpec zeroIv = new IvParameterSpec(iv.getBytes());
         SecretKeySpec key = new SecretKeySpec(secretKey.getBytes(), "DES");
-        Cipher cipher = Cipher.getInstance("DES");
+        Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, key, zeroIv);
         byte[] encryptedData = cipher.doFinal((value.getBytes()));
         return Base64.encodeToString(encryptedData, Base64.NO_PADDING);
