@@ -65,7 +65,8 @@ public class KeyBoardUtil {
      * @return 键盘是否打开
      */
     public static boolean isShowKeyBoard(Activity activity) {
-        return activity.getWindow().getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE;
+        return (activity.getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE)
+                == WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE;
     }
 
 }
