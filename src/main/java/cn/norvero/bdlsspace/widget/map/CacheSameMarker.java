@@ -98,6 +98,7 @@ public class CacheSameMarker {
             marker.remove();
             marker.getIcon().recycle();
         }
+        markerList.clear();
         markerModelList.clear();
     }
 
