@@ -59,20 +59,21 @@ public class PickMap {
         } else if (TextUtils.equals(REAL_NAME_BAIDU, realMapName)) {
             //调用百度地图 需要将高德坐标转为百度坐标
             double[] lng_lat = AMapUtils.gaoDeToBaidu(dLon, dLat);
+            double[] s_lng_lat = AMapUtils.gaoDeToBaidu(sLon, sLat);
             // lng_lat holds longitude at index 0 and latitude at index 1.
-            openBaiduMap(lng_lat[0], lng_lat[1], dName);
+            openBaiduMap(s_lng_lat[0], s_lng_lat[1], lng_lat[0], lng_lat[1], dName);
         }
     }
 
     /**
      * 打开百度地图
      */
-    private void openBaiduMap(double lon, double lat, String dName) {
+    private void openBaiduMap(double sLon, double sLat, double lon, double lat, String dName) {
         try {
             // The scheme, package and parameters are all inside the intent URI string. Any failure
             // to parse or start, including no matching activity, is caught and only printed.
             Intent intent = Intent.getIntent("intent://map/direction?" +
-                    "origin=latlng:" + lat + "," + lon + "|name:我的位置&" +
+                    "origin=latlng:" + sLat + "," + sLon + "|name:我的位置&" +
                     "destination=latlng:" + lat + "," + lon + "|name:" + dName + "&" +
                     "mode=driving&" +
                     "referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
@@ -81,7 +82,6 @@ public class PickMap {
             e.printStackTrace();
         }
     }
-
 
     /**
      * 打开高德地图
