@@ -153,7 +153,7 @@ public class LoginSuccessTask extends XMPPAsyncTask<Object, Void, Boolean> {
 			// succeeds.
 			CurrentSession.setRosterPacketReceived(false);
 
-			MessageDBController.getLastMessageTime(getService());
+			long lastMessageTime = MessageDBController.getLastMessageTime(getService());
 
 			BstXMPPPreferences preferenceUtils = BstXMPPPreferences.getInstance(getService());
 			String userName = preferenceUtils.getXMPPUserName();
@@ -166,6 +166,7 @@ public class LoginSuccessTask extends XMPPAsyncTask<Object, Void, Boolean> {
 
 			if (connection()) {
 				CurrentSession.setRosterPacketReceived(true);
+				requestLoginHistory(lastMessageTime);
 				return true;
 			}
 
