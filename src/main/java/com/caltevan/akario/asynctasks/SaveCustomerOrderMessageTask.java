@@ -70,6 +70,9 @@ public class SaveCustomerOrderMessageTask extends HttpAuthAsyncTask {
 			return false;
 		}
 		ContentData contentData = parseOrderResponse(successString);
+		if (contentData == null) {
+			return false;
+		}
 		// If the current user is the sender, one outgoing message is saved per receiver, so an
 		// empty receiver list saves nothing but still returns true. Otherwise a single message is
 		// saved in the conversation with the sender.
