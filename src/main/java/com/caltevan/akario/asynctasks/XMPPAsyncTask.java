@@ -55,6 +55,7 @@ public abstract class XMPPAsyncTask<Params, Progress, Result> extends AsyncTask<
 	}
 
 	public XMPPAsyncTask(Messenger messenger) {
+		this();
 		this.callbackMessenger = messenger;
 	}
 
