@@ -35,15 +35,18 @@ public class CreateThumbnailTask extends XMPPAsyncTask<Object, Void, Boolean> {
                 // Decoding works on a decrypted copy of the file, which is deleted after the
                 // preview attempt.
                 File decryptFile = CryptoUtils.decryptFile(path, getService());
-                String filePath = decryptFile.getAbsolutePath();
-                // 3: video, 1: image
-                if (type == 3) {
-                    fileModel.setPreview(
-                            BitmapUtils.createVideoThumbnailByTime(filePath, 500));
-                } else if (type == 1) {
-                    fileModel.setPreview(BitmapUtils.decodeSampledBitmapFromPath(filePath));
+                try {
+                    String filePath = decryptFile.getAbsolutePath();
+                    // 3: video, 1: image
+                    if (type == 3) {
+                        fileModel.setPreview(
+                                BitmapUtils.createVideoThumbnailByTime(filePath, 500));
+                    } else if (type == 1) {
+                        fileModel.setPreview(BitmapUtils.decodeSampledBitmapFromPath(filePath));
+                    }
+                } finally {
+                    decryptFile.delete();
                 }
-                decryptFile.delete();
             }
 			// A null path, an unsupported type or a failed decode all end here. The attachment
 			// status is reset to 0 and the preview is marked not created.
