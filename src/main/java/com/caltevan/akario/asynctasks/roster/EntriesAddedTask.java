@@ -5,6 +5,7 @@ import android.os.Messenger;
 
 import com.caltevan.akario.XMPPServiceController;
 import com.caltevan.akario.asynctasks.XMPPAsyncTask;
+import com.caltevan.akario.model.JIDObject;
 import com.caltevan.common.CurrentSession;
 import com.caltevan.utils.StringUtil;
 
@@ -49,7 +50,7 @@ public class EntriesAddedTask extends XMPPAsyncTask<Object, Void, Boolean> {
 			}
 			// Continues only when this lookup finds no roster model. Otherwise the task returns
 			// false and sends nothing.
-			if (CurrentSession.getRosterModelByJidObject(getService(), null, null) == null) {
+			if (CurrentSession.getRosterModelByJidObject(getService(), new JIDObject(jid.toString(), null, null), null) == null) {
 				// The JID must already be in the roster store.
 				if(roster.get(jid)==null) {
 					return false;
