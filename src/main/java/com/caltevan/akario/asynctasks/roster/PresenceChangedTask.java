@@ -4,6 +4,7 @@ import android.os.Messenger;
 
 import com.caltevan.akario.XMPPServiceController;
 import com.caltevan.akario.asynctasks.XMPPAsyncTask;
+import com.caltevan.akario.model.JIDObject;
 import com.caltevan.akario.model.RosterModel;
 import com.caltevan.common.CurrentSession;
 
@@ -36,7 +37,7 @@ public class PresenceChangedTask extends XMPPAsyncTask<Object, Void, Boolean> {
 			return false;
 		try {
 			JID fromJid 		= presence.getFrom();
-			RosterModel model = CurrentSession.getRosterModelByJidObject(getService(), null, null);
+			RosterModel model = CurrentSession.getRosterModelByJidObject(getService(), new JIDObject(fromJid.toString(), null, null), null);
 			if (model == null)
 				return false;
 			// The first child of the vcard-temp:x:update element is read as the photo hash. The

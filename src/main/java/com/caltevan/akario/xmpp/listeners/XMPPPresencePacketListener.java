@@ -3,6 +3,7 @@ package com.caltevan.akario.xmpp.listeners;
 import com.caltevan.akario.XMPPService;
 import com.caltevan.akario.asynctasks.roster.PresenceChangedTask;
 import com.caltevan.akario.controller.AsyncTaskController;
+import com.caltevan.akario.model.JIDObject;
 import com.caltevan.akario.model.RosterModel;
 import com.caltevan.common.CurrentSession;
 import com.caltevan.utils.StringUtil;
@@ -124,7 +125,7 @@ public class XMPPPresencePacketListener extends XMPPServiceListener {
 		if (StringUtil.isNull(jid) || StringUtil.isNull(jid.getBareJid())) {
 			return;
 		}
-		RosterModel rosterModel = CurrentSession.getRosterModelByJidObject(XMPPServiceListener.getService(), null, null);
+		RosterModel rosterModel = CurrentSession.getRosterModelByJidObject(XMPPServiceListener.getService(), new JIDObject(jid.toString(), null, null), null);
 
 		if (StanzaType.unsubscribe.equals(stanzaType) || StanzaType.unsubscribed.equals(stanzaType)) {
 			service.showSubscribeNotification(presence, rosterModel);
