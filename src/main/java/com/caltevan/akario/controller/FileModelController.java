@@ -139,13 +139,19 @@ public class FileModelController {
 			File oldfile = new File(filePath);
 			if (oldfile.exists()) {
 				InputStream inStream = new FileInputStream(filePath);
-				FileOutputStream fs = new FileOutputStream(targetPath);
-				byte[] buffer = new byte[1444];
-				while ( (byteread = inStream.read(buffer)) != -1) {
-					fs.write(buffer, 0, byteread);
+				try {
+					FileOutputStream fs = new FileOutputStream(targetPath);
+					try {
+						byte[] buffer = new byte[1444];
+						while ( (byteread = inStream.read(buffer)) != -1) {
+							fs.write(buffer, 0, byteread);
+						}
+					} finally {
+						fs.close();
+					}
+				} finally {
+					inStream.close();
 				}
-				inStream.close();
-				fs.close();
 			}
 		} catch (Exception e) {
 			XMPPServiceController.printStackTrace(e);
