@@ -46,12 +46,12 @@ public class FileContentDataController {
 			case 2: // whole file content is encoded
 				File audioFile = new File(filePath);
 				byte[] inputData = new byte[(int) audioFile.length()];
-				try {
-					InputStream inputStream = new FileInputStream(audioFile);
+				try (InputStream inputStream = new FileInputStream(audioFile)) {
 					inputStream.read(inputData);
 					inputStream.close();
 				} catch (Exception exception) {
 					XMPPServiceController.printStackTrace(exception);
+					return null;
 				}
 				return Base64.encode(inputData);
 			case 3: // video: thumbnail frame
