@@ -56,7 +56,7 @@ public class FeedsNotificationDB extends SQLiteOpenHelper {
 
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-        String sql = "DROP TABLE IF EXISTS "+DB_TABLE_FEEDS_NOTIFICATIONS_COLUMN_ITEM_NAME;
+        String sql = "DROP TABLE IF EXISTS "+DB_TABLE_FEEDS_NOTIFICATIONS;
         if(!(db instanceof SQLiteDatabase)){
             db.execSQL(sql);
         }
