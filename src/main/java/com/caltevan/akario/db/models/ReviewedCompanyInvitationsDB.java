@@ -48,7 +48,7 @@ public class ReviewedCompanyInvitationsDB extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         final String DROP_TABLE_SQL = "DROP TABLE IF EXISTS "
-                + ITEM_NAME;
+                + DB_TABLE;
 
         if (sqLiteDatabase instanceof SQLiteDatabase) {
             SQLiteInstrumentation.execSQL(sqLiteDatabase, DROP_TABLE_SQL);
