@@ -51,7 +51,7 @@ public class ReviewedContactsRequestDB extends SQLiteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        String sql = "DROP TABLE IF EXISTS " + ITEM_NAME;
+        String sql = "DROP TABLE IF EXISTS " + DB_TABLE;
         if (db instanceof SQLiteDatabase) {
             SQLiteInstrumentation.execSQL(db, sql);
         } else {
