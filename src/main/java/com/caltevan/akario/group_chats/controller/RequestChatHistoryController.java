@@ -20,7 +20,7 @@ public class RequestChatHistoryController {
 		ChatMessage lastMessage = getLastMessageByWith(context, withJidModel.getBareJid().toString());
 		if(XMPPServiceController.getService() != null){
 			AsyncTaskController.startTask(new RequestChatHistoryTask(null,withJidModel,
-					lastMessage.getTimeStampValue(), 0L,false,20,null,null, companyId));
+					lastMessage != null ? lastMessage.getTimeStampValue() : 0L, 0L,false,20,null,null, companyId));
 		}
 		
 	}
