@@ -29,6 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.UUID;
@@ -98,8 +99,8 @@ public class HttpMultiPartPostFileModel extends AsyncTask<Object, Integer, Strin
 
 
 	/**
-	 * Returns the server's JSON text, or null after an exception. An exception here has already
-	 * sent an error message to the handler.
+	 * Returns the server's JSON text, or null after an exception. The error message for an
+	 * exception here is sent to the handler by onPostExecute.
 	 */
 	@Override
 	protected String doInBackground(Object... params) {
@@ -127,7 +128,6 @@ public class HttpMultiPartPostFileModel extends AsyncTask<Object, Integer, Strin
 			}
 		}catch(Exception e){
 			XMPPServiceController.printStackTrace(e);
-			callUnableUploadError();
 		}
 
 		return result;
@@ -156,7 +156,7 @@ public class HttpMultiPartPostFileModel extends AsyncTask<Object, Integer, Strin
 	protected String getUrl(String clientPostURL, String target, Integer companyId, String userId, String fileType){
 		Uri.Builder builder = Uri.parse(clientPostURL).buildUpon();
 
-		if (!StringUtil.isNull(getFileTypeStr(target))) builder.appendQueryParameter("target", target);
+		if (!StringUtil.isNull(getFileTypeStr(target))) builder.appendQueryParameter("target", getFileTypeStr(target));
 		if(StringUtil.notNull(companyId)) builder.appendQueryParameter("companyid", companyId.toString());
 		if(StringUtil.notNull(userId)) builder.appendQueryParameter("id", userId);
 		if(fileType != null) builder.appendQueryParameter("type", fileType);
@@ -257,8 +257,11 @@ public class HttpMultiPartPostFileModel extends AsyncTask<Object, Integer, Strin
 	private static String postUseUrlConnection(String clientPostURL, File file) {
 		String fileName = file.getName();
 		StringBuilder stringBuilder = new StringBuilder();
+		HttpURLConnection urlConnection = null;
+		DataOutputStream dataOutputStream = null;
+		InputStream is = null;
 		try {
-			HttpURLConnection urlConnection = (HttpURLConnection) Instrumentation.openConnection(new URL(clientPostURL).openConnection());
+			urlConnection = (HttpURLConnection) Instrumentation.openConnection(new URL(clientPostURL).openConnection());
 			urlConnection.setDoInput(true);
 			urlConnection.setDoOutput(true);
 			urlConnection.setUseCaches(false);
@@ -283,7 +286,7 @@ public class HttpMultiPartPostFileModel extends AsyncTask<Object, Integer, Strin
 			// is sent.
 			Header header = multipartEntity.getContentType();
 			urlConnection.setRequestProperty(header.getName(), header.getValue());
-			DataOutputStream dataOutputStream = new DataOutputStream(urlConnection.getOutputStream());
+			dataOutputStream = new DataOutputStream(urlConnection.getOutputStream());
 			multipartEntity.writeTo(dataOutputStream);
 			dataOutputStream.flush();
 
@@ -291,9 +294,10 @@ public class HttpMultiPartPostFileModel extends AsyncTask<Object, Integer, Strin
 			// the catch and returns "".
 			int responseCode=urlConnection.getResponseCode();
 			Log.e("URL Connection Post", "Response Code: " + responseCode);
-			InputStream is=urlConnection.getInputStream();
+			is=urlConnection.getInputStream();
+			InputStreamReader reader = new InputStreamReader(is, "UTF-8");
 			int ch;
-			while ((ch=is.read())!=-1) {
+			while ((ch=reader.read())!=-1) {
 				stringBuilder.append((char) ch);
 			}
 			dataOutputStream.close();
@@ -301,6 +305,10 @@ public class HttpMultiPartPostFileModel extends AsyncTask<Object, Integer, Strin
 		} catch(Exception e){
 			e.printStackTrace();
 			return stringBuilder.toString();
+		} finally {
+			if (is != null) try { is.close(); } catch (Exception ignored) { }
+			if (dataOutputStream != null) try { dataOutputStream.close(); } catch (Exception ignored) { }
+			if (urlConnection != null) urlConnection.disconnect();
 		}
 	}
 
