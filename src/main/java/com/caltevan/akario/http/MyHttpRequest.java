@@ -38,16 +38,18 @@ public class MyHttpRequest {
 	 * malformed URL or any I/O error.
 	 */
 	public static HttpResult requestUrl(String url, String auth, String role) throws IOException{
+		HttpURLConnection urlConnection = null;
+		InputStream inputStream = null;
 		try {
 			URL parsedURL = new URL(url);
-			HttpURLConnection urlConnection = (HttpURLConnection) Instrumentation.openConnection(parsedURL.openConnection());
+			urlConnection = (HttpURLConnection) Instrumentation.openConnection(parsedURL.openConnection());
 			if(StringUtil.notNull(auth))
 				urlConnection.setRequestProperty("Authorization", auth);
 			urlConnection.setRequestProperty("Accept", "application/json");
 			urlConnection.setRequestProperty("Accept-Language", GetResourceUtil.getLanguage(XMPPServiceController.getService()));
 			// This call sends the request, and a status of 400 or above throws here. So a returned
 			// HttpResult only carries codes below 400.
-			InputStream inputStream = urlConnection.getInputStream();
+			inputStream = urlConnection.getInputStream();
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 			String temp=null;
 			String result = "";
@@ -64,6 +66,15 @@ public class MyHttpRequest {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (urlConnection != null)
+				urlConnection.disconnect();
 		}
 		return null;
 	}
