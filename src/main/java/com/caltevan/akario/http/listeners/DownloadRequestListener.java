@@ -47,42 +47,30 @@ public class DownloadRequestListener implements AsyncRequestRunner.RequestListen
 
                 fileModel.setAttachmentStatus(3);
 
-                // Message 1001 means success. handleMessage runs the handler on the calling
-                // thread, and sendMessage queues the message instead only if that call throws.
+                // Message 1001 means success. sendMessage queues the message for the handler's
+                // own thread.
                 Message messageMsg = Message.obtain(null, 1001);
-                try {
-                    handler.handleMessage(messageMsg);
-                } catch (Exception e) {
-                    handler.sendMessage(messageMsg);
-                }
+                handler.sendMessage(messageMsg);
             } else {
                     fileModel.setAttachmentStatus(4);
 
                 // Message 1 carries the error text in obj. Here the text ends with the HTTP status
                 // code.
                 Message messageMsg = handler.obtainMessage(1, "request server exception code:" + responseHttp.getStatusLine().getStatusCode());
-                try {
-                    handler.handleMessage(messageMsg);
-                } catch (Exception e) {
-                    handler.sendMessage(messageMsg);
-                }
+                handler.sendMessage(messageMsg);
             }
 		} else {
                 fileModel.setAttachmentStatus(4);
 
 			Message messageMsg = handler.obtainMessage(1, "request server error, response is null");
-			try {
-				handler.handleMessage(messageMsg);
-			} catch (Exception e) {
-				handler.sendMessage(messageMsg);
-			}
+			handler.sendMessage(messageMsg);
 		}
 	}
 
 	@Override
 	public void onError(Exception e) {
 
-        Message messageMsg = handler.obtainMessage(1, e.getMessage().toString());
+        Message messageMsg = handler.obtainMessage(1, String.valueOf(e.getMessage()));
 
         fileModel.setAttachmentStatus(4);
 
