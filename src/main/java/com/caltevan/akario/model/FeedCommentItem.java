@@ -70,8 +70,8 @@ public class FeedCommentItem extends JIDObject implements Serializable  {
 
     public boolean contains(String filter) {
         // The name is checked first. Otherwise the filter is matched against content.toString(),
-        // so content must be non-null to reach this branch.
-        return StringUtil.isValidString(filter, getName()) ? true : StringUtil.isValidString(filter, content.toString());
+        // and a null content does not match.
+        return StringUtil.isValidString(filter, getName()) ? true : content != null && StringUtil.isValidString(filter, content.toString());
     }
 
 }
