@@ -165,6 +165,7 @@ public class XMPPConnectionListener extends XMPPServiceListener {
 				final Runnable task = new Runnable() {
 					@Override
 					public void run() {
+						lock(jaxmpp.getSessionObject(), false);
 						// These checks run when the task fires, not when it is scheduled, so a
 						// login on another device or a missing token cancels a queued attempt.
 						if (CurrentSession.isLoginOnOtherDevice() || StringUtil.isNull(BstXMPPPreferences.getInstance(XMPPServiceListener.getService()).getToken())) {
