@@ -133,7 +133,9 @@ public class XMPPMessageListener extends XMPPServiceListener {
 
         if (messageSent != null) {
 
-            messageSent.setTimeStamp(msgTimeStamp);
+            if (msgTimeStamp != null && msgTimeStamp != 0L) {
+                messageSent.setTimeStamp(msgTimeStamp);
+            }
             if (messageSent.getDeliveryStatus() < msgStatus) {
 
                 messageSent.setDeliveryStatus(msgStatus);
@@ -452,7 +454,7 @@ public class XMPPMessageListener extends XMPPServiceListener {
         }
 
         android.os.Message ack = android.os.Message.obtain(null, 205);
-        ack.obj = message;
+        ack.obj = message != null ? message : messageChat;
         ack.replyTo = getServiceMessenger();
         sendToServiceCurrentClient(ack);
     }
@@ -586,6 +588,10 @@ public class XMPPMessageListener extends XMPPServiceListener {
 
             if (!assertMessage(message, messageExtras, model, messageChat, getInstance(), skipDatabase) && !skipDatabase) {
                 return;
+            }
+
+            if (messageChat != null && StringUtil.isNull(messageChat.getMessageID())) {
+                messageChat = XMPPMessageListenerUtils.createMessageChat(jidFrom, jidTo, parseBody, getInstance().getDefaultMessageStatus(), messageExtras.messageID, isBroadcastMessage, messageExtras.type);
             }
 
             if (messageChat == null)
@@ -942,8 +948,8 @@ public class XMPPMessageListener extends XMPPServiceListener {
                                 }
 
                                 if (chatModel != null && !isFromMe) {
-                                    initMessageRemoteUse(model, msg, messageChat);
-                                    checkIsForMe(messageChat, model);
+                                    initMessageRemoteUse((GroupChatModel) chatModel, msg, messageChat);
+                                    checkIsForMe(messageChat, (GroupChatModel) chatModel);
                                 }
 
                                 if (StringUtil.isGuestChat(jidFrom)) {
