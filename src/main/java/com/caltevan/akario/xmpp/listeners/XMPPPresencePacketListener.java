@@ -9,6 +9,7 @@ import com.caltevan.common.CurrentSession;
 import com.caltevan.utils.StringUtil;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import tigase.jaxmpp.core.client.JID;
@@ -40,7 +41,7 @@ public class XMPPPresencePacketListener extends XMPPServiceListener {
 	 * kept; two changes in the same millisecond share a key and the later one replaces the
 	 * earlier.
 	 */
-	private static final Map<String, Presence> unProcessedPresenceChanges = new HashMap<String, Presence>();
+	private static final Map<String, Presence> unProcessedPresenceChanges = new LinkedHashMap<String, Presence>();
 
 	private static final Map<String, Presence> unprocessedPresences = new HashMap<String, Presence>();
 
