@@ -7,6 +7,7 @@ import com.caltevan.akario.asynctasks.roster.EntriesAddedTask;
 import com.caltevan.akario.asynctasks.roster.EntriesDeletedTask;
 import com.caltevan.akario.controller.AsyncTaskController;
 import com.caltevan.akario.group_chats.model.GroupChatModel;
+import com.caltevan.akario.model.JIDObject;
 import com.caltevan.akario.model.RosterModel;
 import com.caltevan.common.CurrentSession;
 import com.caltevan.common.CurrentSessionController;
@@ -133,7 +134,7 @@ public class XMPPRosterListener extends XMPPServiceListener {
 					updateGroupChatModel(entryJID, entry.getName());
 				}
 			} else {
-				RosterModel rosterModel = CurrentSession.getRosterModelByJidObject(XMPPServiceListener.getService(), null, null);
+				RosterModel rosterModel = CurrentSession.getRosterModelByJidObject(XMPPServiceListener.getService(), new JIDObject(entryJID.toString(), null, null), null);
 
 				if (rosterModel != null && entry != null) {
 					// update the roster model
