@@ -656,6 +656,7 @@ public class CurrentSession {
     public static void setIndustriesList(List<BasicInfoModel> industriesList) {
         if (industriesList == null)
             industriesList = new ArrayList<BasicInfoModel>();
+        CurrentSession.industriesList = industriesList;
     }
 
 
