@@ -20,7 +20,7 @@ public class AttachmentParser extends BaseParser{
         ArrayList<AttachmentModel> attachmentList = new ArrayList<AttachmentModel>();
 
         if (response != null) {
-            for (int i = 0; i <= response.length(); i++) {
+            for (int i = 0; i < response.length(); i++) {
                 AttachmentModel attachment = parseAttachment(JsonUtils.getJSONObjectFromArray(i, response));
                 if (attachment != null)
                     attachmentList.add(attachment);
