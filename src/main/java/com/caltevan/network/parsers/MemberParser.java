@@ -122,9 +122,11 @@ public class MemberParser extends BaseParser {
             // An empty or absent creation date is replaced by the current time in inputFormat, so
             // every parsed request carries a date.
             String date = JsonUtils.getString(jObj, "creation_date");
-            if (TextUtils.isEmpty(date))
-                model.setCreation_date(inputFormat.format(Calendar.getInstance().getTime()));
-            else
+            if (TextUtils.isEmpty(date)) {
+                synchronized (inputFormat) {
+                    model.setCreation_date(inputFormat.format(Calendar.getInstance().getTime()));
+                }
+            } else
                 model.setCreation_date(date);
         }
 
