@@ -34,7 +34,7 @@ public class AudioInitialize {
 	 * 初始化AudioTrack的缓冲区
 	 */
 	public static int initializeAudioTrackBufferSize() {
-		return AudioTrack.getMinBufferSize(frequence, channelConfig,
+		return AudioTrack.getMinBufferSize(frequence, AudioFormat.CHANNEL_OUT_MONO,
 				audioEncoding);
 	}
 
@@ -60,7 +60,7 @@ public class AudioInitialize {
 	public static AudioTrack initializeAudioTrack(int audioTrackBufferSize) {
 		// In stream mode the caller keeps writing PCM data while the track plays.
 		return new AudioTrack(AudioManager.STREAM_MUSIC, frequence,
-				channelConfig, audioEncoding, audioTrackBufferSize,
+				AudioFormat.CHANNEL_OUT_MONO, audioEncoding, audioTrackBufferSize,
 				AudioTrack.MODE_STREAM);
 	}
 
