@@ -68,18 +68,19 @@ public class AudioRecordTask extends AsyncTask<Object, Void, File> implements Tr
     @Override
     protected File doInBackground(Object... params) {
         File mp3File;
+        MediaRecorder mediaRecorder = null;
         try {
             // params[0] is the file base name, so "abc" becomes <filesDir>/abc.mp3.
             String mp3path = context.getFilesDir() + "/" + params[0] + ".mp3";
 
-            MediaRecorder mediaRecorder = new MediaRecorder();
+            mediaRecorder = new MediaRecorder();
 
             // MediaRecorder needs source, format and encoder set in this order, all before
             // prepare(). Otherwise it throws IllegalStateException.
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);//声音来源
             mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);//输出格式
             mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);//音频编码
-            mediaRecorder.setAudioEncodingBitRate(BITRATE);//比特率
+            mediaRecorder.setAudioEncodingBitRate(BITRATE * 1000);//比特率
             mediaRecorder.setAudioSamplingRate(SAMPLE_RATE);//采样率
             mediaRecorder.setAudioChannels(NUM_CHANNELS); //单声道
             mediaRecorder.setOutputFile(mp3path);
@@ -100,6 +101,9 @@ public class AudioRecordTask extends AsyncTask<Object, Void, File> implements Tr
             mp3File = FileUtil.getFile(mp3path);
         } catch (Exception e) {
             XMPPServiceController.printStackTrace(e);
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+            }
             mp3File = null;
         }
         return mp3File;
