@@ -33,8 +33,9 @@ public class Mp3Operate implements MediaPlayer.OnCompletionListener {
 
     public boolean playMp3(String filePath, FileModel fm) {
         boolean result = true;
+        FileInputStream fis = null;
         try {// 将要播放的mp3文件用输入流输入
-            FileInputStream fis = new FileInputStream(new File(filePath));
+            fis = new FileInputStream(new File(filePath));
             mp.setDataSource(fis.getFD());// 进行装载
 
             mp.setOnCompletionListener(this);// 设置监听
@@ -52,6 +53,12 @@ public class Mp3Operate implements MediaPlayer.OnCompletionListener {
             // A released player cannot be used again, so this instance must not play another file.
             fm.setPlaying(false);
             mp.release();
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
+            }
             XMPPServiceController.printStackTrace(e);
             result = false;
         }
@@ -70,11 +77,14 @@ public class Mp3Operate implements MediaPlayer.OnCompletionListener {
         byte[] buffer = new byte[4096];
         // available() on a byte array stream is exactly the count of unread bytes. So 10000 bytes
         // are copied as 4096, 4096 and 1808.
-        while (is.available() > 0) {
-            os.write(buffer, 0, is.read(buffer));
+        try {
+            while (is.available() > 0) {
+                os.write(buffer, 0, is.read(buffer));
+            }
+        } finally {
+            is.close();
+            os.close();
         }
-        is.close();
-        os.close();
         return filePath;
     }
 
@@ -84,8 +94,7 @@ public class Mp3Operate implements MediaPlayer.OnCompletionListener {
             String filePath = createTemporaryAudioFile(base64String, fileModel, context);
             // The path is stored before playing, so the notices carry the temporary file.
             fileModel.setFilePath(filePath);
-            playMp3(filePath, fileModel);
-            result = true;
+            result = playMp3(filePath, fileModel);
         } catch (Exception e) {
             result = false;
         }
@@ -95,12 +104,17 @@ public class Mp3Operate implements MediaPlayer.OnCompletionListener {
 
     public boolean cancelPlay() {
         boolean result;
-        if (mp == null) {
+        if (mp == null || fileModel == null) {
             result = false;
         } else {
             // stop() does not fire the completion listener. Calling it here clears the playing
-            // flag, removes this operation and sends 0xd6 as a normal end would.
-            mp.stop();
+            // flag, removes this operation and sends 0xd6 as a normal end would. A player released
+            // by a failed play cannot stop, but its operation is still removed.
+            try {
+                mp.stop();
+            } catch (IllegalStateException e) {
+                XMPPServiceController.printStackTrace(e);
+            }
             onCompletion(mp);
             result = true;
         }
