@@ -246,7 +246,7 @@ public class BstXMPPPreferences {
 	 */
 	public void removeUserCredentials() {
 		setClient_id(null);
-		setRestUserId(null);
+		settings.edit().remove("rest_user_id").apply();
 		setWechatCode(null);
 		setToken(null);
 		setRefreshToken(null);
