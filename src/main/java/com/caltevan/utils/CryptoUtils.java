@@ -286,10 +286,10 @@ public class CryptoUtils {
 				out = new FileOutputStream(clearFile);
 				decryptInputStream(in, out);
 				Runtime.getRuntime().exec(
-						"chmod 777 " + clearFile.getAbsolutePath());
+						"chmod 600 " + clearFile.getAbsolutePath());
 				file = clearFile;
 			} catch (Exception e) {
-				file = clearFile;
+				clearFile.delete();
 				XMPPServiceController.printStackTrace(e);
 			} finally {
 				try {
@@ -349,7 +349,7 @@ public class CryptoUtils {
 					file = clearFile;
 					tempFile.delete();
 					Runtime.getRuntime().exec(
-							"chmod 777 " + sourceFilePath);
+							"chmod 600 " + sourceFilePath);
 				} catch (FileNotFoundException e) {
 					XMPPServiceController.printStackTrace(e);
 					return new File(sourceFilePath);
@@ -398,6 +398,7 @@ public class CryptoUtils {
 			out.close();
 		} catch (Exception e) {
 			XMPPServiceController.printStackTrace(e);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -425,6 +426,7 @@ public class CryptoUtils {
 			in.close();
 		} catch (Exception e) {
 			XMPPServiceController.printStackTrace(e);
+			throw new RuntimeException(e);
 		}
 	}
 
