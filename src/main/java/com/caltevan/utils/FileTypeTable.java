@@ -15,7 +15,7 @@ public class FileTypeTable {
         {
             put("au", "audio/basic");
             put("snd", "audio/basic");
-            put("mov", "auido/L24");
+            put("mov", "audio/L24");
             put("mid", "audio/mid");
             put("rmi", "audio/mid");
             put("mp3", "audio/mpeg");
