@@ -58,7 +58,14 @@ public class GroupChatAvatarGenerator {
     }
 
     private void generateGroupAvatar(ArrayList<Bitmap> bitmapNet, int groupId) {
-        if (null == bitmapNet || bitmapNet.isEmpty()) return;
+        if (null == bitmapNet || bitmapNet.isEmpty()) {
+            if (groupChatAvatarInterface != null) {
+                groupChatAvatarInterface.onAvatarGenerationFinished();
+            } else {
+                XMPPServiceController.sendToServiceCurrentClient(Message.obtain(null, 179, groupId));
+            }
+            return;
+        }
         // A single bitmap is used as is. Two or more are merged into one overlapping avatar.
         Bitmap bitmap = (bitmapNet.size() <= 1) ? bitmapNet.get(0) : BitmapUtils.generateOverlapingGroupChatAvatar(bitmapNet);
         // The old cache entry under the group id is removed before the new one is added. A null
