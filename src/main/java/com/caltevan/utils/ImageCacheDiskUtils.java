@@ -37,11 +37,13 @@ public class ImageCacheDiskUtils {
             FileOutputStream out = new FileOutputStream(myCaptureFile);
             try {
                 // PNG is lossless, so the quality value 90 has no effect.
-                bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+                boolean saved = bm.compress(Bitmap.CompressFormat.PNG, 90, out);
                 out.flush();
                 out.close();
-                // The path is set only after a successful close. Any failure returns "".
-                filePath = myCaptureFile.getPath();
+                // The path is set only after a successful compress and close. Any failure returns "".
+                if (saved) {
+                    filePath = myCaptureFile.getPath();
+                }
                 Log.d(ImageController.class.getName(), "end save picture " + myCaptureFile.getPath());
             } catch (FileNotFoundException e) {
                 Log.d(ImageController.class.getName(), "error save picture " + myCaptureFile.getPath());
@@ -52,6 +54,11 @@ public class ImageCacheDiskUtils {
             } catch (Exception e){
                 Log.d(ImageController.class.getName(), "error save picture " + myCaptureFile.getPath());
                 e.printStackTrace();
+            } finally {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
             }
         } catch (FileNotFoundException e) {
             Log.d(ImageController.class.getName(), "error save picture " + myCaptureFile.getPath());
