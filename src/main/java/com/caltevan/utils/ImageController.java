@@ -37,7 +37,10 @@ import com.squareup.picasso.Transformation;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Holds one Picasso instance and its memory LruCache for the whole process. The memory helpers
@@ -49,6 +52,9 @@ public class ImageController {
 
     private static Picasso sPicasso = null;
     private static LruCache memoryCache = null;
+    // Picasso keeps targets weakly, so pending disk-cache targets are held here until they finish.
+    private static final Set<Target> sDiskCacheTargets =
+            Collections.synchronizedSet(new HashSet<Target>());
 
     /**
      * Add the key and value into the memory cache
@@ -75,14 +81,16 @@ public class ImageController {
     }
 
     /**
-     * Builds the shared Picasso on first use. The context from that first call is captured by the
-     * header interceptor and the LruCache; later contexts are ignored.
+     * Builds the shared Picasso on first use. The context from that first call sizes the LruCache
+     * and its application context is captured by the header interceptor; later contexts are
+     * ignored.
      */
-    public static Picasso getImageLoader(final Context context) {
+    public static synchronized Picasso getImageLoader(final Context context) {
         if (sPicasso != null) {
             return sPicasso;
         } else {
             Picasso.Builder builder = new Picasso.Builder(context);
+            final Context appContext = context.getApplicationContext();
 
             OkHttpClient client = new OkHttpClient();
             client.interceptors().add(new Interceptor() {
@@ -96,7 +104,7 @@ public class ImageController {
                     // createDefaultHeaders returns apply to later requests without rebuilding
                     // Picasso.
                     Map<String, String> headers = RequestHeaderUtils
-                            .createDefaultHeaders(context);
+                            .createDefaultHeaders(appContext);
                     for (String key : headers.keySet()) {
                         // addHeader appends, so a header the request already carries is sent twice
                         // rather than replaced.
@@ -162,9 +170,10 @@ public class ImageController {
             final ProgressBar progressBar) {
         if (imageView != null) {
             // The progress bar is shown before loading and hidden in both callbacks. In the
-            // empty-thumbnail branch no callback runs, so it is never hidden there.
+            // empty-thumbnail branch no callback runs, so it is hidden there directly.
             ViewController.showView(progressBar);
             if (TextUtils.isEmpty(thumbnail)) {
+                ViewController.hideView(progressBar);
                 setImageThumbnail(context, imageView, defaultImageResource, defaultImageResource);
             } else {
                 getImageLoader(context).load(thumbnail)
@@ -189,9 +198,14 @@ public class ImageController {
     public static void setImageThumbnail(final Context context, final ImageView imageView,
             String thumbnail, final int defaultImageResource, final ProgressBar progressBar) {
         if (imageView != null) {
+            if (TextUtils.isEmpty(thumbnail)) {
+                // An empty or null thumbnail shows the default image with no callback, so the
+                // progress bar is hidden here.
+                ViewController.hideView(progressBar);
+                setImageThumbnail(context, imageView, defaultImageResource, defaultImageResource);
+                return;
+            }
             ViewController.showView(progressBar);
-            // Unlike the other String overloads, this one has no empty check; an empty or null
-            // thumbnail is left to Picasso's own handling.
             getImageLoader(context).load(thumbnail).placeholder(defaultImageResource)
                     .fit().centerCrop().config(Bitmap.Config.RGB_565)
                     .error(defaultImageResource).into(imageView, new Callback() {
@@ -274,7 +288,7 @@ public class ImageController {
     public static void setImageLocalToCacheThumbnail(final Context context, final ImageView imageView,
             final String url, final int defaultImageResource) {
         if (imageView != null) {
-            if (url == null) {
+            if (TextUtils.isEmpty(url)) {
                 setImageThumbnail(context, imageView, defaultImageResource, defaultImageResource);
             } else {
                 CacheDiskModel cacheDiskModel = PictureCacheSharePreferences.getInstance(context)
@@ -327,7 +341,9 @@ public class ImageController {
         PictureCacheSharePreferences.getInstance(context)
                 .saveCacheDiskModeFromObject(context, url, cacheDiskModel);
         if (cacheDiskModel.isNeedCache()) {
-            getImageLoader(context).load(url).into(new LocalDiskCacheTarget(context, url));
+            LocalDiskCacheTarget target = new LocalDiskCacheTarget(context, url);
+            sDiskCacheTargets.add(target);
+            getImageLoader(context).load(url).into(target);
         }
     }
 
@@ -364,6 +380,7 @@ public class ImageController {
 
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+            sDiskCacheTargets.remove(this);
             // The name passed on is the text after the last '/': ".../img/a.png" gives "a.png".
             // Two URLs ending in the same name get the same name. With no '/', lastIndexOf is -1
             // and the whole URL is used.
@@ -377,6 +394,7 @@ public class ImageController {
 
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
+            sDiskCacheTargets.remove(this);
             Log.d(ImageController.class.getName(), "LocalDiskCacheTarget:" + url + " bitmapFailed");
             // Stores an empty string, which getCacheDiskModeFromJson treats as no record. The next
             // initCacheInfo therefore creates a fresh record and retries.
@@ -538,9 +556,10 @@ public class ImageController {
 
         @Override
         public String key() {
-            // The key is constant, so cached results for one URL are reused whatever size or side
-            // was given.
-            return RateTransformatio.class.getSimpleName();
+            // The key carries the known side and size, so cached results are reused only for the
+            // same ones.
+            return RateTransformatio.class.getSimpleName()
+                    + (isKnowWidth ? "W" + imageViewWidth : "H" + imageViewHeight);
         }
     }
 
@@ -613,9 +632,9 @@ public class ImageController {
 
         @Override
         public String key() {
-            // Same key for every size and style, so results are shared in Picasso's cache across
-            // them.
-            return "BottomTransformation";
+            // The key carries the size and style, so results are shared in Picasso's cache only
+            // between identical ones.
+            return "BottomTransformation" + cropStyle + ":" + imageViewWidth + "x" + imageViewHeight;
         }
 
     }
