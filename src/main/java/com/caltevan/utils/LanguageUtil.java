@@ -37,15 +37,15 @@ public class LanguageUtil {
         if(context != null) {
             Resources resources = context.getResources();
             Configuration configuration = resources.getConfiguration();
-            // == compares Locale identity, so an equal but distinct Locale instance matches none
-            // of the checks. It falls to the last branch and switches to Chinese.
-            if(configuration.locale == Locale.SIMPLIFIED_CHINESE && languageType == LanguageType.CHINESE) {
+            // equals compares Locale values, so an equal but distinct Locale instance still matches.
+            // A locale matching none of the checks falls to the last branch and switches to Chinese.
+            if(Locale.SIMPLIFIED_CHINESE.equals(configuration.locale) && languageType == LanguageType.CHINESE) {
                 //不做改变
-            }else if(configuration.locale == Locale.SIMPLIFIED_CHINESE && languageType == LanguageType.ENGLISH) {
+            }else if(Locale.SIMPLIFIED_CHINESE.equals(configuration.locale) && languageType == LanguageType.ENGLISH) {
                 changeLanguage(context, LanguageType.ENGLISH);
-            }else if(configuration.locale == Locale.ENGLISH && languageType == LanguageType.ENGLISH) {
+            }else if(Locale.ENGLISH.equals(configuration.locale) && languageType == LanguageType.ENGLISH) {
                 //不做改变
-            }else if(configuration.locale == Locale.ENGLISH && languageType == LanguageType.CHINESE) {
+            }else if(Locale.ENGLISH.equals(configuration.locale) && languageType == LanguageType.CHINESE) {
                 changeLanguage(context, LanguageType.CHINESE);
             }else{
                 changeLanguage(context, LanguageType.CHINESE);
