@@ -87,6 +87,7 @@ public class SandboxPreferences {
     private CompaniesModel company;
     private HashMap<String, UserProfileModel> userProfiles = new HashMap<String, UserProfileModel>();
     private List<MemberRequestModel> buddyRequests;
+    private List<MemberRequestModel> matchingContacts;
 
     public SandboxPreferences(Context context) {
         // The file is private to the app and is shared by every instance from getInstance.
@@ -267,7 +268,7 @@ public class SandboxPreferences {
             Gson gson = new Gson();
             buddyRequestsString = gson instanceof Gson ? GsonInstrumentation.toJson(gson, buddyRequests) : gson.toJson(buddyRequests);
 
-            this.buddyRequests = buddyRequests;
+            this.matchingContacts = buddyRequests;
         } catch (Exception e) {
             XMPPServiceController.printStackTrace(e);
         }
@@ -282,20 +283,20 @@ public class SandboxPreferences {
      * @return buddy requests contacts available
      */
     public List<MemberRequestModel> getMatchingContacts(Context context) {
-        if (buddyRequests == null) {
+        if (matchingContacts == null) {
             String memberRequestModels = sharedPreferences.getString(PARAM_PHONEBOOK_CONTACTS, null);
             if (memberRequestModels == null) {
-                buddyRequests = new ArrayList<MemberRequestModel>();
+                matchingContacts = new ArrayList<MemberRequestModel>();
             } else {
                 try {
-                    buddyRequests = MemberParser.parseBuddyRequests(context, JSONArrayInstrumentation.init(memberRequestModels));
+                    matchingContacts = MemberParser.parseBuddyRequests(context, JSONArrayInstrumentation.init(memberRequestModels));
                 } catch (Exception e) {
                     XMPPServiceController.printStackTrace(e);
-                    buddyRequests = new ArrayList<MemberRequestModel>();
+                    matchingContacts = new ArrayList<MemberRequestModel>();
                 }
             }
         }
-        return new ArrayList<MemberRequestModel>(buddyRequests);
+        return new ArrayList<MemberRequestModel>(matchingContacts);
     }
 
     /**
