@@ -28,7 +28,7 @@ import tigase.jaxmpp.core.client.JID;
 
 public class StringUtil {
 
-    private static SimpleDateFormat XMPPDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+    private static SimpleDateFormat XMPPDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
     private static SimpleDateFormat birthdayReadFormat = new SimpleDateFormat("yyyy/MM/dd",Locale.ENGLISH);
     private static SimpleDateFormat birthdayWriteFormat= new SimpleDateFormat("MM/dd",Locale.ENGLISH);
     private static SimpleDateFormat chatTimeFormatDate = new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH);
@@ -453,7 +453,7 @@ public class StringUtil {
         // 15 characters with a two-digit year. No check digit is computed.
         String IDENTITY_PATTERN =
                 "(^[1-9]\\d{5}(18|19|([23]\\d))\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}[0-9Xx]$)|" +
-                        "(^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{2}$)";
+                        "(^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}$)";
         return identity.matches(IDENTITY_PATTERN);
     }
 
