@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.norvero.bdlsspace.AppHost;
@@ -176,6 +177,19 @@ public class FavoritesJobsTest {
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(AppHost.waitFor(() -> rows(search.findViewById(R.id.result_view)).getChildCount() == 1));
         assertTrue(AppHost.text(search.findViewById(R.id.result_view)).contains("Sandbox Xuhui"));
+
+        // A city chosen in the finder is the one it shows when opened again.
+        AppHost.waitForEquals("Shanghai", () -> ((TextView) finder.findViewById(R.id.tv_city_selector)).getText().toString());
+        finder.findViewById(R.id.tv_city_selector).performClick();
+        Activity cities = AppHost.follow();
+        GridView hot = cities.findViewById(R.id.id_gv_internel_hot_citys);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(hot).contains("Shenzhen")));
+        hot.performItemClick(hot.getChildAt(2), 2, 2);
+        shadowOf(finder).receiveResult(cities.getIntent(), shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        finder.finish();
+        openBuildingList.invoke(bridge, (Object) new int[]{1, 2});
+        Activity reopened = AppHost.follow();
+        AppHost.waitForEquals("Shenzhen", () -> ((TextView) reopened.findViewById(R.id.tv_city_selector)).getText().toString());
 
         Activity memberCards = openMineRow(main, "Member card");
         assertTrue(AppHost.waitFor(() -> rows(memberCards).getChildCount() == 2));

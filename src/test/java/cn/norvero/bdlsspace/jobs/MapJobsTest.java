@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +22,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cn.norvero.bdlsspace.AppHost;
@@ -36,11 +38,15 @@ import cn.norvero.bdlsspace.modules.user.fragments.FragmentProfileAccountManager
 import cn.norvero.bdlsspace.modules.webview.fragments.FragmentWebView;
 import cn.norvero.bdlsspace.ui.activities.DetailActivityNoCollapsing;
 
+import com.android.volley.RequestQueue;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.caltevan.network.requestServer.RequestServer;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -92,6 +98,34 @@ public class MapJobsTest {
         Activity main = AppHost.login();
         BaiduMap map = ((MapView) main.findViewById(R.id.map_baidu)).getMap();
         chooseCity(main, "Shanghai");
+
+        // The office filter's "Within 2 weeks" asks (for markers and rooms) for spaces free until today + 15 days.
+        assertTrue(AppHost.waitFor(() -> bottomText(main).equals("1 offices within 14.2 km")));
+        main.findViewById(R.id.view_filter_dialog).performClick();
+        Dialog filterDialog = ShadowDialog.getLatestDialog();
+        filterDialog.findViewById(R.id.rent_day_week).performClick();
+        Field queue = RequestServer.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        List<String> ends = new ArrayList<>();
+        ((RequestQueue) queue.get(null)).addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("end=")) {
+                ends.add(Uri.parse(request.getUrl()).getQueryParameter("end"));
+            }
+        });
+        filterDialog.findViewById(R.id.tv_select_close).performClick();
+        String twoWeeks = LocalDate.now().plusDays(15).toString();
+        assertEquals(Arrays.asList(twoWeeks, twoWeeks), ends);
+
+        // Reset puts a chosen daily desk time slot back to unlimited.
+        tapTab(main.findViewById(R.id.nts), 2);
+        assertTrue(AppHost.waitFor(() -> bottomText(main).startsWith("2 desks")));
+        main.findViewById(R.id.view_filter_dialog).performClick();
+        filterDialog.findViewById(R.id.switch_watch_positon).performClick();
+        filterDialog.findViewById(R.id.rent_desk_time_3).performClick();
+        filterDialog.findViewById(R.id.tv_select_reset).performClick();
+        assertTrue(((RadioButton) filterDialog.findViewById(R.id.rent_desk_time_unlimit)).isChecked());
+        filterDialog.findViewById(R.id.tv_select_close).performClick();
+
         tapTab(main.findViewById(R.id.nts), 1);
         assertTrue(AppHost.waitFor(() -> map.getMarkers().size() == 2
                 && bottomText(main).equals("2 meeting rooms within 14.2 km")));

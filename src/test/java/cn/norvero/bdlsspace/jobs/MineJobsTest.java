@@ -109,6 +109,22 @@ public class MineJobsTest {
         menuItemsOpenTheirScreens(main.findViewById(R.id.recycleview));
     }
 
+    // Job 18: on a user's first login, "Payment password" tapped on the mine tab's first frame, before
+    // the account is answered (none cached yet), asks for a phone.
+    @Test
+    public void paymentPasswordBeforeTheAccountIsKnown() throws Exception {
+        Activity main = AppHost.login("13700137000", "sandbox123");
+        assertTrue(AppHost.waitFor(AppHost::answered)); // the main screen has kept the menu
+        main.findViewById(R.id.radiobutton_main_mine).performClick();
+        View decor = main.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+        for (View row : AppHost.withId(main.findViewById(R.id.recycleview), R.id.rl_container, new ArrayList<View>())) {
+            if (AppHost.text(row).contains("Payment password")) row.performClick();
+        }
+        assertEquals(FragmentBindPhone.class, screen(AppHost.follow()).getClass());
+    }
+
     // Job 19: the account centre, from the map's "more" menu: header from the stand-in, its
     // profile, top-up and beans shortcuts, and its menu items.
     @Test

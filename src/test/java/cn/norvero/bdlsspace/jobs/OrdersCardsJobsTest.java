@@ -21,6 +21,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -141,6 +142,21 @@ public class OrdersCardsJobsTest {
         assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() == 21));
         list.scrollToPosition(20);
         assertTrue(AppHost.waitFor(() -> shows(rooms, "2030-07-21 09:00 - 18:00")));
+        // the list learns its end: past the empty page, a scroll at the bottom says there is nothing more
+        list.fling(0, 5000);
+        assertTrue(AppHost.waitFor(AppHost::answered));
+        list.fling(0, 5000);
+        AppHost.waitForEquals(rooms.getString(R.string.str_nothing_more_to_show), ShadowToast::getTextOfLatestToast);
+        // a search typed in the order history still holds when the next page comes
+        DetailActivityNoCollapsing orders = open(main, OrderHistoryFragment.class, null);
+        Fragment all = AppHost.screen(orders).getChildFragmentManager().getFragments().stream().filter(f -> f.getArguments() == null).findFirst().get();
+        assertTrue(AppHost.waitFor(() -> shows(orders, "SB203007210061")));
+        ((SearchView) all.getView().findViewById(R.id.sv_search)).setQuery("0061", false);
+        RecyclerView found = (RecyclerView) all.getView().findViewById(R.id.rv_items);
+        assertTrue(AppHost.waitFor(() -> found.getChildCount() == 1));
+        found.fling(0, 5000); // the next page (SB203007010041) comes
+        assertTrue(AppHost.waitFor(AppHost::answered));
+        assertEquals(1, found.getAdapter().getItemCount());
 
         main = AppHost.login();
         DetailActivityNoCollapsing web = open(main, FragmentWebView.class,

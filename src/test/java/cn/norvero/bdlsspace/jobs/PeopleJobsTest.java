@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 30 and 32: friends, requests, phone book and profiles; pushes and the popups they lead to. */
@@ -150,6 +151,13 @@ public class PeopleJobsTest {
         assertTrue(AppHost.text(shop.getWindow().getDecorView()).contains("[Your order was refunded] [Order number: SP201806050001] [Latte Large x2]"));
         shop.findViewById(R.id.btn_detail).performClick();
         assertEquals(AppHost.server.baseUrl() + "/food/order?ptype=order&lang=en&orderid=1", page());
+
+        // A room-order push brings up its order popup only, not also a shop-order popup for the same id (shop order 1).
+        push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "{\"type\": \"product_order\", \"action\": \"start\", "
+                + "\"order\": {\"id\": 1, \"order_number\": \"SB201806010001\"}, \"alert\": {\"en\": \"Starts soon\", \"zh\": \"即将开始\"}}");
+        popup(SandboxOrderAlertDialog.class);
+        assertTrue(AppHost.waitFor(AppHost::answered));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d instanceof SandboxShopOrderAlertDialog));
 
         push("cn.jpush.android.intent.NOTIFICATION_OPENED", "{\"type\": \"product_order\", \"action\": \"end\", "
                 + "\"order\": {\"id\": 2, \"order_number\": \"SB201806020002\"}}");

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.design.widget.TextInputLayout;
@@ -32,6 +33,8 @@ import cn.norvero.bdlsspace.modules.profile.views.EditableInfoView;
 import cn.norvero.bdlsspace.modules.profile.views.TextViewInfoView;
 import cn.norvero.bdlsspace.ui.activities.DetailActivity;
 import cn.norvero.bdlsspace.ui.activities.DetailActivityNoCollapsing;
+
+import cn.jpush.im.android.api.JMessageClient;
 
 import com.caltevan.common.CurrentSession;
 import com.caltevan.utils.MemberAvatarController;
@@ -97,6 +100,8 @@ public class ProfileJobsTest {
         SandboxPreferences kept = SandboxPreferences.getInstance(edit, CurrentSession.getCurrentUserUsername());
         assertTrue(AppHost.waitFor(() -> grid.getChildCount() == 2 && kept.getProfileById(edit, "1").getPortfoliosList() != null
                 && kept.getProfileById(edit, "1").getPortfoliosList().size() == 1));
+        // The chat avatar is still the avatar picture, not the cover or the portfolio picture picked after it.
+        assertEquals(0xff3366cc, BitmapFactory.decodeFile(JMessageClient.getMyInfo().getAvatar()).getPixel(0, 0));
 
         ((EditableInfoView) edit.findViewById(R.id.biv_name)).getEditText().setText("Ada Lovelace");
         ((EditableInfoView) edit.findViewById(R.id.biv_occupation)).getEditText().setText("Engineer");
@@ -175,6 +180,7 @@ public class ProfileJobsTest {
         email.findViewById(R.id.bt_get_captcha).performClick();
         assertTrue(AppHost.waitFor(() -> AppHost.server.lastCode("zm@newmail.example") != null));
         dismissDialog();
+        assertFalse(email.findViewById(R.id.bt_get_captcha).isEnabled()); // locked for the countdown once the code is sent
         email.findViewById(R.id.bt_submit).performClick();
         assertEquals("Verification code cannot be empty", String.valueOf(((TextInputLayout) email.findViewById(R.id.til_captcha)).getError()));
         ((EditText) email.findViewById(R.id.et_captcha)).setText(AppHost.server.lastCode("zm@newmail.example"));

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +21,7 @@ import android.widget.TextView;
 
 import cn.norvero.bdlsspace.AppHost;
 import cn.norvero.bdlsspace.R;
+import cn.norvero.bdlsspace.SandboxApp;
 import cn.norvero.bdlsspace.modules.alerts.dialogs.SandboxUpdateAlertDialog;
 import cn.norvero.bdlsspace.modules.loading.activities.LoadingActivity;
 import cn.norvero.bdlsspace.modules.main.activities.MainActivity;
@@ -30,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
@@ -60,6 +68,7 @@ public class StartJobsTest {
     /** Job 1: a kept session is refreshed; the advert runs its ring, skip leads to the update offer, then main. */
     @Test
     public void startShowsAdvertUpdateOfferAndRestoresSession() throws Exception {
+        SandboxApp.isNeedUpdateTip = false; // as at a fresh start, whatever an earlier test left (the check runs once a process)
         AppHost.login();
         BstXMPPPreferences prefs = BstXMPPPreferences.getInstance(RuntimeEnvironment.getApplication());
         String refreshToken = prefs.getRefreshToken();
@@ -74,6 +83,26 @@ public class StartJobsTest {
         update.findViewById(R.id.btn_cancel).performClick();
         assertEquals(MainActivity.class, AppHost.next().getClass());
         assertNotEquals(refreshToken, prefs.getRefreshToken());
+        // Started again without network, the session cannot be refreshed: it is kept and main opens.
+        shadowOf((ConnectivityManager) loading.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        refreshToken = prefs.getRefreshToken();
+        AppHost.launch(LoadingActivity.class, null);
+        assertEquals(MainActivity.class, AppHost.next().getClass());
+        assertEquals(refreshToken, prefs.getRefreshToken());
+    }
+
+    /** Job 1: the update offer accepted, a failed download is told, its progress closed, and main opens. */
+    @Test
+    public void acceptedUpdateFailingToDownloadGoesOn() throws Exception {
+        SandboxApp.isNeedUpdateTip = false; // as at a fresh start, whatever an earlier test left (the check runs once a process)
+        AppHost.login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity loading = AppHost.launch(LoadingActivity.class, null);
+        AppHost.dialog(d -> d instanceof SandboxUpdateAlertDialog).findViewById(R.id.btn_update).performClick();
+        assertTrue(AppHost.waitFor(() -> loading.getString(R.string.str_download_failed).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertEquals(MainActivity.class, AppHost.next().getClass());
     }
 
     /** The app's preferences as its screens read them (kept by user name). */
