@@ -98,13 +98,7 @@ public class CacheGroupImage implements NetworkResponseInterface {
             ChatGroupParser.parseChatGroup(context, response, (Integer) object);
             // Every finished group response is counted, whether it succeeded, failed or found the
             // network unavailable.
-            allCountIndex++;
-            // Notifies once the finished count reaches the number of ids collected so far. With
-            // ">=", every later response notifies again. If 3 ids finish before 3 more are added,
-            // it notifies at 3 and again from 6 on.
-            if (allCountIndex >= groupIdList.size()) { //全部缓存完毕
-                chatJMessageConversationAdapter.notifyDataSetChanged();
-            }
+            countFinished();
         }
 
     }
@@ -117,20 +111,24 @@ public class CacheGroupImage implements NetworkResponseInterface {
     @Override
     public void onError(String tag, Object object, int errorResponse, VolleyError error) {
         if (ChatGroupRequest.TAG_GET_EVERYTHING_IN_A_CHAT_GROUP.equals(tag)) {
-            allCountIndex++;
-            if (allCountIndex >= groupIdList.size()) {
-                chatJMessageConversationAdapter.notifyDataSetChanged();
-            }
+            countFinished();
         }
     }
 
     @Override
     public void onNetworkUnAvailable(String tag, Object object, boolean isNetWorkOK) {
         if (ChatGroupRequest.TAG_GET_EVERYTHING_IN_A_CHAT_GROUP.equals(tag)) {
-            allCountIndex++;
-            if (allCountIndex >= groupIdList.size()) {
-                chatJMessageConversationAdapter.notifyDataSetChanged();
-            }
+            countFinished();
+        }
+    }
+
+    private void countFinished() {
+        allCountIndex++;
+        // Notifies once the finished count reaches the number of ids collected so far. With
+        // ">=", every later response notifies again. If 3 ids finish before 3 more are added,
+        // it notifies at 3 and again from 6 on.
+        if (allCountIndex >= groupIdList.size()) { //全部缓存完毕
+            chatJMessageConversationAdapter.notifyDataSetChanged();
         }
     }
 }

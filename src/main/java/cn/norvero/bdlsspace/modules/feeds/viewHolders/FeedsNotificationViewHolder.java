@@ -96,36 +96,7 @@ public class FeedsNotificationViewHolder extends BaseViewHolder<FeedNotification
             // The full feed is fetched on every bind. Only a response tagged "get_feed" is used,
             // in onSuccess, to fill feedModel and the attachment preview.
             feedModel = null;
-            final FeedNotificationModel requestedModel = model;
-            FeedsRequests.getFeed(activity, new NetworkResponseInterface() {
-                @Override
-                public void onSuccess(String tag, Object callbackObject, JSONArray response) {
-                    FeedsNotificationViewHolder.this.onSuccess(tag, callbackObject, response);
-                }
-
-                @Override
-                public void onSuccess(String tag, Object callbackObject, JSONObject response) {
-                    // A response for a row this holder no longer shows is ignored.
-                    if (getModel() == requestedModel) {
-                        FeedsNotificationViewHolder.this.onSuccess(tag, callbackObject, response);
-                    }
-                }
-
-                @Override
-                public void onSuccess(String tag, Object callbackObject, String response) {
-                    FeedsNotificationViewHolder.this.onSuccess(tag, callbackObject, response);
-                }
-
-                @Override
-                public void onError(String tag, Object callbackObject, int statusCode, VolleyError error) {
-                    FeedsNotificationViewHolder.this.onError(tag, callbackObject, statusCode, error);
-                }
-
-                @Override
-                public void onNetworkUnAvailable(String tag, Object callbackObject, boolean isConnectedToServer) {
-                    FeedsNotificationViewHolder.this.onNetworkUnAvailable(tag, callbackObject, isConnectedToServer);
-                }
-            }, model.getFeedId());
+            FeedsRequests.getFeed(activity, this, model.getFeedId());
 
             // Set author avatar
             bmv_author.setUserAvatarUrl(MemberAvatarController.largeUrl(model.getAuthorId()));
@@ -219,8 +190,8 @@ public class FeedsNotificationViewHolder extends BaseViewHolder<FeedNotification
 
     @Override
     public void onSuccess(String tag, Object callbackObject, JSONObject response) {
-        // Responses under any other tag are ignored.
-        if ("get_feed".equals(tag)) {
+        // Responses under any other tag, or for a feed this holder no longer shows, are ignored.
+        if ("get_feed".equals(tag) && getModel() != null && callbackObject.equals(getModel().getFeedId())) {
             feedModel = FeedParser.parseFeed(activity, response);
             List<AttachmentItem> attachmentItemList = feedModel.getAttachments();
 

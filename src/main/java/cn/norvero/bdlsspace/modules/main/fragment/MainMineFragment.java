@@ -831,7 +831,8 @@ public class MainMineFragment extends BaseFragment implements MainMenu,IWXAPIEve
                     } else {
                         // A payment code needs a bound phone. Without one, the user is sent to
                         // phone binding and the payment code screen is not opened.
-                        if (sandboxPreferences.getUserBasicAccount() == null || StringUtil.isEmpty(sandboxPreferences.getUserBasicAccount().getPhone())){
+                        UserAccountModel basicAccount = sandboxPreferences.getUserBasicAccount();
+                        if (basicAccount == null || StringUtil.isEmpty(basicAccount.getPhone())){
                             Toast.makeText(getContext(),"请先绑定手机",Toast.LENGTH_SHORT).show();
                             DetailActivityNoCollapsing.openWithFragment(activity, FragmentBindPhone.class.getName(), null, true);
                             return;
