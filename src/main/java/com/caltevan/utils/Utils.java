@@ -20,9 +20,17 @@ public class Utils {
    */
   public static long getVideoDuration(String path) {
     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-    retriever.setDataSource(path);
-    // The result is in milliseconds. A file without duration metadata makes parseLong throw.
-    return Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+    try {
+      retriever.setDataSource(path);
+      // The result is in milliseconds. A file without duration metadata makes parseLong throw.
+      return Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+    } finally {
+      try {
+        retriever.release();
+      } catch (Exception e) {
+        XMPPServiceController.printStackTrace(e);
+      }
+    }
   }
 
   /**
