@@ -261,9 +261,10 @@ public class ProfileJobsTest {
         AppHost.waitForEquals("Verification succeeded", () -> ((TextView) result.findViewById(R.id.tv_status)).getText().toString());
     }
 
-    /** Taps the positive button of the message dialog on screen. */
+    /** Taps the positive button of the message dialog on screen; the wait dialog's button1 is there but hidden. */
     private static void dismissDialog() throws Exception {
-        AlertDialog shown = (AlertDialog) dialogWith(android.R.id.button1);
+        AlertDialog shown = (AlertDialog) AppHost.dialog(d -> d.findViewById(android.R.id.button1) != null
+                && d.findViewById(android.R.id.button1).isShown());
         shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.waitFor(() -> !shown.isShowing()));
     }
