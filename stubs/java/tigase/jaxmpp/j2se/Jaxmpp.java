@@ -45,7 +45,7 @@ import tigase.jaxmpp.core.client.observer.EventType;
 import tigase.jaxmpp.core.client.observer.Listener;
 import tigase.jaxmpp.core.client.xml.DefaultElement;
 import tigase.jaxmpp.core.client.xml.Element;
-import tigase.jaxmpp.core.client.xmpp.modules.auth.AuthModule_2;
+import tigase.jaxmpp.core.client.xmpp.modules.auth.AuthModule;
 import tigase.jaxmpp.core.client.xmpp.modules.chat.MessageModule;
 import tigase.jaxmpp.core.client.xmpp.modules.muc.MucModule;
 import tigase.jaxmpp.core.client.xmpp.modules.presence.PresenceModule;
@@ -239,7 +239,7 @@ public class Jaxmpp {
 				c.disconnect();
 			}
 			if (e instanceof SASLErrorException) {
-				fireEvent(new BaseEvent(AuthModule_2.AuthFailed, sessionObject));
+				fireEvent(new BaseEvent(AuthModule.AuthFailed, sessionObject));
 			}
 			setState(Connector.State.disconnected);
 			throw e instanceof JaxmppException ? (JaxmppException) e : new JaxmppException("Login failed", e);

@@ -25,7 +25,7 @@ import com.caltevan.utils.Utils;
 import tigase.jaxmpp.core.client.Connector;
 import tigase.jaxmpp.core.client.SessionObject;
 import tigase.jaxmpp.core.client.exceptions.JaxmppException;
-import tigase.jaxmpp.core.client.xmpp.modules.auth.AuthModule_2;
+import tigase.jaxmpp.core.client.xmpp.modules.auth.AuthModule;
 import tigase.jaxmpp.core.client.xmpp.modules.chat.MessageModule;
 import tigase.jaxmpp.core.client.xmpp.modules.muc.MucModule;
 import tigase.jaxmpp.core.client.xmpp.modules.presence.PresenceModule;
@@ -134,7 +134,7 @@ public class LoginSuccessTask extends XMPPAsyncTask<Object, Void, Boolean> {
 		connection.addListener(MucModule.OccupantLeaved, XMPPGroupPresenceListener.getInstance());
 		connection.addListener(MucModule.InvitationReceived, XMPPGroupChatInvitationListener.getInstance());
 		connection.addListener(Connector.StateChanged, XMPPConnectionListener.getInstance());
-		connection.addListener(AuthModule_2.AuthFailed, AuthFailedListener.getInstance());
+		connection.addListener(AuthModule.AuthFailed, AuthFailedListener.getInstance());
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package tigase.jaxmpp.core.client.xmpp.modules.auth;
 
 import tigase.jaxmpp.core.client.observer.EventType;
 
-public class AuthModule_2 {
+public class AuthModule {
 
 	/** Fired when the server rejects the login credentials. */
 	public static final EventType AuthFailed = new EventType("AuthModule.AuthFailed");
