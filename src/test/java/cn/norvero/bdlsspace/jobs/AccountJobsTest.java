@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    /** Job 8: the guest link opens main without an account; what needs one asks to log in and leads to the login. */
+    /** The guest link opens main without an account; what needs one asks to log in and leads to the login. */
     @Test
     public void browseAsGuestThenLoginPrompt() throws Exception {
         Activity login = loginScreen();
@@ -58,7 +58,7 @@ public class AccountJobsTest {
         assertEquals(LoginV3Activity.class, AppHost.next().getClass());
     }
 
-    /** Job 6: forgotten password: a wrong code is refused, the right one lets a new password be set, which then logs in. */
+    /** Forgotten password: a wrong code is refused, the right one lets a new password be set, which then logs in. */
     @Test
     public void forgotPasswordSetsANewOne() throws Exception {
         Activity login = loginScreen();
@@ -82,7 +82,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * Job 3: phone and password: a malformed number is refused; the account logs in with tokens kept, JMessage and
+     * Phone and password: a malformed number is refused; the account logs in with tokens kept, JMessage and
      * friends; after a logout another account has its own friends only.
      */
     @Test
@@ -116,7 +116,7 @@ public class AccountJobsTest {
         return names;
     }
 
-    /** Job 7: WeChat log in (login screen) and link (mine tab): the SDK finds no WeChat, and the app says so. */
+    /** WeChat log in (login screen) and link (mine tab): the SDK finds no WeChat, and the app says so. */
     @Test
     public void weChatLoginAndLinkSayWeChatIsMissing() throws Exception {
         Activity login = loginScreen();

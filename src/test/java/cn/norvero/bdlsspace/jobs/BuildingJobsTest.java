@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BuildingJobsTest {
 
-    // Job 13: building detail: rooms, detail and evaluation tabs, call, map, favourite, share, customer-service chat.
+    // Building detail: rooms, detail and evaluation tabs, call, map, favourite, share, customer-service chat.
     @Test
     public void buildingDetailTabsCallMapFavouriteShareAndChat() throws Exception {
         Activity main = AppHost.login();

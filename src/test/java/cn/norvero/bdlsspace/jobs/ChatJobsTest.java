@@ -68,13 +68,13 @@ import org.robolectric.shadows.ShadowToast;
 import sj.keyboard.XhsEmoticonsKeyBoard;
 
 /**
- * Jobs 27-29 and 31: conversations, chats and groups on the JMessage stand-in. The other side
+ * Conversations, chats and groups on the JMessage stand-in. The other side
  * (Zhang Min u3, Li Wei u2, the service account) writes through the store's server-side methods.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
-    /** Job 27: each conversation with its unread count, the service row apart; a long press deletes one, then the last. */
+    /** Each conversation with its unread count, the service row apart; a long press deletes one, then the last. */
     @Test
     public void conversationListShowsUnreadAndDeletes() throws Exception {
         Activity main = loginWithChat();
@@ -104,7 +104,7 @@ public class ChatJobsTest {
         assertTrue(AppHost.waitFor(() -> list.findViewById(R.id.view_empty_banner).isShown()));
     }
 
-    /** Job 28: text, emoticon, picture, location (after its permission) and voice, in order, kept on reopening. */
+    /** Text, emoticon, picture, location (after its permission) and voice, in order, kept on reopening. */
     @Config(shadows = Microphone.class)
     @Test
     public void chatSendsEveryKindInOrderAndKeepsThem() throws Exception {
@@ -174,7 +174,7 @@ public class ChatJobsTest {
         assertTrue(shown, shown.matches(".*\\[Lunch\\?].*\\[Yes, at noon].*\\[😀].*\\[" + address + "].*\\[See you].*"));
     }
 
-    /** Job 29: one member opens a chat, two a group where both sides write; remove, mute, rename, quit. */
+    /** One member opens a chat, two a group where both sides write; remove, mute, rename, quit. */
     @Test
     public void startChatAndGroupWithSettings() throws Exception {
         Activity main = loginWithChat();
@@ -259,7 +259,7 @@ public class ChatJobsTest {
         assertEquals("[]", AppHost.api("/client/chatgroups", null));
     }
 
-    /** Job 31: the service chat with a pushed card and a reply; the card opens its page; a tapped push opens the chat. */
+    /** The service chat with a pushed card and a reply; the card opens its page; a tapped push opens the chat. */
     @Test
     public void customerServiceChatWithPushedMessage() throws Exception {
         Activity main = loginWithChat();

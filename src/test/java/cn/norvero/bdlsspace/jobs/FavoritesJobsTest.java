@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "h1400dp")
 public class FavoritesJobsTest {
 
-    // Job 14: a building's evaluations from its detail's evaluations tab, one opened; my evaluations
+    // A building's evaluations from its detail's evaluations tab, one opened; my evaluations
     // with the banner of orders waiting for one, which opens the evaluation page.
     @Test
     public void buildingEvaluationsAndMyEvaluations() throws Exception {
@@ -88,7 +88,7 @@ public class FavoritesJobsTest {
         assertTrue(((WebView) web.findViewById(R.id.wb_main)).getUrl().contains("/m/evaluate"));
     }
 
-    // Job 15: favourite buildings and rooms listed from the mine tab's bookmark; a building removed
+    // Favourite buildings and rooms listed from the mine tab's bookmark; a building removed
     // after the confirmation, and gone from the server's list when the screen is opened again.
     @Test
     public void favoritesListedAndOneRemoved() throws Exception {
@@ -127,7 +127,7 @@ public class FavoritesJobsTest {
         assertFalse(AppHost.text(pagesAgain.getChildAt(0)).contains("Sandbox Chaoyang"));
     }
 
-    // Job 16: the community finder as a web page's bridge opens it (list, AMap map with a tapped
+    // The community finder as a web page's bridge opens it (list, AMap map with a tapped
     // building, search with an empty and a real query) and as a member card opens it.
     @Test
     public void communityFinderFromWebBridgeAndMemberCard() throws Exception {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MapGuestJobsTest {
 
-    // Job 12: a guest choosing an item of the "more" menu gets the login prompt instead of the screen.
+    // A guest choosing an item of the "more" menu gets the login prompt instead of the screen.
     @Test
     public void guestChoosingAMoreMenuItemIsAskedToLogIn() throws Exception {
         Activity main = browseAsGuest();
@@ -35,7 +35,7 @@ public class MapGuestJobsTest {
         assertNull(AppHost.follow());
     }
 
-    // Job 13: a guest who taps "Add to favourites" on a building gets the login prompt.
+    // A guest who taps "Add to favourites" on a building gets the login prompt.
     @Test
     public void guestIsAskedToLogInToAddAFavourite() throws Exception {
         Activity main = browseAsGuest();

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
 
-    // Job 9: room-type tabs, the spaces as markers, a tapped marker's building and its rooms.
+    // Room-type tabs, the spaces as markers, a tapped marker's building and its rooms.
     @Test
     public void mapShowsRoomTypeTabsMarkersAndTheTappedBuildingsRooms() throws Exception {
         Activity main = AppHost.login();
@@ -92,7 +92,7 @@ public class MapJobsTest {
         assertTrue(AppHost.waitFor(() -> panel.getVisibility() == View.VISIBLE && AppHost.texts(panel).contains("Boardroom")));
     }
 
-    // Job 10: draw an area, filter, search and the list of matching spaces.
+    // Draw an area, filter, search and the list of matching spaces.
     @Test
     public void drawFilterSearchAndListMatchingSpaces() throws Exception {
         Activity main = AppHost.login();
@@ -167,7 +167,7 @@ public class MapJobsTest {
         assertTrue(AppHost.waitFor(() -> AppHost.texts(empty.getWindow().getDecorView()).contains("No spaces match your search")));
     }
 
-    // Job 11: choose a city; the map moves there and shows its spaces. Without a location the current city can't be chosen.
+    // Choose a city; the map moves there and shows its spaces. Without a location the current city can't be chosen.
     @Test
     public void choosingACityMovesTheMapThere() throws Exception {
         Activity main = AppHost.login();
@@ -189,7 +189,7 @@ public class MapJobsTest {
         assertTrue(AppHost.waitFor(() -> bottomText(main).equals("1 offices within 14.2 km") && hasMarkerAt(map, 31.2286, 121.4480)));
     }
 
-    // Job 12: the map's "more" menu lists the server's items and each opens its screen.
+    // The map's "more" menu lists the server's items and each opens its screen.
     @Test
     public void moreMenuItemsOpenTheirScreens() throws Exception {
         Activity main = AppHost.login();

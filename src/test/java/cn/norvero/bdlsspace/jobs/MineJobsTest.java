@@ -54,13 +54,13 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "h1400dp")
 public class MineJobsTest {
 
-    /** The day's order-evaluation check is done (its popup is job 32's): none is asked for while screens open here. */
+    /** The day's order-evaluation check is done (PeopleJobsTest covers its popup): none is asked for while screens open here. */
     @Before
     public void evaluationCheckedToday() {
         SandboxPreferencesByUserId.getInstance(RuntimeEnvironment.getApplication(), "1").saveDefineDate(System.currentTimeMillis(), "ORDER_EVALUATE");
     }
 
-    // Job 17: the discovery tab shows the stand-in's cards; a banner page and a card's picture each
+    // The discovery tab shows the stand-in's cards; a banner page and a card's picture each
     // open the web view on their own link.
     @Test
     public void discoveryCardsOpenTheWebView() throws Exception {
@@ -76,7 +76,7 @@ public class MineJobsTest {
         assertTrue(webUrl(AppHost.follow()).contains("/m/events/1"));
     }
 
-    // Job 18: the mine tab's header shows the stand-in's name, balance, beans, unread messages, orders
+    // The mine tab's header shows the stand-in's name, balance, beans, unread messages, orders
     // and bookmarks (again when the user comes back after adding a favourite), its shortcuts and each
     // menu item open their screens (WeChat: not installed here).
     @Test
@@ -109,7 +109,7 @@ public class MineJobsTest {
         menuItemsOpenTheirScreens(main.findViewById(R.id.recycleview));
     }
 
-    // Job 18: on a user's first login, "Payment password" tapped on the mine tab's first frame, before
+    // On a user's first login, "Payment password" tapped on the mine tab's first frame, before
     // the account is answered (none cached yet), asks for a phone.
     @Test
     public void paymentPasswordBeforeTheAccountIsKnown() throws Exception {
@@ -125,7 +125,7 @@ public class MineJobsTest {
         assertEquals(FragmentBindPhone.class, screen(AppHost.follow()).getClass());
     }
 
-    // Job 19: the account centre, from the map's "more" menu: header from the stand-in, its
+    // The account centre, from the map's "more" menu: header from the stand-in, its
     // profile, top-up and beans shortcuts, and its menu items.
     @Test
     public void accountCentre() throws Exception {

@@ -74,7 +74,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 37-41: room orders and order history, member cards, red beans, the QR scanner, locations. */
+/** Room orders and order history, member cards, red beans, the QR scanner, locations. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
 public class OrdersCardsJobsTest {

@@ -49,11 +49,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 30 and 32: friends, requests, phone book and profiles; pushes and the popups they lead to. */
+/** Friends, requests, phone book and profiles; pushes and the popups they lead to. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobsTest {
 
-    /** Job 30: friends and badge, accept a request, phone book, search and request, profiles of friend, stranger, me. */
+    /** Friends and badge, accept a request, phone book, search and request, profiles of friend, stranger, me. */
     @Test
     public void friendsRequestsPhoneBookSearchAndProfiles() throws Exception {
         ProviderInfo contacts = new ProviderInfo();
@@ -117,7 +117,7 @@ public class PeopleJobsTest {
         assertButtons(AppHost.follow(), "edit");
     }
 
-    /** Job 32: beans and evaluation popups, room and shop order pushes, each opening its page; an opened push too. */
+    /** Beans and evaluation popups, room and shop order pushes, each opening its page; an opened push too. */
     @Test
     public void beansEvaluationAndPushPopupsOpenTheirScreens() throws Exception {
         // The user's first login of the day (whatever an earlier test did): the day's beans and evaluation popups are due.
@@ -164,7 +164,7 @@ public class PeopleJobsTest {
         assertTrue(page().contains("orderid=2"));
     }
 
-    /** Job 32: a guest gets the guest popup on the map, and its button leads to the login. */
+    /** A guest gets the guest popup on the map, and its button leads to the login. */
     @Test
     public void asGuestThePopupLeadsToLogin() throws Exception {
         new SandboxPreferences(RuntimeEnvironment.getApplication()).setIsFirstRun(false);

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
-    /** Job 20: my profile from the mine tab, every part edited, the change seen after reopening. */
+    /** My profile from the mine tab, every part edited, the change seen after reopening. */
     @Test
     public void editProfileAndSeeItAfterReopening() throws Exception {
         Activity main = mineTab();
@@ -145,7 +145,7 @@ public class ProfileJobsTest {
         assertTrue(AppHost.waitFor(() -> "Female".equals(((TextViewInfoView) reopened.findViewById(R.id.biv_gender)).getValue())));
     }
 
-    /** Job 21: change the password from the mine tab (code to the phone, then the new one), log in with it. */
+    /** Change the password from the mine tab (code to the phone, then the new one), log in with it. */
     @Test
     public void changePasswordThenLogInWithIt() throws Exception {
         Activity main = mineTab("13600136000");
@@ -170,7 +170,7 @@ public class ProfileJobsTest {
         assertEquals(NewMainActivity.class, AppHost.login("13600136000", "newpass456").getClass());
     }
 
-    /** Job 22: bind an e-mail and a phone with another country code, both seen on my profile. */
+    /** Bind an e-mail and a phone with another country code, both seen on my profile. */
     @Test
     public void bindEmailAndPhoneWithCountryCode() throws Exception {
         Activity main = mineTab("13700137000");
@@ -214,7 +214,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * Job 23: real-name verification. The account centre's header hides its verification row, so
+     * Real-name verification. The account centre's header hides its verification row, so
      * the opener that row calls is called: other papers go to review (pending page), then an ID
      * card is verified at once (success page).
      */

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationJobsTest {
 
-    /** Job 4: e-mail: a malformed address is refused, a known one logs in, a new one registers with a code and a password. */
+    /** E-mail: a malformed address is refused, a known one logs in, a new one registers with a code and a password. */
     @Test
     public void emailLoginAndRegistration() throws Exception {
         Activity email = emailScreen();
@@ -70,7 +70,7 @@ public class RegistrationJobsTest {
     }
 
     /**
-     * Job 5 (and job 1's display-name step): phone and SMS code, a wrong code refused; the name step
+     * Phone and SMS code, a wrong code refused; the name step
      * uploads a preset avatar and cover, comes back on a restart until a name is given, then main.
      */
     @Test

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsJobsTest {
 
     /**
-     * Job 24: my QR code from the map's "more" menu, made from my id, with the invite text; sharing it. After a
+     * My QR code from the map's "more" menu, made from my id, with the invite text; sharing it. After a
      * logout in Settings another user's code is made from their id.
      */
     @Test
@@ -88,7 +88,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Job 25: settings from the mine tab: the update check offers the newer version, the language
+     * Settings from the mine tab: the update check offers the newer version, the language
      * goes to Chinese and back to English with the screens' text following, and log out returns
      * to the login screen with the session gone.
      */
@@ -121,7 +121,7 @@ public class SettingsJobsTest {
         assertEquals("", AuthController.getBasicAuth(RuntimeEnvironment.getApplication()));
     }
 
-    /** Job 26: the announcements list from the mine tab, and one announcement in full. */
+    /** The announcements list from the mine tab, and one announcement in full. */
     @Test
     public void announcementsListAndOne() throws Exception {
         Activity main = mineTab();

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
-    /** Job 2: a first run shows the tutorial pages; the last page is the login, which reaches main. */
+    /** A first run shows the tutorial pages; the last page is the login, which reaches main. */
     @Test
     public void firstRunTutorialEndsOnLogin() throws Exception {
         kept().setIsFirstRun(true); // as on a fresh install, whatever an earlier test left in the kept preferences
@@ -65,7 +65,7 @@ public class StartJobsTest {
         assertFalse(kept().isFirstRun());
     }
 
-    /** Job 1: a kept session is refreshed; the advert runs its ring, skip leads to the update offer, then main. */
+    /** A kept session is refreshed; the advert runs its ring, skip leads to the update offer, then main. */
     @Test
     public void startShowsAdvertUpdateOfferAndRestoresSession() throws Exception {
         SandboxApp.isNeedUpdateTip = false; // as at a fresh start, whatever an earlier test left (the check runs once a process)
@@ -91,7 +91,7 @@ public class StartJobsTest {
         assertEquals(refreshToken, prefs.getRefreshToken());
     }
 
-    /** Job 1: the update offer accepted, a failed download is told, its progress closed, and main opens. */
+    /** The update offer accepted, a failed download is told, its progress closed, and main opens. */
     @Test
     public void acceptedUpdateFailingToDownloadGoesOn() throws Exception {
         SandboxApp.isNeedUpdateTip = false; // as at a fresh start, whatever an earlier test left (the check runs once a process)

@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 33-36: the web view and its bridge, paying from the web, the pay password, asking a friend to pay. */
+/** The web view and its bridge, paying from the web, the pay password, asking a friend to pay. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPayJobsTest {
 
