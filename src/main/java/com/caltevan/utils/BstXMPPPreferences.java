@@ -18,8 +18,8 @@ public class BstXMPPPreferences {
 	private BstXMPPPreferences(Context cxt) {
 		if (null != cxt) {
 			app = cxt;
-			settings = app.getSharedPreferences(packName, 0);
-			feedsPreferences = app.getSharedPreferences(packName, 0);
+			settings = app.getSharedPreferences(packName, Context.MODE_PRIVATE);
+			feedsPreferences = app.getSharedPreferences(packName, Context.MODE_PRIVATE);
 		}
 	}
 

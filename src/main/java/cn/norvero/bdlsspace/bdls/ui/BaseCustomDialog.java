@@ -53,9 +53,8 @@ public abstract class BaseCustomDialog<T extends BaseCustomDialog<T>> extends Di
     private void config() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A fully transparent window background leaves only the inflated layout visible.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        // 2 is WindowManager.LayoutParams.FLAG_DIM_BEHIND.
-        getWindow().addFlags(2);
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
 
     public T setWidth(float widthScale) {

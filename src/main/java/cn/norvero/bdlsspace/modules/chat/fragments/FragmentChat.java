@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import cn.norvero.bdlsspace.Constants;
 import cn.norvero.bdlsspace.R;
 import cn.norvero.bdlsspace.bdls.analyst.AnalystInstrumented;
 import cn.norvero.bdlsspace.bdls.analyst.AnalystTraceUnit;
@@ -1123,16 +1124,16 @@ public class FragmentChat extends FragmentMedia implements InputBar.TextInputLis
     @Override
     public void selectLocation() {
         if (isMyFriend(getBareJID())) {
-            startActivityForResult(new Intent(getActivity(), LocationActivity.class), 101);
+            startActivityForResult(new Intent(getActivity(), LocationActivity.class), Constants.REQUEST_LOCATION_CODE);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 101 and result code 102 must match LocationActivity. The "location_result"
+        // The request and result codes must match LocationActivity. The "location_result"
         // extra is sent as plain text.
-        if (requestCode == 101 && resultCode == 102 && data != null) {
+        if (requestCode == Constants.REQUEST_LOCATION_CODE && resultCode == Constants.RESULT_LOCATION_CODE && data != null) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 sendTextJsonString(bundle.getString("location_result"), false, false);

@@ -369,7 +369,7 @@ public class FragmentJMessageChat extends BaseFragment implements FuncLayout.OnF
                         ft.chattingJMessageListAdapter.dropDownToRefresh();
                         ft.lvChat.onDropDownComplete();
                         if (ft.chattingJMessageListAdapter.isHasLastPage()) {
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 ft.lvChat.setSelectionFromTop(ft.chattingJMessageListAdapter.getOffset(), ft.lvChat.getHeaderHeight());
                             } else {
                                 ft.lvChat.setSelection(ft.chattingJMessageListAdapter.getOffset());

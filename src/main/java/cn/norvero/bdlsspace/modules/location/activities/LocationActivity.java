@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.norvero.bdlsspace.Constants;
 import cn.norvero.bdlsspace.R;
 import cn.norvero.bdlsspace.bdls.analyst.AnalystInstrumented;
 import cn.norvero.bdlsspace.bdls.analyst.AnalystTraceUnit;
@@ -528,7 +529,7 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
             if (isSend()) {
                 // Sending is possible only once a place is selected. In view mode the button is
                 // hidden instead.
-                send_menu.setEnabled(currentPlacesModel != null ? true : false);
+                send_menu.setEnabled(currentPlacesModel != null);
             }else send_menu.setVisible(false);
 
         }
@@ -616,10 +617,10 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
                 if (currentPlacesModel != null) {
                     Intent data = getIntent();
                     // The result goes back under the same key the activity reads on entry, as the
-                    // selected place's toString() with result code 102. The activity finishes even
+                    // selected place's toString() with RESULT_LOCATION_CODE. The activity finishes even
                     // when nothing is selected, and then no result is set.
                     data.putExtra("location_result", currentPlacesModel.toString());
-                    setResult(102, data);
+                    setResult(Constants.RESULT_LOCATION_CODE, data);
 
                 }
                 finish();

@@ -225,7 +225,7 @@ public class FragmentV3Login extends BaseFragment implements View.OnClickListene
         // anHeight equals the top margin given to linear_bottom_container below. Translating that
         // container by -anHeight therefore lifts it to the top edge of the screen.
         anHeight = loginHeight - DensityUtil.dip2px(activity, 62);
-        frame_login_cover.setLayoutParams(new FrameLayout.LayoutParams(-1,loginHeight));
+        frame_login_cover.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,loginHeight));
 
         // The rotating image is a square 135 dp larger than the cover. The negative margins below
         // centre it on the cover. With width 1080, loginHeight 1248 and 135 dp = 405 px, side 1653
@@ -237,7 +237,7 @@ public class FragmentV3Login extends BaseFragment implements View.OnClickListene
         frameLayoutLay.leftMargin = - (rotateWidth - width) / 2 ;
         frameLayoutLay.topMargin = - (rotateWidth - loginHeight) / 2 ;
         iv_net_rotate.setLayoutParams(frameLayoutLay);
-        linear_bottom_container.setLayoutParams(new FrameLayout.LayoutParams(-1,height));
+        linear_bottom_container.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,height));
         // The margin is applied by changing the params object already attached to the view;
         // setLayoutParams is not called again here.
         FrameLayout.LayoutParams layoutParams2_1 = (FrameLayout.LayoutParams)linear_bottom_container.getLayoutParams();
@@ -246,7 +246,7 @@ public class FragmentV3Login extends BaseFragment implements View.OnClickListene
 
         // view_bg starts just below the cover. Translating it by -loginHeight in startAnimation
         // makes it cover the whole screen.
-        view_bg.setLayoutParams(new FrameLayout.LayoutParams(-1,height));
+        view_bg.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,height));
         FrameLayout.LayoutParams layoutParams4 = (FrameLayout.LayoutParams)view_bg.getLayoutParams();
         layoutParams4.setMargins(0, loginHeight,0,0);
 

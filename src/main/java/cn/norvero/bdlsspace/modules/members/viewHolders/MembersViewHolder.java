@@ -101,7 +101,7 @@ public class MembersViewHolder extends BaseViewHolder<MemberModel> implements Vi
                 MemberModel model = getModel();
                 // Scene transitions need API 21. Older devices open the profile without options,
                 // and the break skips the transition code.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     MemberController.openMemberProfile(activity, model, null);
                     break;
                 }
