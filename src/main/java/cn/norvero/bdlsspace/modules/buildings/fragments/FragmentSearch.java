@@ -145,13 +145,13 @@ public class FragmentSearch extends BaseFragment implements OnSearchTagClickList
 
     @Override
     protected void findViews(View view) {
-        search_view = (View) view.findViewById(R.id.search_view);
-        result_view = (View) view.findViewById(R.id.result_view);
+        search_view = view.findViewById(R.id.search_view);
+        result_view = view.findViewById(R.id.result_view);
         flow_tag_hot_recomment = (FlowTagLayout) view.findViewById(R.id.flow_tag_hot_recomment);
         recycler_history_recorder = (RecyclerView) view.findViewById(R.id.recycler_history_recorder);
         tv_clear_history = (TextView) view.findViewById(R.id.tv_clear_history);
-        hot_search_tag = (View) view.findViewById(R.id.hot_search_tag);
-        history_search_tag = (View) view.findViewById(R.id.history_search_tag);
+        hot_search_tag = view.findViewById(R.id.hot_search_tag);
+        history_search_tag = view.findViewById(R.id.history_search_tag);
 
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
@@ -179,8 +179,8 @@ public class FragmentSearch extends BaseFragment implements OnSearchTagClickList
         sv_list_empty = (ScrollView) view.findViewById(R.id.sv_list_empty);
         filters = (LinearLayoutCompat) view.findViewById(R.id.filters);
 
-        scrollView = (View) view.findViewById(R.id.scrollView);
-        frame_transparent_bg = (View) view.findViewById(R.id.frame_transparent_bg);
+        scrollView = view.findViewById(R.id.scrollView);
+        frame_transparent_bg = view.findViewById(R.id.frame_transparent_bg);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));

@@ -790,7 +790,7 @@ public class ChatMessageChatViewHolder extends BaseChatMessageChatViewHolder {
 			tv_pay_status = (TextView)viewGroup.findViewById(R.id.tv_pay_status);
 			
 			
-			chat_item_body_service = (View) viewGroup.findViewById(R.id.chat_item_body_service);
+			chat_item_body_service = viewGroup.findViewById(R.id.chat_item_body_service);
 			iv_service_news_logo = (ImageView) viewGroup.findViewById(R.id.iv_service_news_logo);
 			tv_service_news_title = (TextView) viewGroup.findViewById(R.id.tv_service_news_title);
 			tv_service_news_time = (TextView) viewGroup.findViewById(R.id.tv_service_news_time);

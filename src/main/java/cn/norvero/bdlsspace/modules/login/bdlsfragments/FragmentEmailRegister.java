@@ -615,7 +615,7 @@ public class FragmentEmailRegister extends BaseFragment implements View.OnClickL
                         }
                         // 高度变小，键盘弹出
                         if (rootViewVisibleHeight - visibleHeight > 200) {
-                            int height = ((View) input_container).getTop() - 80;
+                            int height = input_container.getTop() - 80;
                             Log.e("777", "" + height);
                             moveViewWithAnimation(input_container, 0, 0, 0, -height, 300, 0, false);
                             rootViewVisibleHeight = visibleHeight;

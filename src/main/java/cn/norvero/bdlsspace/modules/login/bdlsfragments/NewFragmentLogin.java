@@ -412,9 +412,7 @@ public class NewFragmentLogin extends BaseFragment implements View.OnClickListen
 
             // isWeChat is set by result code 2001 in handleLogin; after that the stored WeChat
             // code is sent with the password login.
-            boolean isWxLogin = isWeChat ? true : false;
-
-            if (isWxLogin) {
+            if (isWeChat) {
                 wechatCode = preference.getWechatCode();
             }
 

@@ -1058,7 +1058,7 @@ public class FilterViewSelectDialog extends AppCompatDialog implements View.OnCl
                     }
                 }
             }
-            allValue.add(0, initDefaultUnlimit(isSelected ? false : true));
+            allValue.add(0, initDefaultUnlimit(!isSelected));
             if (adapter != null) {
                 adapter.setList(allValue);
                 adapter.notifyDataSetChanged();

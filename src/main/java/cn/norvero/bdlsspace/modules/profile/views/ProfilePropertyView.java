@@ -48,7 +48,7 @@ public class ProfilePropertyView extends RelativeLayout {
         mInflater = LayoutInflater.from(context);
         // Not attached yet; it is added only after every attribute is applied. If any step throws,
         // the array is recycled and the error is passed on.
-        View vg_main = (View) mInflater.inflate(R.layout.frame_profile_property, this, false);
+        View vg_main = mInflater.inflate(R.layout.frame_profile_property, this, false);
         vg_profile_property_left_frame = (ViewGroup) vg_main.findViewById(R.id.vg_profile_property_left_frame);
         vg_profile_property_right_frame = (ViewGroup) vg_main.findViewById(R.id.vg_profile_property_right_frame);
         iv_profile_property_icon = (ImageView) vg_main.findViewById(R.id.iv_profile_property_icon);
