@@ -63,19 +63,19 @@ public class EventMessageController {
         }
         switch (type) {
             case ACTION_ROOM_CREATE:
-                return GetResourceUtil.getString(context, R.string.stage4a_group_event_created, roomName);
+                return GetResourceUtil.getString(context, R.string.group_event_created, roomName);
             case ROOM_NAME_UPDATE:
-                return GetResourceUtil.getString(context, R.string.stage4a_group_event_renamed, roomName);
+                return GetResourceUtil.getString(context, R.string.group_event_renamed, roomName);
             case ROOM_CLOSE:
-                return GetResourceUtil.getString(context, R.string.stage4a_group_event_closed);
+                return GetResourceUtil.getString(context, R.string.group_event_closed);
             case ACTION_MEMBER_ADD:
-                return GetResourceUtil.getString(context, R.string.stage4a_group_event_member_added, members);
+                return GetResourceUtil.getString(context, R.string.group_event_member_added, members);
             case ACTION_MEMBER_REMOVE:
-                return GetResourceUtil.getString(context, R.string.stage4a_group_event_member_removed, members);
+                return GetResourceUtil.getString(context, R.string.group_event_member_removed, members);
             case ACTION_MEMBER_JOIN:
-                return GetResourceUtil.getString(context, R.string.stage4a_group_event_member_joined, members);
+                return GetResourceUtil.getString(context, R.string.group_event_member_joined, members);
             case ACTION_MEMBER_QUIT:
-                return GetResourceUtil.getString(context, R.string.stage4a_group_event_member_quit, members);
+                return GetResourceUtil.getString(context, R.string.group_event_member_quit, members);
             default:
                 return "";
         }
@@ -96,7 +96,7 @@ public class EventMessageController {
             return;
         }
         ToastUtil.showToastShort(activity, msg.what == MSG_GROUP_CHAT_CLOSED
-                ? R.string.stage4a_group_chat_closed : R.string.stage4a_group_chat_kicked_out);
+                ? R.string.group_chat_closed : R.string.group_chat_kicked_out);
         activity.finish();
     }
 
@@ -110,12 +110,12 @@ public class EventMessageController {
         if (members != null) {
             for (JIDObject member : members) {
                 if (CurrentSessionController.isMe(member)) {
-                    names.add(GetResourceUtil.getString(context, R.string.stage4a_group_event_you));
+                    names.add(GetResourceUtil.getString(context, R.string.group_event_you));
                 } else if (StringUtil.notNull(member.getDisplayName())) {
                     names.add(member.getDisplayName());
                 }
             }
         }
-        return TextUtils.join(GetResourceUtil.getString(context, R.string.stage4a_group_event_name_separator), names);
+        return TextUtils.join(GetResourceUtil.getString(context, R.string.group_event_name_separator), names);
     }
 }

@@ -106,7 +106,7 @@ public class MediaController {
         boolean isVideo = contentData instanceof FileContentData
                 && FileModelController.getMediaFileTypeFromMIME(((FileContentData) contentData).getType()) == TYPE_VIDEO;
         if (isVideo && mediaPreview != null) {
-            mediaPreview.setImageResource(R.drawable.stage4a_ic_media_play);
+            mediaPreview.setImageResource(R.drawable.ic_media_play);
         }
         return isVideo;
     }

@@ -97,7 +97,7 @@ public class ViewsController {
     public static void showEmptyFieldWarning(Context context, TextInputLayout textInputLayout, @StringRes int fieldNameResId) {
         if (context != null && textInputLayout != null) {
             textInputLayout.setErrorEnabled(true);
-            textInputLayout.setError(GetResourceUtil.getString(context, R.string.stage4a_field_required,
+            textInputLayout.setError(GetResourceUtil.getString(context, R.string.field_required,
                     GetResourceUtil.getString(context, fieldNameResId)));
             if (textInputLayout.getEditText() != null) {
                 textInputLayout.getEditText().requestFocus();
@@ -161,11 +161,11 @@ public class ViewsController {
         final Drawable originalBackground = view.getBackground();
         view.setEnabled(false);
         view.setBackgroundColor(GetResourceUtil.getColor(context, R.color.light_gray));
-        view.setText(GetResourceUtil.getString(context, R.string.stage4a_countdown_seconds, ONE_MINUTE / ONE_SECOND));
+        view.setText(GetResourceUtil.getString(context, R.string.countdown_seconds, ONE_MINUTE / ONE_SECOND));
         countDownTimer = new CountDownTimer(ONE_MINUTE, ONE_SECOND) {
             @Override
             public void onTick(long millisUntilFinished) {
-                view.setText(GetResourceUtil.getString(context, R.string.stage4a_countdown_seconds,
+                view.setText(GetResourceUtil.getString(context, R.string.countdown_seconds,
                         (millisUntilFinished + ONE_SECOND - 1) / ONE_SECOND));
             }
 

@@ -94,7 +94,7 @@ public class WechatController {
         IWXAPI api = app == null ? null : app.getWeChatAPI();
         if (api == null || !api.isWXAppInstalled()) {
             if (SandboxApp.context != null) {
-                ToastUtil.showToastShort(SandboxApp.context, R.string.stage4a_wechat_not_installed);
+                ToastUtil.showToastShort(SandboxApp.context, R.string.wechat_not_installed);
             }
             return null;
         }

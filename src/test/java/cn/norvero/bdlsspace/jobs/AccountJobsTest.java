@@ -123,7 +123,7 @@ public class AccountJobsTest {
         login.findViewById(R.id.iv_wechat_login).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.waitForEquals(login.getString(R.string.stage4a_wechat_not_installed), ShadowToast::getTextOfLatestToast);
+        AppHost.waitForEquals(login.getString(R.string.wechat_not_installed), ShadowToast::getTextOfLatestToast);
 
         Activity main = AppHost.login();
         main.findViewById(R.id.radiobutton_main_mine).performClick();
@@ -136,7 +136,7 @@ public class AccountJobsTest {
         }));
         ShadowToast.reset();
         clickable(row[0]).performClick();
-        assertEquals(main.getString(R.string.stage4a_wechat_not_installed), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.wechat_not_installed), ShadowToast.getTextOfLatestToast());
     }
 
     /** The login screen when no one is logged in (whoever an earlier test logged in). */

@@ -235,7 +235,7 @@ public class WebPayJobsTest {
                 + "\\\"description\\\":\\\"Desks\\\",\\\"imgurl\\\":\\\"" + base + "/images/static/card.png\\\"}\"");
         android.widget.GridView platforms = (android.widget.GridView) AppHost.dialog(d -> d.findViewById(R.id.gv_share) != null).findViewById(R.id.gv_share);
         platforms.performItemClick(null, 0, 0);
-        assertEquals(web.getString(R.string.stage4a_wechat_not_installed), ShadowToast.getTextOfLatestToast());
+        assertEquals(web.getString(R.string.wechat_not_installed), ShadowToast.getTextOfLatestToast());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         js(web, "getPicture", "onPicture", "generic");
@@ -266,7 +266,7 @@ public class WebPayJobsTest {
         js(web, "onGlobalPayment", 3, "alipay", api + "/client/orders/3/pay", base + "/m/order/ok", "Paid");
         assertTrue(AppHost.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
         js(web, "onGlobalPayment", 3, "wxpay", api + "/client/orders/3/pay", base + "/m/order/ok", "Paid");
-        assertTrue(AppHost.waitFor(() -> web.getString(R.string.stage4a_wechat_not_installed).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.waitFor(() -> web.getString(R.string.wechat_not_installed).equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(api("/client/orders/3", null).contains("\"status\":\"unpaid\""));
 
         // No pay password yet: the popup offers to set one, then pays from the balance.
