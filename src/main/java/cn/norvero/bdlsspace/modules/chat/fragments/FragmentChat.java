@@ -488,9 +488,8 @@ public class FragmentChat extends FragmentMedia implements InputBar.TextInputLis
                 // The cast on the previous line lets a null msg.obj through. This check is what
                 // skips it.
                 if (result instanceof JIDObject) {
-                    JIDObject resultJidObject = (JIDObject) result;
-                    if (isCurrentReceiver(resultJidObject)) {
-                        setReceiverJIDObject(resultJidObject);
+                    if (isCurrentReceiver(result)) {
+                        setReceiverJIDObject(result);
                     }
                 }
                 break;

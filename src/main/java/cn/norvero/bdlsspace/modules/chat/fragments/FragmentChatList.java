@@ -495,8 +495,8 @@ public class FragmentChatList extends BaseFragment implements View.OnClickListen
             if (ChatGroupRequest.TAG_GET_CHAT_GROUP_BY_ID.equals(tag)) {
                 CustomerServiceGroupModel customerServiceGroupModel = CustomerServiceGroupParser.parseCustomerServiceGroupModel(response);
                 GroupChatModel groupChatModel = (GroupChatModel) object;
-                ((GroupChatModel) groupChatModel).setGroupAvatarUrl(customerServiceGroupModel.getBuildingAvatar());
-                ((GroupChatModel) groupChatModel).setName(customerServiceGroupModel.getName());
+                groupChatModel.setGroupAvatarUrl(customerServiceGroupModel.getBuildingAvatar());
+                groupChatModel.setName(customerServiceGroupModel.getName());
 
                 // 请求到具体数据之后，加入缓存，下次直接从缓存取名字和头像。
                 CurrentSessionController.putGroupChatModel(context, groupChatModel);

@@ -327,11 +327,11 @@ public class FragmentJMessageChat extends BaseFragment implements FuncLayout.OnF
                         // "ProductTip". It is then only added to the local list as a group custom
                         // message for mGroupId; nothing is sent.
                         hashMapValue.put("service", "ProductTip");
-                        chattingJMessageListAdapter.addMsgToList(JMessageClient.createGroupCustomMessage(mGroupId, (HashMap) hashMapValue));
+                        chattingJMessageListAdapter.addMsgToList(JMessageClient.createGroupCustomMessage(mGroupId, hashMapValue));
                     } else if (contentData instanceof TypePaymentAgent) {
                         // A payment card, by contrast, is really sent through the current
                         // conversation, with notifications on, and then shown in the list.
-                        cn.jpush.im.android.api.model.Message message = mConv.createSendCustomMessage((HashMap) hashMapValue);
+                        cn.jpush.im.android.api.model.Message message = mConv.createSendCustomMessage(hashMapValue);
                         MessageSendingOptions messageSendingOptions = new MessageSendingOptions();
                         messageSendingOptions.setShowNotification(true);
                         JMessageClient.sendMessage(message, messageSendingOptions);
@@ -700,8 +700,8 @@ public class FragmentJMessageChat extends BaseFragment implements FuncLayout.OnF
                     intent.putExtra("targetId", mTargetId);
                     intent.putExtra("groupId", mGroupId);
                     intent.putExtra("sendLocation", true);
-                    // Request code 24 is matched by the location case in onActivityResult.
-                    startActivityForResult(intent, 24);
+                    // The request code is matched by the location case in onActivityResult.
+                    startActivityForResult(intent, ChatConstant.REQUEST_CODE_SEND_LOCATION);
                 }
                 break;
         }
@@ -712,11 +712,11 @@ public class FragmentJMessageChat extends BaseFragment implements FuncLayout.OnF
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // Request code 4 is the gallery pick started in requestPictureFromGallery.
-            case 4:
+            // The gallery pick started in requestPictureFromGallery.
+            case ChatConstant.PICK_IMAGE:
                 onPickImageActivityResult(data);
                 break;
-            case 24:
+            case ChatConstant.REQUEST_CODE_SEND_LOCATION:
                 // No data means the picker returned nothing. The method returns early and skips
                 // super.onActivityResult for this code.
                 if (data != null) {
@@ -771,7 +771,7 @@ public class FragmentJMessageChat extends BaseFragment implements FuncLayout.OnF
         Intent innerIntent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(innerIntent,
-                4);
+                ChatConstant.PICK_IMAGE);
     }
 
     private void onPickImageActivityResult(Intent data) {

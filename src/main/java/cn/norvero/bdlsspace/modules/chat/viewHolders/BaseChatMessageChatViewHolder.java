@@ -270,7 +270,7 @@ public class BaseChatMessageChatViewHolder extends BaseChatViewHolder implements
                 // bounds check covers a row that is last in the list.
                 if (position >= 0) {
                     int positionNext = position + 1;
-                    ChatRecyclerAdapter chatRecyclerAdapter = (ChatRecyclerAdapter) getChatRecyclerAdapter();
+                    ChatRecyclerAdapter chatRecyclerAdapter = getChatRecyclerAdapter();
                     List<ChatMessage> chatMessageList = chatRecyclerAdapter.getResourcesList();
                     if (positionNext < chatMessageList.size()) {//must be gep message
                         ChatMessage currentChatMessage = chatMessageList.get(position);

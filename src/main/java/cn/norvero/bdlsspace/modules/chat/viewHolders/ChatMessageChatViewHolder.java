@@ -785,7 +785,7 @@ public class ChatMessageChatViewHolder extends BaseChatMessageChatViewHolder {
 			tv_product_price = (TextView) viewGroup
 					.findViewById(R.id.tv_product_price);
 			
-			chat_item_body_link_container_payment_agent = (View)viewGroup.findViewById(R.id.chat_item_body_link_container_payment_agent);
+			chat_item_body_link_container_payment_agent = viewGroup.findViewById(R.id.chat_item_body_link_container_payment_agent);
 			tv_payment_price = (TextView)viewGroup.findViewById(R.id.tv_payment_price);
 			tv_pay_status = (TextView)viewGroup.findViewById(R.id.tv_pay_status);
 			

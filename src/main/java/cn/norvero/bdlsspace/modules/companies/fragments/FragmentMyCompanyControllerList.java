@@ -210,7 +210,7 @@ public class FragmentMyCompanyControllerList extends CompaniesBaseFragment imple
      */
     @Override
     protected void loadMoreData() {
-        ((CompanyListAdapter)adapter).onLoadMoreComplete(null);
+        adapter.onLoadMoreComplete(null);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class FragmentSearchCompanyList extends CompaniesListBaseFragment impleme
         // An empty submit clears the results and returns false, which leaves the submit to the
         // SearchView's own handling.
         if (TextUtils.isEmpty(s)) {
-            ((CompanyListAdapter) adapter).updateDataSet(null);
+            adapter.updateDataSet(null);
             adapter.notifyDataSetChanged();
         } else {
             requestData();

@@ -60,7 +60,7 @@ public class FragmentSelectCompany extends FragmentBaseList<CompanyListAdapter, 
      */
     @Override
     protected void loadMoreData() {
-        ((CompanyListAdapter)adapter).onLoadMoreComplete(null);
+        adapter.onLoadMoreComplete(null);
     }
 
     @Override

@@ -17,6 +17,7 @@ import cn.norvero.bdlsspace.R;
 import cn.norvero.bdlsspace.bdls.analyst.AnalystInstrumented;
 import cn.norvero.bdlsspace.bdls.analyst.EventTraceAnalyst;
 import cn.norvero.bdlsspace.controllers.ViewsController;
+import cn.norvero.bdlsspace.modules.selectors.phoneCode.PhoneCodeSelector;
 import cn.norvero.bdlsspace.modules.selectors.phoneCode.fragments.FragmentPhoneCodeSelector;
 import cn.norvero.bdlsspace.modules.selectors.phoneCode.models.PhoneCode;
 import cn.norvero.bdlsspace.network.serverRequests.UserAccountRequests;
@@ -156,9 +157,9 @@ public class FragmentBindPhone extends BaseFragment implements View.OnClickListe
 
     private void handlePhoneCodeResult(int resultCode, Intent data) {
         switch (resultCode) {
-            // Only result code 1 updates the field; any other code leaves the current phone code
+            // Only PHONE_SELECTED updates the field; any other code leaves the current phone code
             // in place. A null or empty code in the "phone_code" extra is ignored too.
-            case 1:
+            case PhoneCodeSelector.PHONE_SELECTED:
                 PhoneCode phoneCode = (PhoneCode) data.getSerializableExtra("phone_code");
                 if (phoneCode != null) {
                     final String code = phoneCode.getCode();

@@ -19,6 +19,7 @@ import cn.norvero.bdlsspace.bdls.analyst.AnalystInstrumented;
 import cn.norvero.bdlsspace.bdls.analyst.EventTraceAnalyst;
 import cn.norvero.bdlsspace.controllers.UsernameType;
 import cn.norvero.bdlsspace.controllers.ViewsController;
+import cn.norvero.bdlsspace.modules.selectors.phoneCode.PhoneCodeSelector;
 import cn.norvero.bdlsspace.modules.selectors.phoneCode.fragments.FragmentPhoneCodeSelector;
 import cn.norvero.bdlsspace.modules.selectors.phoneCode.models.PhoneCode;
 import cn.norvero.bdlsspace.network.serverRequests.ResetPasswordRequest;
@@ -272,9 +273,9 @@ public class FragmentChangePasswordStepOne extends BaseFragment implements View.
 
     private void handlePhoneCodeResult(int resultCode, Intent data) {
         switch (resultCode) {
-            // Only result code 1 with a non-empty code in the "phone_code" extra changes the
+            // Only PHONE_SELECTED with a non-empty code in the "phone_code" extra changes the
             // field.
-            case 1:
+            case PhoneCodeSelector.PHONE_SELECTED:
                 PhoneCode phoneCode = (PhoneCode) data.getSerializableExtra("phone_code");
                 if (phoneCode != null) {
                     final String code = phoneCode.getCode();

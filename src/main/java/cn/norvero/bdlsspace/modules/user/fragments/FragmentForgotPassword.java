@@ -20,6 +20,7 @@ import cn.norvero.bdlsspace.R;
 import cn.norvero.bdlsspace.bdls.analyst.AnalystInstrumented;
 import cn.norvero.bdlsspace.bdls.analyst.EventTraceAnalyst;
 import cn.norvero.bdlsspace.controllers.ViewsController;
+import cn.norvero.bdlsspace.modules.selectors.phoneCode.PhoneCodeSelector;
 import cn.norvero.bdlsspace.modules.selectors.phoneCode.fragments.FragmentPhoneCodeSelector;
 import cn.norvero.bdlsspace.modules.selectors.phoneCode.models.PhoneCode;
 import cn.norvero.bdlsspace.network.serverRequests.ResetPasswordRequest;
@@ -327,9 +328,9 @@ public class FragmentForgotPassword extends BaseFragment implements View.OnClick
 
     private void handlePhoneCodeResult(int resultCode, Intent data) {
         switch (resultCode) {
-            // Result code 1 means a code was chosen. Other result codes leave the current country
+            // PHONE_SELECTED means a code was chosen. Other result codes leave the current country
             // code as is.
-            case 1:
+            case PhoneCodeSelector.PHONE_SELECTED:
                 PhoneCode phoneCode = (PhoneCode) data.getSerializableExtra("phone_code");
                 if (phoneCode != null) {
                     String code = phoneCode.getCode();
