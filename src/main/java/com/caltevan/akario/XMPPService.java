@@ -54,14 +54,14 @@ public abstract class XMPPService extends Service {
     public static final int MSG_BIND_CLIENT = 1;
     /** A client stops being the current client. */
     public static final int MSG_UNBIND_CLIENT = 2;
-    private static final int MSG_LOGOUT = 103;
-    private static final int MSG_UPDATE_MESSAGE_RECEIVE_STATUS = 136;
-    private static final int MSG_UPDATE_RECEIVE_STATUS = 137;
-    private static final int MSG_CHECK_LOAD = 160;
+    static final int MSG_LOGOUT = 103;
+    static final int MSG_UPDATE_MESSAGE_RECEIVE_STATUS = 136;
+    static final int MSG_UPDATE_RECEIVE_STATUS = 137;
+    static final int MSG_CHECK_LOAD = 160;
     /** Answer to MSG_CHECK_LOAD: the service is logged in and connected. */
     private static final int MSG_LOADED = 163;
-    private static final int MSG_OUTGOING_CHAT_MESSAGE = 200;
-    private static final int MSG_REQUEST_CHAT_HISTORY = 1100;
+    static final int MSG_OUTGOING_CHAT_MESSAGE = 200;
+    static final int MSG_REQUEST_CHAT_HISTORY = 1100;
 
     /** Time between two keep-alive wake-ups. */
     protected long keepaliveInterval = AlarmManager.INTERVAL_FIFTEEN_MINUTES;

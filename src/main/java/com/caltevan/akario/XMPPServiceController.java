@@ -46,7 +46,7 @@ public class XMPPServiceController {
     }
 
     public static Message getCheckLoadMessage() {
-        Message result = Message.obtain(null, 160);
+        Message result = Message.obtain(null, XMPPService.MSG_CHECK_LOAD);
         // This overload replaces the message's data with a Bundle holding only the request type,
         // so it only suits messages that carry no other Bundle data.
         addXmppRequestType(result);
@@ -54,7 +54,7 @@ public class XMPPServiceController {
     }
 
     public static Message createUpdateMessageReceiveStatusMessage(String messageType, String messageId, BareJID jid, String originalBody, String messageTime, ChatMessage data) {
-        Message message = Message.obtain(null, 136, data);
+        Message message = Message.obtain(null, XMPPService.MSG_UPDATE_MESSAGE_RECEIVE_STATUS, data);
         Bundle bundle = new Bundle();
         bundle.putString("MESSAGE_STATUS", messageType);
         bundle.putString("MESSAGE_ID", messageId);
@@ -69,7 +69,7 @@ public class XMPPServiceController {
     }
 
     public static Message createUpdateReceiveStatusMessage(String messageType, JID jid) {
-        Message message = Message.obtain(null, 137, null);
+        Message message = Message.obtain(null, XMPPService.MSG_UPDATE_RECEIVE_STATUS, null);
         Bundle bundle = new Bundle();
         bundle.putString("MESSAGE_STATUS", messageType);
         bundle.putSerializable("PARTICIPANT", jid);
@@ -79,13 +79,13 @@ public class XMPPServiceController {
     }
 
     public static Message getLogoutMessage() {
-        Message msg = Message.obtain(null, 103);
+        Message msg = Message.obtain(null, XMPPService.MSG_LOGOUT);
         addXmppRequestType(msg);
         return msg;
     }
 
     public static Message createOutgoingChatMessage(BareJID jid, ChatMessage chatMessage) {
-        Message msg = Message.obtain(null, 200, chatMessage);
+        Message msg = Message.obtain(null, XMPPService.MSG_OUTGOING_CHAT_MESSAGE, chatMessage);
         Bundle bundle = new Bundle();
         bundle.putString("PARTICIPANT", StringUtil.getBareJIDString(jid));
         //send message by http
@@ -95,7 +95,7 @@ public class XMPPServiceController {
     }
 
     public static Message createRequestChatHistoryMessage(JID remoteJIDModel, long startTime, long endTime, boolean refresh, int count, String after, String before) {
-        Message msg = Message.obtain(null, 1100);
+        Message msg = Message.obtain(null, XMPPService.MSG_REQUEST_CHAT_HISTORY);
         Bundle bundle = new Bundle();
         bundle.putLong("start_time", startTime);
         bundle.putLong("end_time", endTime);

@@ -260,7 +260,7 @@ public class CurrentSession {
      * @return current logged user profile
      */
     public static RosterModel getCurrentUser() {
-        return (currentUser == null) ? null : currentUser;
+        return currentUser;
     }
 
     public static JID getCurrentUserJID() {
@@ -694,7 +694,7 @@ public class CurrentSession {
     private class RosterLoader extends XMPPAsyncTask<Object, Void, RosterStore> {
 
         @Override
-        protected RosterStore doInBackground(Object... arg0) {
+        protected RosterStore doInBackground(Object... params) {
             // Any failure is logged and yields null, so the cached roster stays empty.
             RosterStore roster = null;
             try {

@@ -151,8 +151,7 @@ public class BitmapUtils {
         }
         options.inSampleSize = calculateInSampleSize(options.outWidth, options.outHeight, maxSize);
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        return scaleToMaxSize(bitmap, maxSize);
+        return scaleToMaxSize(BitmapFactory.decodeFile(path, options), maxSize);
     }
 
     public static Bitmap decodeSampledBitmapFromPath(String path) {

@@ -156,8 +156,7 @@ public class BstXMPPPreferences {
 	}
 
 	public LoginType getLoginType() {
-		String loginType = settings.getString("logintype", null);
-		return LoginType.getType(loginType);
+		return LoginType.getType(settings.getString("logintype", null));
 	}
 
 	/**

@@ -102,7 +102,7 @@ public class CryptoUtils {
 	 */
 	private static String getHash(String string, String encryptMethod) {
 		byte[] stBytes = string.getBytes();
-		String stMD5 = "";
+		String hexDigest = "";
 		try {
 			MessageDigest md = java.security.MessageDigest
 					.getInstance(encryptMethod);
@@ -111,10 +111,10 @@ public class CryptoUtils {
 			for (int i = 0; i < byteData.length; i++) {
 				int tmp = byteData[i] & 0xff;
 				if (java.lang.Integer.toHexString(tmp).length() == 1)
-					stMD5 = stMD5 + "0";
-				stMD5 = stMD5 + java.lang.Integer.toHexString(tmp);
+					hexDigest = hexDigest + "0";
+				hexDigest = hexDigest + java.lang.Integer.toHexString(tmp);
 			}
-			return stMD5;
+			return hexDigest;
 		} catch (NoSuchAlgorithmException e) {
 			XMPPServiceController.printStackTrace(e);
 			return null;
@@ -254,8 +254,7 @@ public class CryptoUtils {
 	 * @return
 	 */
 	public static File decryptFile(String sourceFilePath, Context mContext) {
-		File sourceFile = new File(sourceFilePath);
-		return decryptFile(sourceFile, mContext);
+		return decryptFile(new File(sourceFilePath), mContext);
 	}
 
 	/**

@@ -233,8 +233,7 @@ public class GetResourceUtil {
     public static String getCountryCode(Context context) {
         String default_china_area_code = getString(context, R.string.str_china_number);
         // Always returns "cn", whatever the context.
-        String countryCode = Locale.CHINA.getCountry().toLowerCase(Locale.ENGLISH);
-        return countryCode;
+        return Locale.CHINA.getCountry().toLowerCase(Locale.ENGLISH);
     }
 
 

@@ -526,7 +526,7 @@ public class ImageController {
                 scale = imageViewHeight / (float) sourceH;
                 matrix.postScale(scale, scale);
                 float rate = (float) sourceW / sourceH;
-                this.imageViewWidth = (int) (rate * (float) imageViewHeight);
+                this.imageViewWidth = (int) (rate * imageViewHeight);
             }
             try {
                 resizeBmp = Bitmap.createBitmap(source, 0, 0, sourceW, sourceH, matrix, true);

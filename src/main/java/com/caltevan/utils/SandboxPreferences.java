@@ -177,8 +177,7 @@ public class SandboxPreferences {
             try {
                 // A missing entry parses as an empty object. What that yields depends on
                 // UserProfileParser.
-                JSONObject jsonObject = JSONObjectInstrumentation.init(sharedPreferences.getString(userId, "{}"));
-                userProfile = UserProfileParser.parseProfile(context, jsonObject);
+                userProfile = UserProfileParser.parseProfile(context, JSONObjectInstrumentation.init(sharedPreferences.getString(userId, "{}")));
             } catch (JSONException e) {
             }
         }
@@ -193,12 +192,12 @@ public class SandboxPreferences {
      */
     public List<MemberRequestModel> getBuddyRequests(Context context) {
         if (buddyRequests == null) {
-            String memberRequestModels = sharedPreferences.getString(PARAM_BUDDY_REQUESTS, null);
-            if (memberRequestModels == null) {
+            String buddyRequestsJson = sharedPreferences.getString(PARAM_BUDDY_REQUESTS, null);
+            if (buddyRequestsJson == null) {
                 buddyRequests = new ArrayList<MemberRequestModel>();
             } else {
                 try {
-                    buddyRequests = MemberParser.parseBuddyRequests(context, JSONArrayInstrumentation.init(memberRequestModels));
+                    buddyRequests = MemberParser.parseBuddyRequests(context, JSONArrayInstrumentation.init(buddyRequestsJson));
                 } catch (Exception e) {
                     XMPPServiceController.printStackTrace(e);
                     buddyRequests = new ArrayList<MemberRequestModel>();
@@ -234,7 +233,7 @@ public class SandboxPreferences {
     /**
      * Merge new matching contacts with the stored ones and persist them
      */
-    public void saveMatchingContacts(Context context, List<MemberRequestModel> buddyRequests) {
+    public void saveMatchingContacts(Context context, List<MemberRequestModel> newContacts) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         List<MemberRequestModel> contacts = getMatchingContacts(context);
 
@@ -244,13 +243,13 @@ public class SandboxPreferences {
                 // ones are appended, so stored versions win. For example, incoming ids [1, 2, 3]
                 // with stored [2, 5] become [1, 3] and then [1, 3, 2, 5]. With no stored contacts
                 // the incoming list is saved unchanged.
-                for (int i = 0; i < buddyRequests.size(); i++) {
-                    MemberRequestModel memberRequestModel = buddyRequests.get(i);
+                for (int i = 0; i < newContacts.size(); i++) {
+                    MemberRequestModel memberRequestModel = newContacts.get(i);
                     for (int j = 0; j < contacts.size(); j++) {
                         if (memberRequestModel.getId() == contacts.get(j).getId()) {
                             // The caller's list is changed in place, and the same list becomes the
                             // cache and the saved value.
-                            buddyRequests.remove(i);
+                            newContacts.remove(i);
                             // Stepping back keeps i on the element that slid into the removed
                             // slot, so no entry is skipped.
                             i--;
@@ -258,21 +257,21 @@ public class SandboxPreferences {
                         }
                     }
                 }
-                buddyRequests.addAll(contacts);
+                newContacts.addAll(contacts);
             }
         }
 
 
-        String buddyRequestsString = null;
+        String contactsJson = null;
         try {
             Gson gson = new Gson();
-            buddyRequestsString = gson instanceof Gson ? GsonInstrumentation.toJson(gson, buddyRequests) : gson.toJson(buddyRequests);
+            contactsJson = gson instanceof Gson ? GsonInstrumentation.toJson(gson, newContacts) : gson.toJson(newContacts);
 
-            this.matchingContacts = buddyRequests;
+            this.matchingContacts = newContacts;
         } catch (Exception e) {
             XMPPServiceController.printStackTrace(e);
         }
-        editor.putString(PARAM_PHONEBOOK_CONTACTS, buddyRequestsString);
+        editor.putString(PARAM_PHONEBOOK_CONTACTS, contactsJson);
         editor.apply();
     }
 
@@ -284,12 +283,12 @@ public class SandboxPreferences {
      */
     public List<MemberRequestModel> getMatchingContacts(Context context) {
         if (matchingContacts == null) {
-            String memberRequestModels = sharedPreferences.getString(PARAM_PHONEBOOK_CONTACTS, null);
-            if (memberRequestModels == null) {
+            String contactsJson = sharedPreferences.getString(PARAM_PHONEBOOK_CONTACTS, null);
+            if (contactsJson == null) {
                 matchingContacts = new ArrayList<MemberRequestModel>();
             } else {
                 try {
-                    matchingContacts = MemberParser.parseBuddyRequests(context, JSONArrayInstrumentation.init(memberRequestModels));
+                    matchingContacts = MemberParser.parseBuddyRequests(context, JSONArrayInstrumentation.init(contactsJson));
                 } catch (Exception e) {
                     XMPPServiceController.printStackTrace(e);
                     matchingContacts = new ArrayList<MemberRequestModel>();
@@ -563,8 +562,7 @@ public class SandboxPreferences {
         if (company == null) {
             try {
                 // A missing entry parses as an empty object. Only a JSONException is caught here.
-                JSONObject jsonObject = JSONObjectInstrumentation.init(sharedPreferences.getString(PARAM_COMPANY_ID, "{}"));
-                company = CompanyParser.getParsedCompany(context, jsonObject);
+                company = CompanyParser.getParsedCompany(context, JSONObjectInstrumentation.init(sharedPreferences.getString(PARAM_COMPANY_ID, "{}")));
             } catch (JSONException e) {
                 XMPPServiceController.printStackTrace(e);
             }
@@ -723,10 +721,10 @@ public class SandboxPreferences {
         return sharedPreferences.getString(PARAM_URL_NEWS, "");
     }
 
-    public void saveEventsUrl(String newsUrl) {
-        if (!TextUtils.isEmpty(newsUrl)) {
+    public void saveEventsUrl(String eventsUrl) {
+        if (!TextUtils.isEmpty(eventsUrl)) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putString(PARAM_URL_EVENTS, newsUrl);
+            editor.putString(PARAM_URL_EVENTS, eventsUrl);
             editor.apply();
         }
     }
@@ -735,10 +733,10 @@ public class SandboxPreferences {
         return sharedPreferences.getString(PARAM_URL_EVENTS, "");
     }
 
-    public void saveReservationsUrl(String newsUrl) {
-        if (!TextUtils.isEmpty(newsUrl)) {
+    public void saveReservationsUrl(String reservationsUrl) {
+        if (!TextUtils.isEmpty(reservationsUrl)) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putString(PARAM_URL_RESERVATIONS, newsUrl);
+            editor.putString(PARAM_URL_RESERVATIONS, reservationsUrl);
             editor.apply();
         }
     }
@@ -768,7 +766,7 @@ public class SandboxPreferences {
             try {
                 Gson gson = new Gson();
                 // Unparsable JSON is swallowed, and null is returned just as for a missing value.
-                model = (FeaturesModel) (gson instanceof Gson ? GsonInstrumentation.fromJson(gson, string, FeaturesModel.class) : gson.fromJson(string, FeaturesModel.class));
+                model = (gson instanceof Gson ? GsonInstrumentation.fromJson(gson, string, FeaturesModel.class) : gson.fromJson(string, FeaturesModel.class));
             } catch (Exception e) {
             }
         }

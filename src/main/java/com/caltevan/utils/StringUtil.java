@@ -35,8 +35,8 @@ public class StringUtil {
     private static SimpleDateFormat chatTimeWithNoDate = new SimpleDateFormat("kk:mm", Locale.ENGLISH);
     private static SimpleDateFormat feedsDateFormat = new SimpleDateFormat("MM/dd/yyyy");
 
-    public static boolean isEmpty(String macStr) {
-        return TextUtils.isEmpty(macStr);
+    public static boolean isEmpty(String str) {
+        return TextUtils.isEmpty(str);
     }
 
     public static String captureName(String name) {
@@ -46,13 +46,11 @@ public class StringUtil {
     }
 
     public static String get36UUID() {
-        String uuid = UUID.randomUUID().toString();
-        return uuid;
+        return UUID.randomUUID().toString();
     }
 
     public static String get32UUID() {
-        String uuid = get36UUID().replaceAll("-", "");
-        return uuid;
+        return get36UUID().replaceAll("-", "");
     }
 
     /**
@@ -292,8 +290,7 @@ public class StringUtil {
             return formatString;
         }
         try {
-            Date datetemp = birthdayReadFormat.parse(date);
-            formatString = birthdayWriteFormat.format(datetemp);
+            formatString = birthdayWriteFormat.format(birthdayReadFormat.parse(date));
         } catch (ParseException e) {
             Log.e("test", "date exception = "+e.toString());
         }

@@ -349,7 +349,7 @@ public class LoginController {
                     }
                 }
             }
-            for (GroupChatModel groupChatModel : GroupDBController.loadRosterModelsFromDB(context)) {
+            for (GroupChatModel groupChatModel : GroupDBController.loadGroupModelsFromDB(context)) {
                 CurrentSessionController.putGroupChatModel(context, groupChatModel, false);
             }
         }
@@ -417,8 +417,7 @@ public class LoginController {
     private static String getUserResource() {
         String shortClientName = "sandbox";
         int currentUUserVersion = 2015;
-        String result = shortClientName + "#" + currentUUserVersion;
-        return result;
+        return shortClientName + "#" + currentUUserVersion;
     }
 
     public static int getSuccessResult() {
@@ -428,14 +427,12 @@ public class LoginController {
     public static int standardLoginSuccessScenario(
             Context context, JSONObject json_data, String phone, String code) {
         saveStandardLogin(context, json_data, phone, code);
-        int result = isLoginOnOtherDevice ? 169 : (isUnauthorized ? 401:getSuccessResult());
-        return result;
+        return isLoginOnOtherDevice ? 169 : (isUnauthorized ? 401:getSuccessResult());
     }
 
     public static int refreshLoginSuccessScenario(Context context, JSONObject json_data) {
         saveAuthData(context, json_data);
-        int result = isLoginOnOtherDevice ? 169 : (isUnauthorized ? 401 : getSuccessResult());
-        return result;
+        return isLoginOnOtherDevice ? 169 : (isUnauthorized ? 401 : getSuccessResult());
     }
 
     @AnalystInstrumented

@@ -59,11 +59,11 @@ public class AckChatModelMessageTask extends XMPPAsyncTask<Object, Void, Boolean
                             // in the database.
                             return false;
                         }
-                        String string = remoteUserFullJID.toString();
+                        String remoteJID = remoteUserFullJID.toString();
                         String domainString = XMPPServiceController.getDomainString();
-                        XMPPServiceController.showLog("Message from SenderJID: " + string + " at domain: "
+                        XMPPServiceController.showLog("Message from SenderJID: " + remoteJID + " at domain: "
                                 + domainString);
-                        if (!string.equals(domainString)) {
+                        if (!remoteJID.equals(domainString)) {
                             // Send errors are only logged. The loop goes on, the result stays
                             // true, and every message is still marked.
                             try {

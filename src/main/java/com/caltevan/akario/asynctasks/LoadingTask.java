@@ -102,7 +102,7 @@ public class LoadingTask extends XMPPAsyncTask<Object, Void, Integer> {
         } else {
             // When the fetch fails, groups reload from the database with false instead of true as
             // the third argument. The method still returns false.
-            Collection<GroupChatModel> chatRooms = GroupDBController.loadRosterModelsFromDB(context);
+            Collection<GroupChatModel> chatRooms = GroupDBController.loadGroupModelsFromDB(context);
             for (Iterator<GroupChatModel> iterator = chatRooms.iterator(); iterator.hasNext(); ) {
                 GroupChatModel groupChatModel = iterator.next();
                 CurrentSession.putGroupChat(context, groupChatModel, false);

@@ -54,7 +54,7 @@ public class SaveCustomerOrderMessageTask extends HttpAuthAsyncTask {
 	}
 
 	@Override
-	protected HttpResult sendRequest(String token) {
+	protected HttpResult sendRequest(String requestString) {
 		return MyHttpRequest.getOrderInfo(orderId);
 	}
 

@@ -33,7 +33,7 @@ public abstract class XMPPAsyncTask<Params, Progress, Result> extends AsyncTask<
 
     protected AsyncTaskCompleteCallBackListener asyncTaskCompleteCallBackListener;
 
-	protected abstract Result doInBackground(Params... urls) ;
+	protected abstract Result doInBackground(Params... params) ;
 	protected abstract void onPostExecute(Result result) ;
 	/**
 	 * Both codes default to 0 and become Message.what of the reply, so subclasses override them to

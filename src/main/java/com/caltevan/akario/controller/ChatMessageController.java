@@ -96,13 +96,13 @@ public class ChatMessageController {
 
     /**
      * Builds a local message with content stored as {"service":"MessageShare","message":content}.
-     * The message ID is the current time in milliseconds. local is used as both the remote user
+     * The message ID is the current time in milliseconds. remoteJID is used as both the remote user
      * and the sender.
      */
-    public static ChatMessage generteLoaclChatMessahe(JID local,String content){
+    public static ChatMessage generteLoaclChatMessahe(JID remoteJID,String content){
 		ChatMessage cm=new ChatMessage();
 		cm.setLocalUser(CurrentSession.getCurrentUserJID());
-		cm.setRemoteUser(local);
+		cm.setRemoteUser(remoteJID);
 		JSONObject json=new JSONObject();
 		// A failed put is ignored, and the JSON is stored with whatever fields were added.
 		try {
@@ -114,7 +114,7 @@ public class ChatMessageController {
 		cm.setContentData(!(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString(json));
 		cm.setTimeStamp(System.currentTimeMillis());
 		cm.setMessageID(String.valueOf(System.currentTimeMillis()));
-		cm.setSenderJID(local);
+		cm.setSenderJID(remoteJID);
 		return cm;
 	}
 

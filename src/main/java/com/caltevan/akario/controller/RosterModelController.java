@@ -156,15 +156,15 @@ public class RosterModelController {
      * A null or unrecognised gender maps to the "other" string.
      */
     public static int getGenderStringId(GenderType genderType) {
-        int gender = R.string.str_other;
+        int genderStringId = R.string.str_other;
         if (genderType != null) {
             switch (genderType) {
                 case Female:
-                    gender = R.string.str_female;
+                    genderStringId = R.string.str_female;
                     break;
 
                 case Male:
-                    gender = R.string.str_male;
+                    genderStringId = R.string.str_male;
                     break;
 
                 default:
@@ -172,7 +172,7 @@ public class RosterModelController {
                     break;
             }
         }
-        return gender;
+        return genderStringId;
     }
 
     /**
@@ -434,8 +434,7 @@ public class RosterModelController {
     }
 
     static boolean checkLocationLanguageIsSame(String languageStr) {
-        boolean checkLangResult = Locale.getDefault().getLanguage().equals(languageStr);
-        return checkLangResult;
+        return Locale.getDefault().getLanguage().equals(languageStr);
     }
 
     /**
@@ -462,8 +461,7 @@ public class RosterModelController {
             return false;
 
         String cacheDistrictCode = rm.getDistrictCode();
-        boolean checkDistrictResult = StringUtil.checkSameString((district != null ? district.getKey() : null), cacheDistrictCode);
-        return checkDistrictResult;
+        return StringUtil.checkSameString((district != null ? district.getKey() : null), cacheDistrictCode);
     }
 
     /**

@@ -25,9 +25,9 @@ import tigase.jaxmpp.core.client.JID;
  */
 public class ChatModelService {
 
-    private static final String getSavedRosterModelsQuery = "SELECT * FROM sing_chat_core_data WHERE user_bare_jid=?";
+    private static final String getSavedChatModelsQuery = "SELECT * FROM sing_chat_core_data WHERE user_bare_jid=?";
 
-    private static final String getSavedRosterModelsQueryBySingle = "SELECT * FROM sing_chat_core_data WHERE user_bare_jid=? and jid=? ";
+    private static final String getSavedChatModelsQueryBySingle = "SELECT * FROM sing_chat_core_data WHERE user_bare_jid=? and jid=? ";
 
     private static final String whereClauseRemove = "jid = ? AND user_bare_jid = ?";
 
@@ -45,7 +45,7 @@ public class ChatModelService {
         return insertChatModel(chatModel);
     }
 
-    public boolean removeGroupModelFromDB(final String JID) {
+    public boolean removeChatModelFromDB(final String JID) {
         return removeChatModel(JID);
     }
 
@@ -95,8 +95,7 @@ public class ChatModelService {
 
             XMPPServiceController.showLog("Insert Chat Model");
 
-            boolean writeOperator = mChatModelDB.writeOperator(insertOperator);
-            return writeOperator;
+            return mChatModelDB.writeOperator(insertOperator);
         }
     }
 
@@ -108,7 +107,7 @@ public class ChatModelService {
                 return false;
             }
 
-            TableOperator insertOperator = new TableOperator() {
+            TableOperator deleteOperator = new TableOperator() {
 
                 @Override public void doWork(SQLiteDatabase db) {
                     String currentUserBareJID
@@ -130,8 +129,7 @@ public class ChatModelService {
 
             XMPPServiceController.showLog("Remove Group Model");
 
-            boolean writeOperator = mChatModelDB.writeOperator(insertOperator);
-            return writeOperator;
+            return mChatModelDB.writeOperator(deleteOperator);
         }
     }
 
@@ -149,7 +147,7 @@ public class ChatModelService {
 
                     String currentUserBareJID
                             = CurrentSession.getCurrentUserBareJIDString();
-                    String query = getSavedRosterModelsQuery;
+                    String query = getSavedChatModelsQuery;
                     String[] args = new String[] { currentUserBareJID};
                     Cursor cursor;
                     if(!(db instanceof SQLiteDatabase)){
@@ -200,7 +198,7 @@ public class ChatModelService {
 
                     String currentUserBareJID
                             = CurrentSession.getCurrentUserBareJIDString();
-                    String query = getSavedRosterModelsQueryBySingle;
+                    String query = getSavedChatModelsQueryBySingle;
                     // The order must match the query: user_bare_jid first, then jid.
                     String[] args = new String[]{ currentUserBareJID, singleJIDString};
                     Cursor cursor;

@@ -24,7 +24,7 @@ import tigase.jaxmpp.core.client.JID;
  */
 public class GroupService {
 
-    private static final String getSavedRosterModelsQuery = "SELECT * FROM group_core_data WHERE user_bare_jid = ? ";
+    private static final String getSavedGroupModelsQuery = "SELECT * FROM group_core_data WHERE user_bare_jid = ? ";
 
     private static final String whereClauseRemove = "jid = ? AND user_bare_jid = ?";
 
@@ -50,7 +50,7 @@ public class GroupService {
 
     public Collection<GroupChatModel> loadGroupModelsFromDB() {
         XMPPServiceController.showLog("LOADING GROUP MODELS FROM DB");
-        return getSavedRosterModels();
+        return getSavedGroupModels();
     }
 
     public GroupService(final Context context) {
@@ -106,8 +106,7 @@ public class GroupService {
 
             XMPPServiceController.showLog("Insert Group Model");
 
-            boolean writeOperator = mGroupDB.writeOperator(insertOperator);
-            return writeOperator;
+            return mGroupDB.writeOperator(insertOperator);
         }
     }
 
@@ -119,7 +118,7 @@ public class GroupService {
                 return false;
             }
 
-            TableOperator insertOperator = new TableOperator() {
+            TableOperator deleteOperator = new TableOperator() {
 
                 @Override public void doWork(SQLiteDatabase db) {
                     String currentUserBareJID
@@ -141,8 +140,7 @@ public class GroupService {
 
             XMPPServiceController.showLog("Remove Group Model");
 
-            boolean writeOperator = mGroupDB.writeOperator(insertOperator);
-            return writeOperator;
+            return mGroupDB.writeOperator(deleteOperator);
         }
     }
 
@@ -152,7 +150,7 @@ public class GroupService {
     public boolean clearGroupModels() {
         synchronized (mGroupDB) {
 
-            TableOperator insertOperator = new TableOperator() {
+            TableOperator deleteOperator = new TableOperator() {
 
                 @Override public void doWork(SQLiteDatabase db) {
                     String currentUserBareJID
@@ -172,8 +170,7 @@ public class GroupService {
 
             XMPPServiceController.showLog("Clear Group Models");
 
-            boolean writeOperator = mGroupDB.writeOperator(insertOperator);
-            return writeOperator;
+            return mGroupDB.writeOperator(deleteOperator);
         }
     }
 
@@ -182,9 +179,9 @@ public class GroupService {
      * Rebuilds group models from the current user's rows. An empty table gives an empty
      * collection, not null.
      */
-    private Collection<GroupChatModel> getSavedRosterModels() {
+    private Collection<GroupChatModel> getSavedGroupModels() {
         synchronized (mGroupDB) {
-            final HashMap<String, GroupChatModel> rosterModels
+            final HashMap<String, GroupChatModel> groupChatModels
                     = new HashMap<String, GroupChatModel>();
 
             mGroupDB.readOperator(new TableOperator() {
@@ -193,7 +190,7 @@ public class GroupService {
 
                     String currentUserBareJID
                             = CurrentSession.getCurrentUserBareJIDString();
-                    String query = getSavedRosterModelsQuery;
+                    String query = getSavedGroupModelsQuery;
                     String[] args = new String[] { currentUserBareJID};
                     Cursor cursor;
                     if(!(db instanceof SQLiteDatabase)){
@@ -228,7 +225,7 @@ public class GroupService {
                                 XMPPServiceController.showLog("LOADED FROM DB: " + groupChatModel.getName());
                                 // Keyed by bare JID, so duplicate rows collapse and the last one
                                 // read wins.
-                                rosterModels.put(
+                                groupChatModels.put(
                                         groupChatModel.getBareJIDString(), groupChatModel);
                             } catch (Exception e) {
                                 XMPPServiceController.printStackTrace(e);
@@ -239,7 +236,7 @@ public class GroupService {
                 }
             });
 
-            return rosterModels.values();
+            return groupChatModels.values();
         }
     }
 }

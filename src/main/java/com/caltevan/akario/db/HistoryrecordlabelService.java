@@ -51,8 +51,7 @@ public class HistoryrecordlabelService {
                 }
             };
             XMPPServiceController.showLog("Insert FeedDB Model");
-            boolean writeOperator = mHistoryrecordlabelDB.writeOperator(insertOperator);
-            return writeOperator;
+            return mHistoryrecordlabelDB.writeOperator(insertOperator);
         }
     }
 

@@ -32,20 +32,17 @@ public class ItemService {
     final static String getSavedItemModelQuery = "SELECT * FROM item_data WHERE localuser_jid = ?  AND item_type = ? AND itemId = ?";
 
     public boolean saveItemToDB(Object o, String type, String itemId) {
-        boolean flag = insertItemModel(o, type, itemId);
-        return flag;
+        return insertItemModel(o, type, itemId);
     }
 
     public Object loadItemFromDB(String itemId, String type) {
         XMPPServiceController.showLog("LOADING ITEM MODEL FROM DB");
-        Object o = getSavedItemModel(itemId, type);
-        return o;
+        return getSavedItemModel(itemId, type);
     }
 
     public Collection<Object> loadItemsFromDB(String type) {
         XMPPServiceController.showLog("LOADING ITEM MODELS FROM DB");
-        Collection<Object> o = getSavedItemModels(type);
-        return o;
+        return getSavedItemModels(type);
     }
 
     public ItemService(Context context) {
@@ -63,8 +60,7 @@ public class ItemService {
                 }
             };
             XMPPServiceController.showLog("Insert Item Model");
-            boolean writeOperator = mItemDB.writeOperator(operator);
-            return writeOperator;
+            return mItemDB.writeOperator(operator);
         }
     }
 
@@ -166,8 +162,7 @@ public class ItemService {
             });
             // The values view of the local map is returned directly; it is empty, never null, when
             // nothing matches.
-            Collection<Object> values = map.values();
-            return values;
+            return map.values();
         }
     }
 
@@ -185,8 +180,7 @@ public class ItemService {
                     }
                 }
             });
-            Object model = (modelList.size() <= 0) ? null : modelList.get(0);
-            return model;
+            return (modelList.size() <= 0) ? null : modelList.get(0);
         }
     }
 

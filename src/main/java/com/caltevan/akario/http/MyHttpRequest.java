@@ -167,8 +167,7 @@ public class MyHttpRequest {
 	}
 
 	private static HttpResult postJSONToURL(URL url, String dataToJson, boolean shouldAuth, boolean shouldAddHeader, String auth, String role){
-		HttpResult httpResult = null;
-		return httpResult;
+		return null;
 	}
 
 	public static String getAuth(){

@@ -64,10 +64,10 @@ public class JIDObject implements Serializable {
      */
     public JIDObject(String jidString, String name, String pic) {
         this(null, name);
-        if (StringUtil.notNull((String) jidString)) {
+        if (StringUtil.notNull(jidString)) {
             this.setJID(JID.jidInstance(jidString));
         }
-        if (StringUtil.notNull((String) pic))
+        if (StringUtil.notNull(pic))
             this.base64Avatar = pic;
 
     }
@@ -196,7 +196,7 @@ public class JIDObject implements Serializable {
     }
 
     public void setJID(String jidstring) {
-        if (StringUtil.isNull((String) jidstring))
+        if (StringUtil.isNull(jidstring))
             this.setJID((JID) null);
         else
             this.setJID(JID.jidInstance(jidstring));
@@ -207,8 +207,7 @@ public class JIDObject implements Serializable {
      * JID.jidInstance.
      */
     public void setRecieverJID(String jidstring) {
-        JID j = JID.jidInstance(jidstring);
-        this.setJID(j);
+        this.setJID(JID.jidInstance(jidstring));
     }
 
     public String getName() {
@@ -221,7 +220,7 @@ public class JIDObject implements Serializable {
 
     //region Bitmap
     public Bitmap getRosterModelPicture() {
-        if (StringUtil.isNull((String) this.base64Avatar))
+        if (StringUtil.isNull(this.base64Avatar))
             return null;
         return BitmapUtils.base64ToBitmap(this.base64Avatar);
     }
@@ -277,7 +276,7 @@ public class JIDObject implements Serializable {
     //endregion
 
     public String getDisplayName() {
-        if (StringUtil.notNull((String) name))
+        if (StringUtil.notNull(name))
             return name;
         return this.getUsername();
     }
@@ -302,11 +301,11 @@ public class JIDObject implements Serializable {
      * A null or empty title is stored as "", so getTitle returns null only if setTitle was never
      * called.
      */
-    public void setTitle(String state) {
-        if (StringUtil.isNull((String) state))
+    public void setTitle(String newTitle) {
+        if (StringUtil.isNull(newTitle))
             this.title = "";
         else
-            this.title = state;
+            this.title = newTitle;
     }
 
     /**
@@ -316,9 +315,9 @@ public class JIDObject implements Serializable {
     public String getNameForChats(Context context) {
         String name = this.getDisplayName();
         String jidName = this.getUsername();
-        if ("security".equalsIgnoreCase((String) jidName)) {
+        if ("security".equalsIgnoreCase(jidName)) {
             name = StringUtil.getSecurityName(context);
-        } else if ("admin".equalsIgnoreCase((String) jidName)) {
+        } else if ("admin".equalsIgnoreCase(jidName)) {
             name = StringUtil.getAdminName(context);
         }
         else
@@ -372,11 +371,11 @@ public class JIDObject implements Serializable {
      * .../person/<username>/avatar_small.jpg?time=0. A new timestamp gives a new URL for the same
      * image.
      */
-    private String getAvatarPath(String different) {
+    private String getAvatarPath(String size) {
         Uri.Builder builder = Uri.parse(InstanceModel.getImageDomain()).buildUpon();
         builder.appendPath(this.getAvatarType());
         builder.appendPath(this.getAvatarUserId());
-        builder.appendPath("avatar_" + different + ".jpg");
+        builder.appendPath("avatar_" + size + ".jpg");
         builder.appendQueryParameter("time", String.valueOf(this.getGetAvatarTimeStamp()));
         return builder.toString();
     }

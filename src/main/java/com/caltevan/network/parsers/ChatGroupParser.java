@@ -25,8 +25,7 @@ public class ChatGroupParser extends BaseParser {
         List<GroupChatModel> chatGroupsList = new ArrayList<GroupChatModel>();
         if (response != null) {
             for (int i = 0; i < response.length(); i++) {
-                JSONObject jobject = JsonUtils.getJSONObjectFromArray(i, response);
-                chatGroupsList.add(parseChatGroup(context, jobject, 0));
+                chatGroupsList.add(parseChatGroup(context, JsonUtils.getJSONObjectFromArray(i, response), 0));
             }
         }
         return chatGroupsList;

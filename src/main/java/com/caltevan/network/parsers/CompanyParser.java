@@ -106,8 +106,7 @@ public class CompanyParser extends BaseParser {
             // The ban status comes from "status" inside "company_verify_record", while isBanned is
             // the top-level "banned" flag.
             JSONObject verifyObj = JsonUtils.getJsonObject(response, PARAM_COMPANY_VERIFY_RECORD);
-            String status = JsonUtils.getString(verifyObj, STATUS);
-            company.setBan_status(status);
+            company.setBan_status(JsonUtils.getString(verifyObj, STATUS));
         }
         return company;
     }
@@ -116,8 +115,7 @@ public class CompanyParser extends BaseParser {
         List<CompaniesModel> companiesList = new ArrayList<>();
         if (response != null) {
             for (int i = 0; i < response.length(); i++) {
-                CompaniesModel company = getParsedCompany(context, JsonUtils.getJSONObjectFromArray(i, response));
-                companiesList.add(company);
+                companiesList.add(getParsedCompany(context, JsonUtils.getJSONObjectFromArray(i, response)));
             }
         }
         return companiesList;
@@ -148,8 +146,7 @@ public class CompanyParser extends BaseParser {
         List<CompanyInvitationModel> companiesInvitationList = new ArrayList<>();
         if (context != null && response != null) {
             for (int i = 0; i < response.length(); i++) {
-                CompanyInvitationModel model = parseCompanyInvitation(context, JsonUtils.getJSONObjectFromArray(i, response));
-                companiesInvitationList.add(model);
+                companiesInvitationList.add(parseCompanyInvitation(context, JsonUtils.getJSONObjectFromArray(i, response)));
             }
         }
         return companiesInvitationList;

@@ -50,12 +50,12 @@ public class MemberParser extends BaseParser {
 
             JSONObject objProfile = JsonUtils.getJsonObject(jObj, PARAM_PROFILE);
             SandboxPreferences sandboxPreferences = SandboxPreferences.getInstance(context, CurrentSession.getCurrentUserUsername());
-            // cert stays null when the profile has no "jid" or it cannot be read as a string. The
+            // jid stays null when the profile has no "jid" or it cannot be read as a string. The
             // JSONException is logged and parsing continues.
-            String cert = null;
+            String jid = null;
             if(objProfile != null && objProfile.has("jid")){
                 try {
-                    cert = objProfile.getString("jid");
+                    jid = objProfile.getString("jid");
                 } catch (JSONException e) {
                     XMPPServiceController.printStackTrace(e);
                 }
@@ -63,7 +63,7 @@ public class MemberParser extends BaseParser {
             // When no preferences instance is available, caching is skipped but the model is still
             // built.
             if (sandboxPreferences != null)
-                sandboxPreferences.saveUserProfile(objProfile, cert);
+                sandboxPreferences.saveUserProfile(objProfile, jid);
             model.setProfile(UserProfileParser.parseProfile(context, objProfile));
             model.setBuilding(LocationsParser.parseBuilding(JsonUtils.getJsonObject(jObj, "building")));
             model.setCompany(CompanyParser.parseCompany(JsonUtils.getJsonObject(jObj, PARAM_COMPANY)));

@@ -44,8 +44,7 @@ public class NotificationsParser {
                 // parsed. If parsing fails, the exception is printed and the raw payload is kept
                 // as the comment.
                 try {
-                    JSONObject object = JSONObjectInstrumentation.init(comment);
-                    comment = JsonUtils.getString(object, "message");
+                    comment = JsonUtils.getString(JSONObjectInstrumentation.init(comment), "message");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

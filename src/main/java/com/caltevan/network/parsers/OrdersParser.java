@@ -34,39 +34,39 @@ public class OrdersParser extends BaseParser {
      * name.
      */
     public static OrderModel parseOrder(JSONObject json) {
-        OrderModel items = null;
+        OrderModel order = null;
         if (json != null) {
-            items = new OrderModel();
-            items.setId(JsonUtils.getInt(json, "id"));
-            items.setOrder_number(JsonUtils.getString(json, PARAM_ORDER_NUMBER));
+            order = new OrderModel();
+            order.setId(JsonUtils.getInt(json, "id"));
+            order.setOrder_number(JsonUtils.getString(json, PARAM_ORDER_NUMBER));
 
             // The product arrives as a JSON string that has to be parsed separately
             String product_info = JsonUtils.getString(json, PARAM_PRODUCT);
             // A missing or empty product string yields a blank ProductModel, so the order still
             // carries a product object.
             if (TextUtils.isEmpty(product_info)) {
-                items.setProduct(new ProductModel());
+                order.setProduct(new ProductModel());
             } else {
                 // A product string that is not valid JSON throws JSONException; it is caught so
                 // one bad product falls back to a blank model instead of failing the whole order.
                 try {
-                    items.setProduct(ProductParser.parseProduct(JSONObjectInstrumentation.init(product_info)));
+                    order.setProduct(ProductParser.parseProduct(JSONObjectInstrumentation.init(product_info)));
                 } catch (JSONException e) {
-                    items.setProduct(new ProductModel());
+                    order.setProduct(new ProductModel());
                 }
             }
-            items.setStart_date(JsonUtils.getString(json, "start_date"));
-            items.setEnd_date(JsonUtils.getString(json, "end_date"));
-            items.setPrice(JsonUtils.getDouble(json, PARAM_PRICE));
-            items.setStatus(JsonUtils.getString(json, "status"));
-            items.setPayment_date(JsonUtils.getString(json, PARAM_PAYMENT_DATE));
-            items.setCancelled_date(JsonUtils.getString(json, PARAM_CANCELLED_DATE));
-            items.setCreation_date(JsonUtils.getString(json, "creation_date"));
-            items.setAppointed(JsonUtils.getInt(json, PARAM_APPOINTED));
-            items.setLocation(JsonUtils.getString(json, PARAM_LOCATION));
-            items.setDiscount_price(JsonUtils.getDouble(json, PARAM_DISCOUNT_PRICE));
+            order.setStart_date(JsonUtils.getString(json, "start_date"));
+            order.setEnd_date(JsonUtils.getString(json, "end_date"));
+            order.setPrice(JsonUtils.getDouble(json, PARAM_PRICE));
+            order.setStatus(JsonUtils.getString(json, "status"));
+            order.setPayment_date(JsonUtils.getString(json, PARAM_PAYMENT_DATE));
+            order.setCancelled_date(JsonUtils.getString(json, PARAM_CANCELLED_DATE));
+            order.setCreation_date(JsonUtils.getString(json, "creation_date"));
+            order.setAppointed(JsonUtils.getInt(json, PARAM_APPOINTED));
+            order.setLocation(JsonUtils.getString(json, PARAM_LOCATION));
+            order.setDiscount_price(JsonUtils.getDouble(json, PARAM_DISCOUNT_PRICE));
         }
-        return items;
+        return order;
     }
 
     /**

@@ -25,22 +25,22 @@ public class ProductParser extends BaseAbstractParser<ProductModel> {
     }
 
     @Override
-    public ProductModel parseObject(JSONObject json, ProductModel items) {
-        ProductModel parsedItems = null;
+    public ProductModel parseObject(JSONObject json, ProductModel item) {
+        ProductModel product = null;
         if (json != null) {
-            parsedItems = (items == null ? new ProductModel() : items);
-            parsedItems.setId(JsonUtils.getInt(json, "id"));
-            parsedItems.setDescription(JsonUtils.getString(json, "description"));
-            parsedItems.setBase_price(JsonUtils.getDouble(json, PARAM_BASE_PRICE));
-            parsedItems.setUnit_price(JsonUtils.getString(json, PARAM_UNIT_PRICE));
-            parsedItems.setStart_date(JsonUtils.getString(json, "start_date"));
-            parsedItems.setEnd_date(JsonUtils.getString(json, "end_date"));
+            product = (item == null ? new ProductModel() : item);
+            product.setId(JsonUtils.getInt(json, "id"));
+            product.setDescription(JsonUtils.getString(json, "description"));
+            product.setBase_price(JsonUtils.getDouble(json, PARAM_BASE_PRICE));
+            product.setUnit_price(JsonUtils.getString(json, PARAM_UNIT_PRICE));
+            product.setStart_date(JsonUtils.getString(json, "start_date"));
+            product.setEnd_date(JsonUtils.getString(json, "end_date"));
             // The room may be null, because RoomParser.parseRoom returns null for a missing
             // object.
-            parsedItems.setRoom(RoomParser.parseRoom(JsonUtils.getJsonObject(json, PARAM_ROOM)));
-            parsedItems.setCollectionMethod(JsonUtils.getString(json, PARAM_COLLECTION_METHOD));
+            product.setRoom(RoomParser.parseRoom(JsonUtils.getJsonObject(json, PARAM_ROOM)));
+            product.setCollectionMethod(JsonUtils.getString(json, PARAM_COLLECTION_METHOD));
 
-            parsedItems.setLeasing_sets(parseRentAndLeasing(JsonUtils.getJsonArray(json, "leasing_sets")));
+            product.setLeasing_sets(parseRentAndLeasing(JsonUtils.getJsonArray(json, "leasing_sets")));
             // The single rent set is wrapped in a list
             List<RentAndLeasingSets> rentSetses = new ArrayList<RentAndLeasingSets>();
             // The rent set list holds zero or one element. A missing "rent_set" gives an empty
@@ -49,9 +49,9 @@ public class ProductParser extends BaseAbstractParser<ProductModel> {
             if (rent != null) {
                 rentSetses.add(rent);
             }
-            parsedItems.setRent_sets(rentSetses);
+            product.setRent_sets(rentSetses);
         }
-        return parsedItems;
+        return product;
     }
 
     /**
@@ -71,17 +71,17 @@ public class ProductParser extends BaseAbstractParser<ProductModel> {
     }
 
     public static RentAndLeasingSets parseRentAndLeasingObject(JSONObject json) {
-        RentAndLeasingSets items = null;
+        RentAndLeasingSets rentSet = null;
         if (json != null) {
-            items = new RentAndLeasingSets();
-            items.setId(JsonUtils.getInt(json, "id"));
-            items.setAmount(JsonUtils.getInt(json, "amount"));
+            rentSet = new RentAndLeasingSets();
+            rentSet.setId(JsonUtils.getInt(json, "id"));
+            rentSet.setAmount(JsonUtils.getInt(json, "amount"));
             // Both prices are kept as strings here, while the product's base_price is read as a
             // double.
-            items.setUnit_price(JsonUtils.getString(json, PARAM_UNIT_PRICE));
-            items.setBase_price(JsonUtils.getString(json, PARAM_BASE_PRICE));
+            rentSet.setUnit_price(JsonUtils.getString(json, PARAM_UNIT_PRICE));
+            rentSet.setBase_price(JsonUtils.getString(json, PARAM_BASE_PRICE));
         }
-        return items;
+        return rentSet;
     }
 
 }

@@ -35,29 +35,29 @@ public class RoomParser extends BaseParser {
      * own sub-object.
      */
     public static RoomModel parseRoom(JSONObject json) {
-        RoomModel items = null;
+        RoomModel room = null;
         if (json != null) {
-            items = new RoomModel();
-            items.setId(JsonUtils.getInt(json, "id"));
-            items.setName(JsonUtils.getString(json, "name"));
-            items.setDescription(JsonUtils.getString(json, "description"));
-            items.setCity(LocationsParser.parseCity(JsonUtils.getJsonObject(json, "city")));
-            items.setBuilding(LocationsParser.parseBuilding(JsonUtils.getJsonObject(json, "building")));
-            items.setFloor(LocationsParser.parseFloor(JsonUtils.getJsonObject(json, "floor")));
-            items.setNumber(JsonUtils.getString(json, PARAM_NUMBER));
-            items.setArea(JsonUtils.getInt(json, PARAM_AREA));
-            items.setAllowed_people(JsonUtils.getInt(json, PARAM_ALLOWED_PEOPLE));
+            room = new RoomModel();
+            room.setId(JsonUtils.getInt(json, "id"));
+            room.setName(JsonUtils.getString(json, "name"));
+            room.setDescription(JsonUtils.getString(json, "description"));
+            room.setCity(LocationsParser.parseCity(JsonUtils.getJsonObject(json, "city")));
+            room.setBuilding(LocationsParser.parseBuilding(JsonUtils.getJsonObject(json, "building")));
+            room.setFloor(LocationsParser.parseFloor(JsonUtils.getJsonObject(json, "floor")));
+            room.setNumber(JsonUtils.getString(json, PARAM_NUMBER));
+            room.setArea(JsonUtils.getInt(json, PARAM_AREA));
+            room.setAllowed_people(JsonUtils.getInt(json, PARAM_ALLOWED_PEOPLE));
             // The key is the singular "attachment", yet it is read as an array.
-            items.setAttachments(AttachmentParser.parseAttachmentList(JsonUtils.getJsonArray(json, PARAM_ATTACHMENTS)));
+            room.setAttachments(AttachmentParser.parseAttachmentList(JsonUtils.getJsonArray(json, PARAM_ATTACHMENTS)));
             // The "start_date" and "end_date" keys are stored as the room's start and end time.
-            items.setStart_time(JsonUtils.getString(json, "start_date"));
-            items.setEnd_time(JsonUtils.getString(json, "end_date"));
-            items.setType(JsonUtils.getString(json,"type"));
-            items.setRentType(JsonUtils.getString(json,"rent_type"));
-            items.setTypeDescription(JsonUtils.getString(json,"type_description"));
-            items.setTypeTagDescription(JsonUtils.getString(json,"type_tag_description"));
+            room.setStart_time(JsonUtils.getString(json, "start_date"));
+            room.setEnd_time(JsonUtils.getString(json, "end_date"));
+            room.setType(JsonUtils.getString(json,"type"));
+            room.setRentType(JsonUtils.getString(json,"rent_type"));
+            room.setTypeDescription(JsonUtils.getString(json,"type_description"));
+            room.setTypeTagDescription(JsonUtils.getString(json,"type_tag_description"));
         }
-        return items;
+        return room;
     }
 
 }

@@ -116,13 +116,13 @@ public class JsonUtils {
         if (!object.has(name)) {
             return new JSONObject();
         }
-        JSONObject object1;
+        JSONObject result;
         try {
-            object1 = object.getJSONObject(name);
+            result = object.getJSONObject(name);
         } catch (JSONException e) {
-            object1 = new JSONObject();
+            result = new JSONObject();
         }
-        return object1;
+        return result;
     }
 
     public static boolean isEmpty(@Nullable JSONArray array) {

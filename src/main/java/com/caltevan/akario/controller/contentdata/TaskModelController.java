@@ -65,18 +65,18 @@ public class TaskModelController {
 	/**
 	 * set status text for task
 	 */
-	public static void createStatusTypeText(TextView taskIdTextView, StatusType statusType) {
-		setText(taskIdTextView, getStatusStringId(statusType));
+	public static void createStatusTypeText(TextView statusTextView, StatusType statusType) {
+		setText(statusTextView, getStatusStringId(statusType));
 	}
 
 	/**
 	 * set status text for task
 	 */
-	public static void createStatusTypeText(TextView taskIdTextView, String statusTypeString) {
+	public static void createStatusTypeText(TextView statusTextView, String statusTypeString) {
 		StatusType statusType = StatusType.getType(statusTypeString);
 		// An unrecognized status string leaves the view's text unchanged.
 		if (statusType != null) {
-			createStatusTypeText(taskIdTextView, statusType);
+			createStatusTypeText(statusTextView, statusType);
 		}
 	}
 

@@ -49,10 +49,10 @@ public class ChatModelDBController {
     /**
      * Does nothing when the context is null.
      */
-    public static void saveChatModelToDB(Context context, ChatModel groupChatModel) {
+    public static void saveChatModelToDB(Context context, ChatModel chatModel) {
         ChatModelService cm = DBController.getChatModels(context);
         if (cm != null) {
-            cm.saveChatModelToDB(groupChatModel);
+            cm.saveChatModelToDB(chatModel);
         }
     }
 
@@ -61,14 +61,13 @@ public class ChatModelDBController {
      * rosterModel must not be null; the row is removed by its bare JID.
      */
     public static void removeChatModelFromDB(Context context, RosterModel rosterModel) {
-        String JID = rosterModel.getBareJIDString();
-        removeChatModelFromDB(context, JID);
+        removeChatModelFromDB(context, rosterModel.getBareJIDString());
     }
 
     public static void removeChatModelFromDB(Context context, String JID) {
         ChatModelService cm = DBController.getChatModels(context);
         if (cm != null) {
-            cm.removeGroupModelFromDB(JID);
+            cm.removeChatModelFromDB(JID);
         }
     }
 }

@@ -14,7 +14,7 @@ import java.util.Collection;
  */
 public class GroupDBController {
 
-    public static Collection<GroupChatModel> loadRosterModelsFromDB(Context context) {
+    public static Collection<GroupChatModel> loadGroupModelsFromDB(Context context) {
         Collection<GroupChatModel> collection = new ArrayList<GroupChatModel>();
         GroupService gs = DBController.getDbGroupModels(context);
         if (gs != null) {

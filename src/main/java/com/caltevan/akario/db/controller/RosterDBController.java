@@ -29,8 +29,7 @@ public class RosterDBController {
         // Only RosterModel objects are kept; anything else stored under this type is dropped.
         for (Object object : objects) {
             if (object instanceof RosterModel) {
-                RosterModel rosterModel = (RosterModel) object;
-                rosterModels.add(rosterModel);
+                rosterModels.add((RosterModel) object);
             }
         }
         return rosterModels;
@@ -47,8 +46,7 @@ public class RosterDBController {
         }
         Object o = im.loadItemFromDB(jid, ROSTER_DB_TYPE);
         if (o instanceof RosterModel) {
-            RosterModel rosterModel = (RosterModel) o;
-            return rosterModel;
+            return (RosterModel) o;
         } else {
             return null;
         }
@@ -59,9 +57,9 @@ public class RosterDBController {
         if (im != null && model != null) {
             // The bare JID is the itemId, matching the jid lookup above; models whose JID
             // StringUtil.isNull rejects are not saved.
-            String d_itemId = model.getBareJIDString();
-            if (!StringUtil.isNull(d_itemId)) {
-                im.saveItemToDB(model, ROSTER_DB_TYPE, d_itemId);
+            String itemId = model.getBareJIDString();
+            if (!StringUtil.isNull(itemId)) {
+                im.saveItemToDB(model, ROSTER_DB_TYPE, itemId);
             }
         }
     }

@@ -64,9 +64,7 @@ public class MutedGroupChatsDB extends SQLiteOpenHelper {
     public int getCount() {
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
 
-        int count = (int) DatabaseUtils.queryNumEntries(sqLiteDatabase, DB_TABLE);
-
-        return count;
+        return (int) DatabaseUtils.queryNumEntries(sqLiteDatabase, DB_TABLE);
     }
 
     /**

@@ -25,37 +25,37 @@ public class RequestChatHistoryController {
 		
 	}
 
-	public static void setHistoryMessageStatus(ChatMessage chatMessage,JID fromJID,String queryId,boolean isMine){
+	public static void setHistoryMessageStatus(ChatMessage chatMessage,JID fromJID,String messageType,boolean isMine){
 		if(chatMessage != null) {
 			if(StringUtil.isConferenceJid(fromJID)){
-				setGroupChatHistoryMessageStatus(chatMessage, queryId,isMine);
+				setGroupChatHistoryMessageStatus(chatMessage, messageType,isMine);
 			}else{
-				setSingleChatHistoryMessageStatus(chatMessage, queryId,isMine);
+				setSingleChatHistoryMessageStatus(chatMessage, messageType,isMine);
 			}
 		}
 	}
 	
-	private static void setGroupChatHistoryMessageStatus(ChatMessage chatMessage,String queryId,boolean isMine){
-		if(!isMine) setFromGroupChatHistoryMessageStatus(chatMessage, queryId);
+	private static void setGroupChatHistoryMessageStatus(ChatMessage chatMessage,String messageType,boolean isMine){
+		if(!isMine) setFromGroupChatHistoryMessageStatus(chatMessage, messageType);
 	}
 	
-	private static void setFromGroupChatHistoryMessageStatus(ChatMessage chatMessage,String queryId){
+	private static void setFromGroupChatHistoryMessageStatus(ChatMessage chatMessage,String messageType){
 		chatMessage.setDeliveryStatus(1);
 	}
 
-	private static void setSingleChatHistoryMessageStatus(ChatMessage chatMessage,String queryId,boolean isMine){
+	private static void setSingleChatHistoryMessageStatus(ChatMessage chatMessage,String messageType,boolean isMine){
 		if(isMine){
-			setCurrentUserSentHistorMesssageStatus(chatMessage,queryId);
+			setCurrentUserSentHistorMesssageStatus(chatMessage,messageType);
 		}else{
-			setOtherUserSentHistoryMessageStatus(chatMessage,queryId);
+			setOtherUserSentHistoryMessageStatus(chatMessage,messageType);
 		}
 	}
 	
-	private static void setCurrentUserSentHistorMesssageStatus(ChatMessage chatMessage,String queryId){
-		setOtherUserSentHistoryMessageStatus(chatMessage,queryId);
+	private static void setCurrentUserSentHistorMesssageStatus(ChatMessage chatMessage,String messageType){
+		setOtherUserSentHistoryMessageStatus(chatMessage,messageType);
 	}
 	
-	private static void setOtherUserSentHistoryMessageStatus(ChatMessage chatMessage,String queryId){
+	private static void setOtherUserSentHistoryMessageStatus(ChatMessage chatMessage,String messageType){
 		chatMessage.setDeliveryStatus(6);
 	}
 

@@ -9,6 +9,7 @@ import com.caltevan.akario.model.FileModel;
 import java.io.File;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 /**
  * Reports the result of a download to the handler and records it on the file model. A 200 response
@@ -37,7 +38,7 @@ public class DownloadRequestListener implements AsyncRequestRunner.RequestListen
 	public void onSuccess(HttpResponse responseHttp, File file) {
 
         if (responseHttp != null) {
-            if (responseHttp.getStatusLine().getStatusCode() == 200) {
+            if (responseHttp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 File downloadedFile = new File(fileModel.getFilePath());
                 // The file becomes readable and executable by all users but writable only by its
                 // owner.
@@ -49,21 +50,18 @@ public class DownloadRequestListener implements AsyncRequestRunner.RequestListen
 
                 // Message 1001 means success. sendMessage queues the message for the handler's
                 // own thread.
-                Message messageMsg = Message.obtain(null, 1001);
-                handler.sendMessage(messageMsg);
+                handler.sendMessage(Message.obtain(null, 1001));
             } else {
                     fileModel.setAttachmentStatus(4);
 
                 // Message 1 carries the error text in obj. Here the text ends with the HTTP status
                 // code.
-                Message messageMsg = handler.obtainMessage(1, "request server exception code:" + responseHttp.getStatusLine().getStatusCode());
-                handler.sendMessage(messageMsg);
+                handler.sendMessage(handler.obtainMessage(1, "request server exception code:" + responseHttp.getStatusLine().getStatusCode()));
             }
 		} else {
                 fileModel.setAttachmentStatus(4);
 
-			Message messageMsg = handler.obtainMessage(1, "request server error, response is null");
-			handler.sendMessage(messageMsg);
+			handler.sendMessage(handler.obtainMessage(1, "request server error, response is null"));
 		}
 	}
 

@@ -32,10 +32,10 @@ public class UploadProgressListener implements CustomMultiPartEntityProgressList
 			// The cast keeps only the low 32 bits of bytesWritten.
 			int currentProgress = (int) bytesWritten;
 
-			int tmpPrevProgress = currentProgress - fileModel.getUploadProgress();
+			int progressDelta = currentProgress - fileModel.getUploadProgress();
 			// Updates are throttled. If 100 bytes are recorded, 101 is skipped (a difference of 1)
 			// and 102 is posted.
-			if (tmpPrevProgress > 1) {
+			if (progressDelta > 1) {
 				if (!isCancel) {
 					fileModel.setUploadProgress(currentProgress, fileModel.getFileSize());
 					handler.sendMessage(handler.obtainMessage(5, fileModel));

@@ -191,10 +191,10 @@ public class XMPPMessageListener extends XMPPServiceListener {
     }
 
     private static void ackMessage(Message message, MessageExtras messageExtras, ChatMessage messageChat) throws XMLException {
-        JID jidTo = message.getFrom();
+        JID jidFrom = message.getFrom();
 
-        if (!StringUtil.isConferenceJid(jidTo) && !StringUtil.isGuestChat(jidTo)) {
-            BareJID from = jidTo.getBareJid();
+        if (!StringUtil.isConferenceJid(jidFrom) && !StringUtil.isGuestChat(jidFrom)) {
+            BareJID from = jidFrom.getBareJid();
 
             String type = "received";
             int msgType = 5;
@@ -435,14 +435,14 @@ public class XMPPMessageListener extends XMPPServiceListener {
     }
 
     private static void createOutgoingMessageFromIncomingAnswer(int msgType, String originalBody, long time, String outMessageID, Message msg, ChatModel modelChat, boolean skipDatabase) throws XMLException {
-        long time1 = time;
-        if (time1 == 0L)
-            time1 = System.currentTimeMillis();
+        long messageTime = time;
+        if (messageTime == 0L)
+            messageTime = System.currentTimeMillis();
 
         XMPPServiceController.showLog("Single Sync Chat Message:" + originalBody);
         JID sender = CurrentSession.getCurrentUserJID();
 
-        ChatMessage messageChat = new ChatMessage(sender, msg.getFrom(), sender, originalBody, msgType, 0, time1, outMessageID, new FileModel(), null);
+        ChatMessage messageChat = new ChatMessage(sender, msg.getFrom(), sender, originalBody, msgType, 0, messageTime, outMessageID, new FileModel(), null);
 
         // Checking in DB.
         ChatMessage message = MessageDBController.getMessageByPacketID(getService(), outMessageID);
@@ -453,7 +453,7 @@ public class XMPPMessageListener extends XMPPServiceListener {
             addMessageToSystem(message, modelChat, skipDatabase);
         }
 
-        android.os.Message ack = android.os.Message.obtain(null, 205);
+        android.os.Message ack = android.os.Message.obtain(null, ackSuccessWhat);
         ack.obj = message != null ? message : messageChat;
         ack.replyTo = getServiceMessenger();
         sendToServiceCurrentClient(ack);
@@ -1032,13 +1032,13 @@ public class XMPPMessageListener extends XMPPServiceListener {
         }
     }
 
-    private static void processMucEvent(Element pubsubEventEl) throws XMLException {
-        if (pubsubEventEl == null) return;
+    private static void processMucEvent(Element mucEventEl) throws XMLException {
+        if (mucEventEl == null) return;
 
         XMPPService service = getService();
         if (service == null) return;
 
-        Element itemsEl = pubsubEventEl.getFirstChild();
+        Element itemsEl = mucEventEl.getFirstChild();
         if (itemsEl == null) return;
 
         String jid = itemsEl.getAttribute("jid");

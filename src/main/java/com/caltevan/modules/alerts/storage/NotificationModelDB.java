@@ -239,8 +239,7 @@ public class NotificationModelDB extends SQLiteOpenHelper implements Notificatio
         SQLiteDatabase db = getReadableDatabase();
         String whereClause = PROPERTY_USERNAME + "=? and " + PROPERTY_NOTIFICATION_TYPE + " =?";
         String[] whereArgs = new String[]{getDefaultUsername(), field_notification_type};
-        long numRows = DatabaseUtils.queryNumEntries(db, TABLE_NOTIFICATION_MODELS, whereClause, whereArgs);
-        return numRows;
+        return DatabaseUtils.queryNumEntries(db, TABLE_NOTIFICATION_MODELS, whereClause, whereArgs);
     }
 
     @Override
