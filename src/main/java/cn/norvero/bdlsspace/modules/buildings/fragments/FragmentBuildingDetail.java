@@ -440,7 +440,7 @@ public class FragmentBuildingDetail extends BaseFragment implements View.OnClick
             buildingModel = LocationsParser.parseBuilding(response);
             updateBuildingDetails(buildingModel);
         }else if(GetBuildingCustomerServiceRequest.TAG_GET_SERVICE_INFO.equals(tag)){
-            getCustomerServiceChatMode(response);
+            openCustomerServiceChat(response);
         }
     }
 
@@ -453,7 +453,7 @@ public class FragmentBuildingDetail extends BaseFragment implements View.OnClick
      * A chat opens only when the response holds a nonzero gid. A missing gid, or a parse error
      * that stops before it is read, leaves gid at 0 and nothing happens.
      */
-    private void getCustomerServiceChatMode(JSONObject response){
+    private void openCustomerServiceChat(JSONObject response){
         String name = null;
         long gid = 0;
         try {
@@ -819,7 +819,7 @@ public class FragmentBuildingDetail extends BaseFragment implements View.OnClick
             gv_share.setAdapter(new ShareGridAdapter(context, sharePlatforms));
             gv_share.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     EventTraceAnalyst.onItemClickEnter(view,position ,this);
                     // Ignores positions outside the platform list. The popup is closed before
                     // sharing starts.

@@ -96,7 +96,7 @@ public class FragmentBuildingDetailEvaluationsList extends FragmentBuildingBaseE
     @Override
     protected void requestData() {
         // Only the first 5 evaluations are fetched, because this view is a preview.
-        GetEvaluations.makeRequest(activity, this, "tag_get_items", null, buildingId, 5, 0, 0f, 0f, false);
+        GetEvaluations.makeRequest(activity, this, "tag_get_items", null, buildingId, ITEMS_PER_REQUEST, 0, 0f, 0f, false);
     }
 
     @Override

@@ -215,7 +215,7 @@ public class FragmentSandboxLocation extends BaseFragment
                         destLatLng.latitude,
                         sourceName,
                         destName,
-                        (String) pickMap.getAvailables().get(position));
+                        pickMap.getAvailables().get(position));
             }
         }
     };
@@ -461,8 +461,7 @@ public class FragmentSandboxLocation extends BaseFragment
     }
 
     private LatLng createLatLngFromBuildingModel(BuildingModel locationModel) {
-        LatLng latLng = new LatLng(locationModel.getLat(), locationModel.getLng());
-        return latLng;
+        return new LatLng(locationModel.getLat(), locationModel.getLng());
     }
 
     /**
@@ -768,14 +767,13 @@ public class FragmentSandboxLocation extends BaseFragment
 
     /**
      * 功能描述：打开第三方地图界面，
-     * @param latitude
      * @param longitude
+     * @param latitude
      */
-    private void openThirdPartyMaps(double latitude, double longitude, String name) {
-        // The caller passes the building's longitude as "latitude" and its latitude as
-        // "longitude". Building LatLng from (longitude, latitude) puts the building's latitude
-        // first again, so the two swaps cancel and destLatLng holds the real position.
-        destLatLng = new LatLng(longitude, latitude);
+    private void openThirdPartyMaps(double longitude, double latitude, String name) {
+        // The caller passes the building's longitude first and its latitude second. LatLng takes
+        // the latitude first, so destLatLng holds the real position.
+        destLatLng = new LatLng(latitude, longitude);
         destName = name;
         pickMapDialogAlertView();
     }
@@ -800,7 +798,7 @@ public class FragmentSandboxLocation extends BaseFragment
             int available = pickMap.getAvailables().size();
             String[] strings = new String[available];
             for (int i = 0; i < available; i++) {
-                strings[i] = (String) pickMap.getAvailables().get(i);
+                strings[i] = pickMap.getAvailables().get(i);
             }
             AlertView alertView = new AlertView(
                     GetResourceUtil.getString(activity, R.string.dialog_media_picker_title), null,

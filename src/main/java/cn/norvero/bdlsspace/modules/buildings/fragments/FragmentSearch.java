@@ -191,8 +191,7 @@ public class FragmentSearch extends BaseFragment implements OnSearchTagClickList
     }
 
     public static Bundle makeArguments() {
-        Bundle bundle = new Bundle();
-        return bundle;
+        return new Bundle();
     }
 
     @Override
@@ -246,8 +245,7 @@ public class FragmentSearch extends BaseFragment implements OnSearchTagClickList
 
         // Each response replaces the previous results rather than adding to them.
         buildingModels.clear();
-        List<BuildingModel> buildingModelList = LocationsParser.parseBuilding(response);
-        buildingModels.addAll(buildingModelList);
+        buildingModels.addAll(LocationsParser.parseBuilding(response));
         updateBuildingList(buildingModels);
     }
 
@@ -558,8 +556,7 @@ public class FragmentSearch extends BaseFragment implements OnSearchTagClickList
 
     private void handleGetFiltersResponse(JSONArray response) {
         CommunitiesFilterGroupParser communitiesFilterGroupParser = new CommunitiesFilterGroupParser();
-        List<CommunitiesFilterGroup> communitiesFilterGroups = communitiesFilterGroupParser.parseArray(response);
-        updateFilterGroups(communitiesFilterGroups);
+        updateFilterGroups(communitiesFilterGroupParser.parseArray(response));
     }
 
     private void updateFilterGroups(List<CommunitiesFilterGroup> items) {

@@ -66,7 +66,7 @@ public class FragmentSelectCitites extends BaseFragment {
     private List<CityModel> mInternalCitys = new ArrayList<CityModel>();
     private List<CityModel> mInternationalCitys = new ArrayList<CityModel>();
 
-    private List<CityModel> provinceList = new ArrayList<CityModel>();
+    private List<CityModel> cityList = new ArrayList<CityModel>();
     private SideBar sideBar;
     private TextView dialog;
     private SortAdapter adapter;
@@ -145,7 +145,7 @@ public class FragmentSelectCitites extends BaseFragment {
         adapter = new SortAdapter(activity, sourceDateList);
         sortListView.setAdapter(adapter);
 
-        // At this point provinceList is still empty, so this only sets up an empty sorted list
+        // At this point cityList is still empty, so this only sets up an empty sorted list
         // until the reply arrives.
         refreshMainCityList();
     }
@@ -225,11 +225,11 @@ public class FragmentSelectCitites extends BaseFragment {
     }
 
     /**
-     * Rebuilds the sorted list from provinceList and shrinks the side bar to the letters that are
+     * Rebuilds the sorted list from cityList and shrinks the side bar to the letters that are
      * actually present. The resize happens only once the bar has a measured height.
      */
     private void refreshMainCityList() {
-        sourceDateList = filledData(provinceList);
+        sourceDateList = filledData(cityList);
         Collections.sort(sourceDateList, pinyinComparator);
         int height = sideBar.getMeasuredHeight();
         List<String> list = new ArrayList<String>();
@@ -298,13 +298,13 @@ public class FragmentSelectCitites extends BaseFragment {
         if (TAG_GET_CITIES.equals(tag)) {
             List<CityModel> cities = LocationsParser.parseCityArray(GetResourceUtil.getString(activity, R.string.sb_option_default_china), response);
 
-            provinceList.clear();
-            provinceList.addAll(cities);
+            cityList.clear();
+            cityList.addAll(cities);
 
             refreshMainCityList();
 
 
-            for (CityModel cityModel : provinceList) {
+            for (CityModel cityModel : cityList) {
                 if (CityModel.CityNationalType.internal == cityModel.getCityNationalType()) {
                     mInternalCitys.add(cityModel);
                 } else if (CityModel.CityNationalType.international == cityModel.getCityNationalType()) {
@@ -338,10 +338,10 @@ public class FragmentSelectCitites extends BaseFragment {
 
         LocationModel locationModel = SandboxSharedPreferences.getInstance(activity).getLocationModel();
 
-        for (int i = 0; i < provinceList.size(); i++) {
+        for (int i = 0; i < cityList.size(); i++) {
             // The saved location must have a non-null city name, because equals is called on it.
-            if (locationModel.getCityName().equals(provinceList.get(i).getBaiduCityName())) {
-                currentCityModel = provinceList.get(i);
+            if (locationModel.getCityName().equals(cityList.get(i).getBaiduCityName())) {
+                currentCityModel = cityList.get(i);
                 break;
             }
         }

@@ -7,6 +7,8 @@ import cn.norvero.bdlsspace.callbacks.NetworkResponseInterface;
 import cn.norvero.bdlsspace.network.RequestFactory;
 import cn.norvero.bdlsspace.network.serverRequests.ServerRequest;
 
+import com.android.volley.Request;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -43,8 +45,8 @@ public class GetBuildingCustomerServiceRequest extends ServerRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // method 1 is POST
-        RequestFactory.makeObjectRequest(context, 1, getBuildingCustomerServiceBuilder().toString(), dataJsonObject, callback, TAG_GET_SERVICE_INFO, null);
+        // method is POST
+        RequestFactory.makeObjectRequest(context, Request.Method.POST, getBuildingCustomerServiceBuilder().toString(), dataJsonObject, callback, TAG_GET_SERVICE_INFO, null);
     }
 
 

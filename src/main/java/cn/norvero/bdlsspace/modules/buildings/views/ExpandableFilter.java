@@ -32,9 +32,9 @@ public class ExpandableFilter extends FrameLayout {
                 attrs, R.styleable.ExpandableFilter, 0, 0);
 
         try {
-            // Index 0 is the first attribute in R.styleable.ExpandableFilter. When it is unset, or
+            // ef_name is the first attribute in R.styleable.ExpandableFilter. When it is unset, or
             // attrs is null, the name is null and shows no text.
-            setName(a.getString(0));
+            setName(a.getString(R.styleable.ExpandableFilter_ef_name));
         } finally {
             // Recycled in finally so the TypedArray is returned even if setName throws.
             a.recycle();

@@ -117,12 +117,12 @@ public class LoadImageMarkerTask extends AsyncTask<Object, Void, MarkerOptions> 
      */
     private Bitmap generateNamedBitmapMarker(BuildingModel buildingModel) {
         View view = generateMarkerView();
-        TextView tv_location = (TextView) view.findViewById(R.id.tv_name);
+        TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
         ImageView markerImageV = (ImageView) view.findViewById(R.id.iv_marker);
 
         markerImageV.setVisibility(View.GONE);
-        tv_location.setVisibility(View.VISIBLE);
-        tv_location.setText(buildingModel.getName());
+        tv_name.setVisibility(View.VISIBLE);
+        tv_name.setText(buildingModel.getName());
 
         namedBitmap = MapUtils.createDrawableFromView((Activity) context, view);
         return namedBitmap == null ? null : duplicateBitmap(namedBitmap);

@@ -229,14 +229,14 @@ public class BaiduMapFramgnet extends BaseFragment implements OnFilterListener, 
         btn_locaiton = (CircleButton) v.findViewById(R.id.btn_locaiton);
         btn_canvas = (CircleButton) v.findViewById(R.id.btn_canvas);
 
-        // Despite the name this holds a color value, not a resource id.
-        int res_id = getContext().getResources().getColor(R.color.primary_main_bg);
-        ((ImageView) v.findViewById(R.id.iv_filter_list_btn)).setColorFilter(res_id);
-        ((ImageView) v.findViewById(R.id.iv_filter_dialog_btn)).setColorFilter(res_id);
-        ((ImageView) v.findViewById(R.id.iv_baidu_left_hand)).setColorFilter(res_id);
+        // This holds a color value, not a resource id.
+        int iconTintColor = getContext().getResources().getColor(R.color.primary_main_bg);
+        ((ImageView) v.findViewById(R.id.iv_filter_list_btn)).setColorFilter(iconTintColor);
+        ((ImageView) v.findViewById(R.id.iv_filter_dialog_btn)).setColorFilter(iconTintColor);
+        ((ImageView) v.findViewById(R.id.iv_baidu_left_hand)).setColorFilter(iconTintColor);
 
-        btn_locaiton.setColorFilter(res_id);
-        btn_canvas.setColorFilter(res_id);
+        btn_locaiton.setColorFilter(iconTintColor);
+        btn_canvas.setColorFilter(iconTintColor);
         relative_list = v.findViewById(R.id.relative_list);
         frame_canvas = (FrameLayout) v.findViewById(R.id.frame_canvas);
 
@@ -281,9 +281,9 @@ public class BaiduMapFramgnet extends BaseFragment implements OnFilterListener, 
         }, 1000);
     }
 
-    private void updateMarkerContent(int id, String title, float origin, int evalution_count, String address) {
+    private void updateMarkerContent(int id, String title, float rating, int evalution_count, String address) {
         tv_building_name.setText(String.valueOf(title));
-        ratingBar.setStar(origin);
+        ratingBar.setStar(rating);
         tv_man_count.setText(String.format(GetResourceUtil.getString(activity, R.string.sb_sandbox_people_comment), evalution_count));
         tv_marker_address.setText(String.valueOf(address));
 

@@ -311,9 +311,9 @@ public class BdlsNewMainActivity extends BaseActivity implements NetworkResponse
             roomTypeDB = new RoomTypeDB(this);
         }
         pageSwitcher(5);
-        List<RoomTypeModel> rml = roomTypeDB.queryItems();
-        if (rml != null && rml.size() > 0) {
-            initTopTab(rml);
+        List<RoomTypeModel> roomTypeModels = roomTypeDB.queryItems();
+        if (roomTypeModels != null && roomTypeModels.size() > 0) {
+            initTopTab(roomTypeModels);
         } else {
             // 房间类型请求
             GetRoomTypesRequest.makeRequest(this, this);
@@ -323,9 +323,9 @@ public class BdlsNewMainActivity extends BaseActivity implements NetworkResponse
     /**
      * 初始化标题获取房间类型
      */
-    private void initTopTab(List<RoomTypeModel> rml) {
+    private void initTopTab(List<RoomTypeModel> roomTypeModels) {
         roomTypeModelList = new ArrayList<>();
-        roomTypeModelList.addAll(rml);
+        roomTypeModelList.addAll(roomTypeModels);
         if (CollectionUtils.isEmpty(roomTypeModelList)) {
             return;
         }
@@ -469,8 +469,7 @@ public class BdlsNewMainActivity extends BaseActivity implements NetworkResponse
     @Override
     public void onSuccess(String tag, Object requestData, JSONArray response) {
         if ("TAG_GET_CAROUSEL_BANNER".equals(tag)) {
-            List<LeftBannerModel> bannerModelList = LeftBannerParser.parseBanners(response);// 轮播图的广告
-            processAdvetiseFooterView(bannerModelList);
+            processAdvetiseFooterView(LeftBannerParser.parseBanners(response));// 轮播图的广告
         } else if ("TAG_GET_ROOM_TYPES".equals(tag)) {//获取房间类型
             List<RoomTypeModel> items = RoomTypeParser.parseArray(response);//房间类型的解析
             new RoomTypeDB(this).insertItemArray(items);

@@ -70,8 +70,7 @@ public class MainDiscoveryFragment extends BaseFragment {
         });
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setAdapter(adapter);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 
     }
@@ -108,19 +107,19 @@ public class MainDiscoveryFragment extends BaseFragment {
                 // Gson turns the string keys "0", "1" and so on into Integer keys. The order of
                 // the entries sets the order of the child items.
                 for (Map.Entry<Integer, TangramBody> entry : body.entrySet()) {
-                    TangramBody body1 = entry.getValue();
+                    TangramBody bodyItem = entry.getValue();
                     // A single banner-style entry marks the whole card as type 7; other cards keep
                     // the type a new ActItem starts with.
-                    if (body1.getStyle() != null && body1.getStyle().equals("banner")) {
+                    if (bodyItem.getStyle() != null && bodyItem.getStyle().equals("banner")) {
                         actItem.setType(7);
                     }
                     ActItem item = new ActItem();
                     // Every body entry must carry content, otherwise this line throws a
                     // NullPointerException.
-                    item.setTitle(body1.getContent().getTitle());
-                    item.setIntroduction(body1.getContent().getIntroduction());
-                    item.setImgUrl(body1.getContent().getMediaUrl());
-                    item.setUrl(body1.getContent().getUrl());
+                    item.setTitle(bodyItem.getContent().getTitle());
+                    item.setIntroduction(bodyItem.getContent().getIntroduction());
+                    item.setImgUrl(bodyItem.getContent().getMediaUrl());
+                    item.setUrl(bodyItem.getContent().getUrl());
                     banner_items.add(item);
                 }
             }

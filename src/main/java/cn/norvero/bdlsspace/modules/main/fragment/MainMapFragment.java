@@ -577,16 +577,16 @@ public class MainMapFragment extends BaseFragment implements
         // The located city is matched on its Baidu name; on a match it is replaced by the list's
         // display name.
         String cityName = SandboxSharedPreferences.getInstance(getContext()).getLocationModel().getCityName();
-        boolean unUSAList = true;
+        boolean cityNotInList = true;
         for (CityModel cityTemp : list_citys) {
             if (cityName.equals(cityTemp.getBaiduCityName())) {
                 cityName = cityTemp.getName();
-                unUSAList = false;
+                cityNotInList = false;
                 break;
             }
         }
         // Matched or not, the name is turned into pinyin when the app language is "en".
-        if (unUSAList) {
+        if (cityNotInList) {
             if (LanguageController.getStrLanguage(getContext()).equals("en"))
                 cityName = Trans2PinYin.trans2PinYin(cityName);
             tv_select_city.setText(String.valueOf(cityName));

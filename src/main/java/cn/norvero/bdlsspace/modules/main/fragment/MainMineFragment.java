@@ -79,6 +79,7 @@ import cn.norvero.bdlsspace.utils.DateUtils;
 import cn.norvero.bdlsspace.utils.VolleyUtils;
 import cn.jpush.im.android.api.JMessageClient;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnDismissListener;
@@ -195,8 +196,8 @@ public class MainMineFragment extends BaseFragment implements MainMenu,IWXAPIEve
      * 处理检查评价
      */
     private void decideRequestOrderEvaluate() {
-        long currentDate = SandboxPreferencesByUserId.getInstance(context, String.valueOf(CurrentSession.getCurrentRestUserId())).getDefineDate(ORDER_EVALUATE);
-        boolean isToday = DateUtils.isToday(currentDate);
+        long lastOrderEvaluateDate = SandboxPreferencesByUserId.getInstance(context, String.valueOf(CurrentSession.getCurrentRestUserId())).getDefineDate(ORDER_EVALUATE);
+        boolean isToday = DateUtils.isToday(lastOrderEvaluateDate);
         if (!isToday) {
             // Sends the message to the service after a 1000 ms delay on the fragment's handler.
             handler.postDelayed(new Runnable() {
@@ -227,8 +228,7 @@ public class MainMineFragment extends BaseFragment implements MainMenu,IWXAPIEve
             // look up items in sandboxMenuItems, which populateMainMenu fills.
             processMyMenuResponse(menuJsonArray);
             MemberCardPreferences memberCardPreferences = MemberCardPreferences.getInstance(context, CurrentSession.getCurrentUserUsername());
-            JSONObject memberCard = memberCardPreferences.getMemberCardResponse();
-            processGetMemberCardResponse(memberCard);
+            processGetMemberCardResponse(memberCardPreferences.getMemberCardResponse());
             UserAccountModel userAccountModel = sandboxPreferences.getUserBasicAccount();
             processCurrentUser(userAccountModel);
             processBalance(String.valueOf(sandboxPreferences.getBalance()));
@@ -251,7 +251,7 @@ public class MainMineFragment extends BaseFragment implements MainMenu,IWXAPIEve
             UserAccountRequests.getMemberCard(activity, this);
             UserAccountRequests.getUserBasicAccount(activity, this);
             BalanceRequests.requestGetMyBeansBalance(activity, this);
-            RequestFactory.makeObjectRequest(context, 0, HtmlStaticUrls.MSG_COUNT, null, this, "tag_msg_count", null, null);
+            RequestFactory.makeObjectRequest(context, Request.Method.GET, HtmlStaticUrls.MSG_COUNT, null, this, "tag_msg_count", null, null);
         }
     }
 
@@ -543,8 +543,7 @@ public class MainMineFragment extends BaseFragment implements MainMenu,IWXAPIEve
 
 
     private void processMyMenuResponse(JSONArray response) {
-        List<SandboxMenu> menuList = SandboxMenuParser.parseArray(response);
-        populateMainMenu(menuList);
+        populateMainMenu(SandboxMenuParser.parseArray(response));
     }
 
     /**
@@ -577,8 +576,7 @@ public class MainMineFragment extends BaseFragment implements MainMenu,IWXAPIEve
             // The raw account JSON is cached for processExistData and for the bind tips. The
             // header is then updated from the parsed model.
             sandboxPreferences.saveUserBasicAccount(response);
-            UserAccountModel userAccountModel = UserAccountParser.parseUserBasicAccount(response);
-            processCurrentUser(userAccountModel);
+            processCurrentUser(UserAccountParser.parseUserBasicAccount(response));
             updateCurrentUserHeaderViews();
         } else if ("get_member_card".equals(tag)) {
             MemberCardPreferences memberCardPreferences = MemberCardPreferences.getInstance(context, CurrentSession.getCurrentUserUsername());

@@ -37,7 +37,7 @@ public class MapRoomItemViewModel extends BaseViewModel<MapRoomItemViewHolder, M
     public boolean equals(Object o) {
         if (o instanceof MapRoomItemViewModel && item != null) {
             MapRoomItemViewModel object = (MapRoomItemViewModel) o;
-            return object.item != null ? object.item.getId() == item.getId() : false;
+            return object.item != null && object.item.getId() == item.getId();
         }
         return false;
     }

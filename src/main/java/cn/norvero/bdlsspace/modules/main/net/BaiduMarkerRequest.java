@@ -9,6 +9,7 @@ import cn.norvero.bdlsspace.modules.main.model.MutiTagModel;
 import cn.norvero.bdlsspace.network.RequestFactory;
 import cn.norvero.bdlsspace.network.serverRequests.ServerRequest;
 
+import com.android.volley.Request;
 import com.caltevan.utils.StringUtil;
 
 public class BaiduMarkerRequest extends ServerRequest {
@@ -21,7 +22,7 @@ public class BaiduMarkerRequest extends ServerRequest {
     public static void getMapMarker(Context context, NetworkResponseInterface responseInterface, String filterType, FilterResultModel filterResultModel) {
         Uri.Builder builder = getClientAPIUriBuilder();
         builder.appendPath("communities");
-        RequestFactory.makeArrayRequest(context, 0, getUrl(builder, filterResultModel), null, responseInterface, filterType, null);
+        RequestFactory.makeArrayRequest(context, Request.Method.GET, getUrl(builder, filterResultModel), null, responseInterface, filterType, null);
     }
 
     public static void getRooms(Context context, NetworkResponseInterface responseInterface, String filterType, FilterResultModel filterResultModel) {
@@ -29,7 +30,7 @@ public class BaiduMarkerRequest extends ServerRequest {
         builder.appendPath("communities");
         builder.appendPath("products");
         builder.appendPath("search");
-        RequestFactory.makeObjectRequest(context, 0, getUrl(builder, filterResultModel), null, responseInterface, filterType, null);
+        RequestFactory.makeObjectRequest(context, Request.Method.GET, getUrl(builder, filterResultModel), null, responseInterface, filterType, null);
     }
 
     /**

@@ -7,6 +7,8 @@ import cn.norvero.bdlsspace.callbacks.NetworkResponseInterface;
 import cn.norvero.bdlsspace.network.RequestFactory;
 import cn.norvero.bdlsspace.network.serverRequests.ServerRequest;
 
+import com.android.volley.Request;
+
 public class DiscoveryRequest {
 
     /**
@@ -19,7 +21,7 @@ public class DiscoveryRequest {
         builder.appendPath("cards");
         builder.appendQueryParameter("pageNo", "" + pageNo);
         builder.appendQueryParameter("pageSize", "" + pageSize);
-        RequestFactory.makeStringRequest(context, 0, builder.toString(), responseListener, "tangram_cards", null, null);
+        RequestFactory.makeStringRequest(context, Request.Method.GET, builder.toString(), responseListener, "tangram_cards", null, null);
     }
 
 }

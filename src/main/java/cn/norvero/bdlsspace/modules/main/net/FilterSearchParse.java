@@ -20,14 +20,14 @@ public class FilterSearchParse extends BaseParser {
      * (an empty model), so the output length matches the array length.
      */
     public static List<MutiTagModel> parseRoomTagModelArray(JSONArray jsonArray) {
-        List<MutiTagModel> workTimeList = new ArrayList<MutiTagModel>();
+        List<MutiTagModel> roomTagList = new ArrayList<MutiTagModel>();
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject = (JSONObject) JsonUtils.getJSONObjectFromArray(i, jsonArray);
-                workTimeList.add(parseRoomTagModel(jsonObject));
+                JSONObject jsonObject = JsonUtils.getJSONObjectFromArray(i, jsonArray);
+                roomTagList.add(parseRoomTagModel(jsonObject));
             }
         }
-        return workTimeList;
+        return roomTagList;
     }
 
     private static MutiTagModel parseRoomTagModel(JSONObject jsonObject) {
@@ -64,7 +64,7 @@ public class FilterSearchParse extends BaseParser {
         List<MutiTagModel> tagModelList = new ArrayList<MutiTagModel>();
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject = (JSONObject) JsonUtils.getJSONObjectFromArray(i, jsonArray);
+                JSONObject jsonObject = JsonUtils.getJSONObjectFromArray(i, jsonArray);
                 tagModelList.add(parsePropertyTagModel(jsonObject));
             }
         }

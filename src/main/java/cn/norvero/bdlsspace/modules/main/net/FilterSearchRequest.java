@@ -7,6 +7,8 @@ import cn.norvero.bdlsspace.callbacks.NetworkResponseInterface;
 import cn.norvero.bdlsspace.network.RequestFactory;
 import cn.norvero.bdlsspace.network.serverRequests.ServerRequest;
 
+import com.android.volley.Request;
+
 /**
  * Fetches the filter option lists from the root API builder, while the searches in
  * BaiduMarkerRequest use the client API builder.
@@ -30,7 +32,7 @@ public class FilterSearchRequest extends ServerRequest {
         builder.appendPath("rooms");
         builder.appendPath("type_tags");
         builder.appendQueryParameter("type", String.valueOf(roomTagType));
-        RequestFactory.makeArrayRequest(context, 0, builder.toString(), null, responseListener, ROOMTAGS, null);
+        RequestFactory.makeArrayRequest(context, Request.Method.GET, builder.toString(), null, responseListener, ROOMTAGS, null);
     }
 
     //获取写字楼标签
@@ -38,7 +40,7 @@ public class FilterSearchRequest extends ServerRequest {
         Uri.Builder builder = ServerRequest.getRootAPIUriBuilder();
         builder.appendPath("building");
         builder.appendPath("tags");
-        RequestFactory.makeArrayRequest(context, 0, builder.toString(), null, responseListener, BUILDINGTAG, null);
+        RequestFactory.makeArrayRequest(context, Request.Method.GET, builder.toString(), null, responseListener, BUILDINGTAG, null);
     }
 
     //获取写字楼服务标签
@@ -46,7 +48,7 @@ public class FilterSearchRequest extends ServerRequest {
         Uri.Builder builder = ServerRequest.getRootAPIUriBuilder();
         builder.appendPath("building");
         builder.appendPath("services");
-        RequestFactory.makeArrayRequest(context, 0, builder.toString(), null, responseInterface, BUILDINGSERVICETAG, null);
+        RequestFactory.makeArrayRequest(context, Request.Method.GET, builder.toString(), null, responseInterface, BUILDINGSERVICETAG, null);
     }
 
     //获取物业类型
@@ -54,6 +56,6 @@ public class FilterSearchRequest extends ServerRequest {
         Uri.Builder builder = ServerRequest.getRootAPIUriBuilder();
         builder.appendPath("property");
         builder.appendPath("types");
-        RequestFactory.makeArrayRequest(context, 0, builder.toString(), null, responseInterface, BUILDINGPROPERTYS, null);
+        RequestFactory.makeArrayRequest(context, Request.Method.GET, builder.toString(), null, responseInterface, BUILDINGPROPERTYS, null);
     }
 }

@@ -7,6 +7,8 @@ import cn.norvero.bdlsspace.callbacks.NetworkResponseInterface;
 import cn.norvero.bdlsspace.network.RequestFactory;
 import cn.norvero.bdlsspace.network.serverRequests.ServerRequest;
 
+import com.android.volley.Request;
+
 public class MessageNotificatonRequest extends ServerRequest {
 
     public static final String TAG_MESSAGE_NOTIFICATON = "TAG_MESSAGE_NOTIFICATON";
@@ -14,6 +16,6 @@ public class MessageNotificatonRequest extends ServerRequest {
     public static void getServiceNotificationMessage(Context context, NetworkResponseInterface responseInterface){
         Uri.Builder uriBuilder = getClientAPIUriBuilder();
         uriBuilder.appendPath("messages");
-        RequestFactory.makeArrayRequest(context, 0, uriBuilder.toString(), null, responseInterface, TAG_MESSAGE_NOTIFICATON, null);
+        RequestFactory.makeArrayRequest(context, Request.Method.GET, uriBuilder.toString(), null, responseInterface, TAG_MESSAGE_NOTIFICATON, null);
     }
 }

@@ -7,6 +7,8 @@ import cn.norvero.bdlsspace.callbacks.NetworkResponseInterface;
 import cn.norvero.bdlsspace.network.RequestFactory;
 import cn.norvero.bdlsspace.network.serverRequests.ServerRequest;
 
+import com.android.volley.Request;
+
 public class RegionRequest extends ServerRequest {
 
     public static final String ALLREGION="ALLREGION";
@@ -24,6 +26,6 @@ public class RegionRequest extends ServerRequest {
         if(nextpage!=0) {
             uriBuilder.appendQueryParameter("parent", String.valueOf(nextpage));
         }
-        RequestFactory.makeArrayRequest(context, 0, uriBuilder.toString(), null, networkResponseInterface, tag, response, null);
+        RequestFactory.makeArrayRequest(context, Request.Method.GET, uriBuilder.toString(), null, networkResponseInterface, tag, response, null);
     }
 }

@@ -23,7 +23,7 @@ public class ScrollListView extends ListView {
     float startY = -1;
     int touchCount = 0;
     final int MAX_TOUCH_COUNT = 10;
-    int ddd;
+    int forwardedClickCount;
 
     public ScrollListView(Context context) {
         super(context);
@@ -43,7 +43,7 @@ public class ScrollListView extends ListView {
      * list. A downward drag while the inner list sits at its top hands control back to this view.
      */
     boolean isIntercept(MotionEvent ev) {
-        boolean yytr = true;
+        boolean intercept = true;
         if (isBottom()) {
             if (ev.getY() - startY > 0 && IsListTop()) {
                 touchCount = 0;
@@ -71,7 +71,7 @@ public class ScrollListView extends ListView {
                     isBottom = true;
                 }
                 isTop = false;
-                yytr = false;
+                intercept = false;
             }
         } else {
             // isTop stays set for about eleven outer-handled events after a handoff, so
@@ -80,7 +80,7 @@ public class ScrollListView extends ListView {
                 isTop = false;
             }
         }
-        return yytr;
+        return intercept;
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ScrollListView extends ListView {
                 targetView.dispatchTouchEvent(ev);
                 ev.setAction(MotionEvent.ACTION_UP);
                 targetView.dispatchTouchEvent(ev);
-                Log.e("ytftym", "wtf " + ddd++);
+                Log.e("ytftym", "wtf " + forwardedClickCount++);
             } else {
                 super.onTouchEvent(ev);
                 ev.setAction(action);

@@ -25,7 +25,7 @@ public class ScrollRecyclerView extends ListView {
     float startY = -1;
     int touchCount = 0;
     final int MAX_TOUCH_COUNT = 10;
-    int ddd;
+    int forwardedClickCount;
 
     public ScrollRecyclerView(Context context) {
         super(context);
@@ -44,7 +44,7 @@ public class ScrollRecyclerView extends ListView {
      * downward drag at its top cancels its gesture and restarts the outer scroll with a DOWN.
      */
     boolean isIntercept(MotionEvent ev) {
-        boolean yytr = true;
+        boolean intercept = true;
         if (isBottom()) {
             if (ev.getY() - startY > 0 && IsListTop()) {
                 touchCount = 0;
@@ -69,7 +69,7 @@ public class ScrollRecyclerView extends ListView {
                     isBottom = true;
                 }
                 isTop = false;
-                yytr = false;
+                intercept = false;
             }
         } else {
             // touchCount counts from the last handoff. Past ten, isTop clears and the bottom check
@@ -78,7 +78,7 @@ public class ScrollRecyclerView extends ListView {
                 isTop = false;
             }
         }
-        return yytr;
+        return intercept;
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ScrollRecyclerView extends ListView {
                 targetView.dispatchTouchEvent(ev);
                 ev.setAction(MotionEvent.ACTION_UP);
                 targetView.dispatchTouchEvent(ev);
-                Log.e("ytftym", "wtf " + ddd++);
+                Log.e("ytftym", "wtf " + forwardedClickCount++);
             } else {
                 super.onTouchEvent(ev);
                 ev.setAction(action);

@@ -224,8 +224,7 @@ public class FragmentMapRoomList extends FragmentBaseList<RoomListAdapter, MapRo
         super.onSuccess(tag, addData, response);
         currentCount = MapRoomParse.parseRoomCount(response);
         setTitleFilter(currentCount);
-        JSONArray array = JsonUtils.getJsonArray(response, "items");
-        onSuccess(tag, addData, array);
+        onSuccess(tag, addData, JsonUtils.getJsonArray(response, "items"));
     }
 
     @Override

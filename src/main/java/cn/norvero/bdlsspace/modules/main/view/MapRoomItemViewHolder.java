@@ -17,7 +17,6 @@ import cn.norvero.bdlsspace.ui.activities.DetailActivityNoCollapsing;
 import cn.norvero.bdlsspace.ui.viewHolders.BaseFlexibleViewHolder;
 
 import com.caltevan.akario.controller.ViewController;
-import com.caltevan.models.AttachmentModel;
 import com.caltevan.utils.GetResourceUtil;
 import com.caltevan.utils.ImageController;
 
@@ -77,7 +76,7 @@ public class MapRoomItemViewHolder extends BaseFlexibleViewHolder<MapRoomModel> 
             // shown.
             if (model.getRoomModel().getAttachments().size()>0){
                 ImageController.setImageThumbnail(activity,iv_map_room_image,
-                        ((AttachmentModel) model.getRoomModel().getAttachments().get(0)).getContent(),R.drawable.ic_default_company);
+                        model.getRoomModel().getAttachments().get(0).getContent(),R.drawable.ic_default_company);
             }else {
                 iv_map_room_image.setImageResource(R.drawable.ic_default_company);
             }

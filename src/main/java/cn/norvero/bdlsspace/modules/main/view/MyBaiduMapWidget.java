@@ -34,7 +34,6 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapPoi;
 import com.baidu.mapapi.map.MapStatus;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
@@ -614,14 +613,14 @@ public class MyBaiduMapWidget implements PaintView.PaintViewListener,
         return false;
     }
 
-    private void showMarkerDetailInfo(MarkerModel tbmb) {
+    private void showMarkerDetailInfo(MarkerModel markerModel) {
 
 
-        Log.i("showInfo", "" + tbmb.getId());
+        Log.i("showInfo", "" + markerModel.getId());
     }
 
-    private void showMarkerDistrictInfo(MarkerModel tdmb) {
-        moveNewLatLng(new LatLng(tdmb.getLat(), tdmb.getLng()), ZOOM_LEVEL_MARKER);
+    private void showMarkerDistrictInfo(MarkerModel markerModel) {
+        moveNewLatLng(new LatLng(markerModel.getLat(), markerModel.getLng()), ZOOM_LEVEL_MARKER);
     }
 
 
@@ -897,8 +896,8 @@ public class MyBaiduMapWidget implements PaintView.PaintViewListener,
         mClusterManager.clearItems();
 
         for (MarkerModel markerModel : markerModelList) {
-            BaiduClusterItem tbcm = new BaiduClusterItem(activity, new LatLng(markerModel.getLat(), markerModel.getLng()), markerModel);
-            mClusterManager.addItem(tbcm);
+            BaiduClusterItem clusterItem = new BaiduClusterItem(activity, new LatLng(markerModel.getLat(), markerModel.getLng()), markerModel);
+            mClusterManager.addItem(clusterItem);
         }
 
 
@@ -942,8 +941,7 @@ public class MyBaiduMapWidget implements PaintView.PaintViewListener,
             mBaiduMap.setMyLocationConfiguration(config);
 
             // 移动到新地点
-            MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), ZOOM_LEVEL_DETAIL);
-            mBaiduMap.animateMapStatus(u);
+            mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), ZOOM_LEVEL_DETAIL));
 
         }
 
