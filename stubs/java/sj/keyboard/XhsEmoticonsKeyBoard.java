@@ -50,7 +50,7 @@ public class XhsEmoticonsKeyBoard extends LinearLayout implements View.OnClickLi
     private final TextView btnFace;
     private final TextView btnMultimedia;
     private final Button btnSend;
-    private final FuncLayout lyKvml;
+    private final FuncLayout funcLayout;
     private OnInputVoiceListener onInputVoiceListener;
     private boolean voiceMode;
 
@@ -94,9 +94,9 @@ public class XhsEmoticonsKeyBoard extends LinearLayout implements View.OnClickLi
         bar.addView(btnSend);
         addView(bar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        lyKvml = new FuncLayout(context);
-        lyKvml.addFuncView(FUNC_TYPE_EMOTICON, emoticonGrid());
-        addView(lyKvml, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(220)));
+        funcLayout = new FuncLayout(context);
+        funcLayout.addFuncView(FUNC_TYPE_EMOTICON, emoticonGrid());
+        addView(funcLayout, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(220)));
 
         btnVoiceOrText.setOnClickListener(this);
         btnFace.setOnClickListener(this);
@@ -105,7 +105,7 @@ public class XhsEmoticonsKeyBoard extends LinearLayout implements View.OnClickLi
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Typing again: the soft keyboard replaces the panel.
-                if (event.getAction() == MotionEvent.ACTION_DOWN) lyKvml.hideAllFuncView();
+                if (event.getAction() == MotionEvent.ACTION_DOWN) funcLayout.hideAllFuncView();
                 return false;
             }
         });
@@ -148,18 +148,18 @@ public class XhsEmoticonsKeyBoard extends LinearLayout implements View.OnClickLi
     }
 
     public void addOnFuncKeyBoardListener(FuncLayout.OnFuncKeyBoardListener listener) {
-        lyKvml.addOnKeyBoardListener(listener);
+        funcLayout.addOnKeyBoardListener(listener);
     }
 
     /** The view shown by the "+" button. */
     public void addFuncView(View view) {
-        lyKvml.addFuncView(FUNC_TYPE_APPS, view);
+        funcLayout.addFuncView(FUNC_TYPE_APPS, view);
     }
 
     /** Closes the soft keyboard and the panel. */
     public void reset() {
         hideSoftKeyboard();
-        lyKvml.hideAllFuncView();
+        funcLayout.hideAllFuncView();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class XhsEmoticonsKeyBoard extends LinearLayout implements View.OnClickLi
             reset();
             if (onInputVoiceListener != null) onInputVoiceListener.voiceRecorderShow();
         } else {
-            lyKvml.hideAllFuncView();
+            funcLayout.hideAllFuncView();
             etChat.requestFocus();
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) imm.showSoftInput(etChat, 0);
@@ -192,7 +192,7 @@ public class XhsEmoticonsKeyBoard extends LinearLayout implements View.OnClickLi
     private void toggleFunc(int key) {
         if (voiceMode && key == FUNC_TYPE_EMOTICON) setVoiceMode(false);
         hideSoftKeyboard();
-        lyKvml.toggleFuncView(key);
+        funcLayout.toggleFuncView(key);
     }
 
     private void hideSoftKeyboard() {

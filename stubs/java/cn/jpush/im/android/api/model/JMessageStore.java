@@ -141,12 +141,12 @@ public final class JMessageStore {
             } catch (PackageManager.NameNotFoundException ignored) {
             }
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             app.registerReceiver(CLICKS, new IntentFilter(ACTION_CLICK), Context.RECEIVER_NOT_EXPORTED);
         } else {
             app.registerReceiver(CLICKS, new IntentFilter(ACTION_CLICK));
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             app.getSystemService(NotificationManager.class).createNotificationChannel(
                     new NotificationChannel(CHANNEL, "Messages", NotificationManager.IMPORTANCE_DEFAULT));
         }
@@ -605,7 +605,7 @@ public final class JMessageStore {
         Intent click = new Intent(ACTION_CLICK).setPackage(context.getPackageName()).putExtra("messageId", message.id);
         PendingIntent pending = PendingIntent.getBroadcast(context, message.id, click,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, CHANNEL)
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, CHANNEL)
                 : new Notification.Builder(context);
         builder.setSmallIcon(android.R.drawable.stat_notify_chat).setContentTitle(title).setContentText(text)
                 .setWhen(message.createTime).setAutoCancel(true).setContentIntent(pending)

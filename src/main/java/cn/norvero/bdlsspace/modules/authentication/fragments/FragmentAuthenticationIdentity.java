@@ -25,6 +25,8 @@ import com.caltevan.utils.StringUtil;
 import com.caltevan.utils.ToastUtil;
 import com.caltevan.utils.json.JsonUtils;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -147,7 +149,7 @@ public class FragmentAuthenticationIdentity extends BaseFragment implements View
             if (model.getAuthenticationStatus() == AuthenticationResultModel.AuthenticationStatus.authed) {
                 DetailActivityNoCollapsing.openWithFragment(activity,
                         FragmentAuthenticationResult.class.getName(),
-                        FragmentAuthenticationResult.makeArguments(2, null), false);
+                        FragmentAuthenticationResult.makeArguments(FragmentAuthenticationResult.AUTHENTICATION_SUCESS, null), false);
                 activity.finish();
             }
         }
@@ -159,7 +161,7 @@ public class FragmentAuthenticationIdentity extends BaseFragment implements View
         // 400 responses for the bind request.
         super.onError(tag, request, code, error);
         if (GetBindAuthenticationServiceRequest.TAG_GET_BIND_AUTHENTICATION.equals(tag)) {
-            if (code == 400) {
+            if (code == HttpURLConnection.HTTP_BAD_REQUEST) {
                 try {
                     // The error body is decoded with the platform default charset and read as JSON
                     // with code and message fields.
@@ -173,12 +175,12 @@ public class FragmentAuthenticationIdentity extends BaseFragment implements View
                     if (GetBindAuthenticationServiceRequest.FAILED_CODE_400001 == errorCode) {
                         DetailActivityNoCollapsing.openWithFragment(activity,
                                 FragmentAuthenticationResult.class.getName(),
-                                FragmentAuthenticationResult.makeArguments(0, errorMsg), false);
+                                FragmentAuthenticationResult.makeArguments(FragmentAuthenticationResult.AUTHENTICATION_REMAIN_AMOUT, errorMsg), false);
 
                     } else if (GetBindAuthenticationServiceRequest.FAILED_CODE_400002 == errorCode) {
                         DetailActivityNoCollapsing.openWithFragment(activity,
                                 FragmentAuthenticationResult.class.getName(),
-                                FragmentAuthenticationResult.makeArguments(1, errorMsg), false);
+                                FragmentAuthenticationResult.makeArguments(FragmentAuthenticationResult.AUTHENTICATION_NO_AMOUNT, errorMsg), false);
                         activity.finish();
 
                     } else if (GetBindAuthenticationServiceRequest.FAILED_CODE_400003 == errorCode) {

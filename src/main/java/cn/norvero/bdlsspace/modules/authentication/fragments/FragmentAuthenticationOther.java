@@ -28,6 +28,8 @@ import com.caltevan.utils.ImageController;
 import com.caltevan.utils.StringUtil;
 import com.caltevan.utils.json.JsonUtils;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -183,12 +185,12 @@ public class FragmentAuthenticationOther extends FragmentMedia implements View.O
 
         if (GetBindAuthenticationServiceRequest.TAG_GET_BIND_AUTHENTICATION.equals(tag)) {
             AuthenticationResultModel model = AuthenticationResultParser.psarseAuthenticationResult(response);
-            // Only a pending status moves on, to the result screen with argument 3, and then this
+            // Only a pending status moves on, to the result screen with AUTHENTICATION_PENDING, and then this
             // activity finishes.
             if (model.getAuthenticationStatus() == AuthenticationResultModel.AuthenticationStatus.pending) {
                 DetailActivityNoCollapsing.openWithFragment(activity,
                         FragmentAuthenticationResult.class.getName(),
-                        FragmentAuthenticationResult.makeArguments(3, null), false);
+                        FragmentAuthenticationResult.makeArguments(FragmentAuthenticationResult.AUTHENTICATION_PENDING, null), false);
                 activity.finish();
             }
         }
@@ -200,7 +202,7 @@ public class FragmentAuthenticationOther extends FragmentMedia implements View.O
         // reach only the base handler.
         super.onError(tag, request, code, error);
         if (GetBindAuthenticationServiceRequest.TAG_GET_BIND_AUTHENTICATION.equals(tag)) {
-            if (code == 400) {
+            if (code == HttpURLConnection.HTTP_BAD_REQUEST) {
                 try {
                     JSONObject responseObject = JSONObjectInstrumentation.init(new String(error.networkResponse.data));
                     int errorCode = JsonUtils.getInt(responseObject, "code");
@@ -210,11 +212,11 @@ public class FragmentAuthenticationOther extends FragmentMedia implements View.O
                     if (GetBindAuthenticationServiceRequest.FAILED_CODE_400001 == errorCode) {
                         DetailActivityNoCollapsing.openWithFragment(activity,
                                 FragmentAuthenticationResult.class.getName(),
-                                FragmentAuthenticationResult.makeArguments(0, errorMsg), false);
+                                FragmentAuthenticationResult.makeArguments(FragmentAuthenticationResult.AUTHENTICATION_REMAIN_AMOUT, errorMsg), false);
                     } else if (GetBindAuthenticationServiceRequest.FAILED_CODE_400002 == errorCode) {
                         DetailActivityNoCollapsing.openWithFragment(activity,
                                 FragmentAuthenticationResult.class.getName(),
-                                FragmentAuthenticationResult.makeArguments(1, errorMsg), false);
+                                FragmentAuthenticationResult.makeArguments(FragmentAuthenticationResult.AUTHENTICATION_NO_AMOUNT, errorMsg), false);
                         activity.finish();
 
                     }

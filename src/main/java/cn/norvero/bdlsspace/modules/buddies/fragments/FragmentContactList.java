@@ -49,8 +49,7 @@ public class FragmentContactList extends BaseFragment implements
 	public static Bundle makeArguments() {
 		// No arguments are set, so getArguments() returns null for this fragment; nothing here
 		// reads them.
-		Bundle args = null;
-		return args;
+		return null;
 	}
 
 	public static FragmentContactList makeFragment() {

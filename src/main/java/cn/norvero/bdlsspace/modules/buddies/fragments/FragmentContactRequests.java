@@ -51,13 +51,11 @@ public class FragmentContactRequests extends BaseFragment implements View.OnClic
 
 	public static Bundle makeArguments() {
 		// The bundle is empty; this screen needs no parameters.
-		Bundle args = new Bundle();
-		return args;
+		return new Bundle();
 	}
 
 	public static FragmentContactRequests  makeFragment() {
-		FragmentContactRequests  fragment = new FragmentContactRequests ();
-		return fragment;
+		return new FragmentContactRequests();
 	}
 
 	private SwipeRefreshLayout srl_main;

@@ -125,7 +125,7 @@ public class SandboxLocationActivity extends BaseActivity implements View.OnClic
                 // Arguments go longitude first, then latitude, for both the start and the
                 // destination.
                 pickMap.openThireMap(myLatLng.longitude, myLatLng.latitude, destLatLng
-                        .longitude, destLatLng.latitude, sourceName, destName, (String) pickMap.getAvailables().get(position));
+                        .longitude, destLatLng.latitude, sourceName, destName, pickMap.getAvailables().get(position));
             }
         }
     };
@@ -477,7 +477,7 @@ public class SandboxLocationActivity extends BaseActivity implements View.OnClic
                 // getAvailables() index used in onItemClickListener.
                 String[] arrays = new String[size];
                 for (int i = 0; i < size; i++) {
-                    arrays[i] = (String) pickMap.getAvailables().get(i);
+                    arrays[i] = pickMap.getAvailables().get(i);
                 }
                 new AlertView(GetResourceUtil.getString(getApplicationContext(), R.string.dialog_media_picker_title)
                         , null, GetResourceUtil.getString(getApplicationContext(), R.string.button_cancel),

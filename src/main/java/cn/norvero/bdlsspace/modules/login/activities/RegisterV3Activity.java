@@ -65,6 +65,7 @@ import com.caltevan.utils.ToastUtil;
 import com.caltevan.utils.json.JsonUtils;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -481,7 +482,7 @@ public class RegisterV3Activity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onSuccess(JSONObject response)
 			{
-				boolean userExist = Boolean.valueOf(JsonUtils.getBoolean(response, "user_exist"));
+				boolean userExist = JsonUtils.getBoolean(response, "user_exist");
 				if(userExist == true)
 				{
 					finish();
@@ -557,10 +558,10 @@ public class RegisterV3Activity extends BaseActivity implements View.OnClickList
 		}
 	}
 	
-	private void updateView(ViewRegisterStatus spl)
+	private void updateView(ViewRegisterStatus status)
 	{
-		this.viewLayoutStatus = spl;
-		if(spl == ViewRegisterStatus.layout_sms_code)
+		this.viewLayoutStatus = status;
+		if(status == ViewRegisterStatus.layout_sms_code)
 		{
 			et_valid_code.requestFocus();
 			ViewController.setVisible(true, linear_sms_code);
@@ -569,7 +570,7 @@ public class RegisterV3Activity extends BaseActivity implements View.OnClickList
 			ViewController.setVisible(true, tv_account_content);
             tv_account_content.setText(String.valueOf(username));
 		}
-		else if(spl == ViewRegisterStatus.layout_input_account)
+		else if(status == ViewRegisterStatus.layout_input_account)
 		{
 			cet_input_account.requestFocus();
 			if(isMail)
@@ -592,7 +593,7 @@ public class RegisterV3Activity extends BaseActivity implements View.OnClickList
 			ViewController.setVisible(false, linear_register_input_password);
 			ViewController.setVisible(true, linear_input_account);
 		}
-		else if(spl == ViewRegisterStatus.layout_register_password)
+		else if(status == ViewRegisterStatus.layout_register_password)
 		{
 			et_register_input_password.requestFocus();
 			ViewController.setVisible(false, linear_sms_code);
@@ -755,7 +756,7 @@ public class RegisterV3Activity extends BaseActivity implements View.OnClickList
 		else if ("TAG_VERIFY_WECHAT".equals(tagName)
 				|| "verify_registration".equals(tagName))
 		{
-			if (errorCode == 400)
+			if (errorCode == HttpURLConnection.HTTP_BAD_REQUEST)
 			{
 				try
 				{

@@ -803,9 +803,9 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener,
         private String code;
 
         public AnalystTraceUnit _nbs_trace;
-        public void _nbs_setTrace(AnalystTraceUnit AnalystTraceUnit){
+        public void _nbs_setTrace(AnalystTraceUnit traceUnit){
             try {
-                _nbs_trace = AnalystTraceUnit;
+                _nbs_trace = traceUnit;
             }catch (java.lang.Exception e){
 
             }

@@ -240,15 +240,15 @@ public class FragmentV3Login extends BaseFragment implements View.OnClickListene
         linear_bottom_container.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,height));
         // The margin is applied by changing the params object already attached to the view;
         // setLayoutParams is not called again here.
-        FrameLayout.LayoutParams layoutParams2_1 = (FrameLayout.LayoutParams)linear_bottom_container.getLayoutParams();
-        layoutParams2_1.setMargins(0,loginHeight - DensityUtil.dip2px(activity, 62),0,0);
+        FrameLayout.LayoutParams bottomContainerParams = (FrameLayout.LayoutParams)linear_bottom_container.getLayoutParams();
+        bottomContainerParams.setMargins(0,loginHeight - DensityUtil.dip2px(activity, 62),0,0);
 
 
         // view_bg starts just below the cover. Translating it by -loginHeight in startAnimation
         // makes it cover the whole screen.
         view_bg.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,height));
-        FrameLayout.LayoutParams layoutParams4 = (FrameLayout.LayoutParams)view_bg.getLayoutParams();
-        layoutParams4.setMargins(0, loginHeight,0,0);
+        FrameLayout.LayoutParams backgroundParams = (FrameLayout.LayoutParams)view_bg.getLayoutParams();
+        backgroundParams.setMargins(0, loginHeight,0,0);
 
         LinearLayout.LayoutParams linearLayoutLP = (LinearLayout.LayoutParams)linear_input_phone.getLayoutParams();
         // The phone input row takes 65% of the lower area. For example, 672 px gives 436 px.
@@ -325,40 +325,40 @@ public class FragmentV3Login extends BaseFragment implements View.OnClickListene
             tv_input_phone_tip_alpha_end = 0f;
         }
 
-        float alphaStart_1 = 0f;
-        float alphaEnd_1 = 0f;
+        float multiLoginAlphaStart = 0f;
+        float multiLoginAlphaEnd = 0f;
 
         int moveStart = 0;
         int moveEnd = 0;
 
-        int moveStart_1 = 0;
-        int moveEnd_1 = 0;
+        int bottomContainerMoveStart = 0;
+        int bottomContainerMoveEnd = 0;
 
         if (isUp) {
-            alphaStart_1 = 1;
-            alphaEnd_1 = 0;
+            multiLoginAlphaStart = 1;
+            multiLoginAlphaEnd = 0;
 
             moveStart = 0;
             moveEnd = -loginHeight;
 
-            moveStart_1 = 0;
-            moveEnd_1 = -anHeight;
+            bottomContainerMoveStart = 0;
+            bottomContainerMoveEnd = -anHeight;
         } else {
-            alphaStart_1 = 0;
-            alphaEnd_1 = 1;
+            multiLoginAlphaStart = 0;
+            multiLoginAlphaEnd = 1;
 
             moveStart = -loginHeight;
             moveEnd = 0;
 
-            moveStart_1 = -anHeight;
-            moveEnd_1 = 0;
+            bottomContainerMoveStart = -anHeight;
+            bottomContainerMoveEnd = 0;
         }
 
         AnimatorSet set = new AnimatorSet();
         set.playTogether(  // 还可以 play(ObjectAnimator).with
                 cn.norvero.bdlsspace.utils.AnimationUtils.setTranslation(view_bg,false,moveStart,moveEnd),
-                cn.norvero.bdlsspace.utils.AnimationUtils.setAlpha(linear_multi_login,alphaStart_1,alphaEnd_1),
-                cn.norvero.bdlsspace.utils.AnimationUtils.setTranslation(linear_bottom_container,false,moveStart_1,moveEnd_1),
+                cn.norvero.bdlsspace.utils.AnimationUtils.setAlpha(linear_multi_login,multiLoginAlphaStart,multiLoginAlphaEnd),
+                cn.norvero.bdlsspace.utils.AnimationUtils.setTranslation(linear_bottom_container,false,bottomContainerMoveStart,bottomContainerMoveEnd),
                 cn.norvero.bdlsspace.utils.AnimationUtils.setAlpha(tv_input_phone_tip,tv_input_phone_tip_alpha_start,tv_input_phone_tip_alpha_end),
                 cn.norvero.bdlsspace.utils.AnimationUtils.setAlpha(tv_phone,tv_input_phone_tip_alpha_end,tv_input_phone_tip_alpha_start),
                 cn.norvero.bdlsspace.utils.AnimationUtils.setAlpha(et_phone_input,tv_input_phone_tip_alpha_start,tv_input_phone_tip_alpha_end)

@@ -167,14 +167,14 @@ public class PlayVideoActivity extends BaseActivity implements MediaPlayer.OnPre
         try {
             // The setVideoURI(Uri, Map) overload is looked up at runtime. If the lookup or the
             // call throws, the exception is only logged and nothing plays.
-            Method setVideoURI03 = mVideoView.getClass().getMethod("setVideoURI", Uri.class, Map.class);
+            Method setVideoUriWithHeaders = mVideoView.getClass().getMethod("setVideoURI", Uri.class, Map.class);
             Map<String, String> headers = new HashMap<>(1);
             headers.put("Authorization", AuthController.getBasicAuth(this));
             Uri uri = Uri.parse(videoUrl);
             // The listener is set before the URI so that preparation, once it completes, reaches
             // onPrepared and starts playback there.
             mVideoView.setOnPreparedListener(this);
-            setVideoURI03.invoke(mVideoView, uri, headers);    //Object类型的 invoke函数，默认返回为空，为Java的反射机制，参数1为要设置的视频地址，参数2为Map类型，表示http请求头
+            setVideoUriWithHeaders.invoke(mVideoView, uri, headers);    //Object类型的 invoke函数，默认返回为空，为Java的反射机制，参数1为要设置的视频地址，参数2为Map类型，表示http请求头
         } catch (Exception e) {
             MLog.e(TAG, e);
         }

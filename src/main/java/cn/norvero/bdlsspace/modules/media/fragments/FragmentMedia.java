@@ -245,7 +245,7 @@ public abstract class FragmentMedia extends BaseFragment {
                 // Picture results. The media type is always the png entry, whatever the real
                 // format of the file is.
                 case 1:
-                case 100:
+                case MediaController.REQUEST_CODE_CAMERA_PICTURE:
                     try {
                         String mediaType = FileTypeTable.imageMimeTypeMap.get("png");
                         // cameras
@@ -283,7 +283,7 @@ public abstract class FragmentMedia extends BaseFragment {
                     break;
                 // Video results. Unlike pictures, a null cursor adds nothing here.
                 case 2:
-                case 200:
+                case MediaController.REQUEST_CODE_CAMERA_VIDEO:
                     try {
                         String mediaType = FileTypeTable.videoMimeTypeMap.get("mp4");
                         // cameras
@@ -497,7 +497,7 @@ public abstract class FragmentMedia extends BaseFragment {
                 .setMessage(R.string.dialog_video_picker_text)
                 .setPositiveButton(R.string.dialog_media_picker_gallery,
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 if (mayReadExternalStorage(REQUEST_GALLERY_FOR_VIDEO)) {
                                     requestVideoFromGallery();
                                 }
@@ -506,7 +506,7 @@ public abstract class FragmentMedia extends BaseFragment {
                         })
                 .setNegativeButton(R.string.dialog_media_picker_camera,
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 if (mayUseCamera(REQUEST_CAMERA_FOR_VIDEO)) {
                                     mUri = MediaController.requestVideoFromCamera(FragmentMedia.this);
                                 }

@@ -61,8 +61,7 @@ public class FragmentMemberCard extends BaseFragment implements View.OnClickList
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override protected void findViews(View view) {

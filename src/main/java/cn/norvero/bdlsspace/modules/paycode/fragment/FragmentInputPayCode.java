@@ -123,8 +123,7 @@ public class FragmentInputPayCode extends BaseFragment implements View.OnClickLi
     }
 
     public static Bundle makeArguments() {
-        Bundle bundle = new Bundle();
-        return bundle;
+        return new Bundle();
     }
 
     @Override

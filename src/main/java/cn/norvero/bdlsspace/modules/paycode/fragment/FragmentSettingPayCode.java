@@ -84,8 +84,7 @@ public class FragmentSettingPayCode extends BaseFragment implements CompoundButt
     }
 
     public static Bundle makeArguments() {
-        Bundle bundle = new Bundle();
-        return bundle;
+        return new Bundle();
     }
 
     @Override

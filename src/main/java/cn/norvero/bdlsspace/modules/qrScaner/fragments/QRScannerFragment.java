@@ -192,17 +192,17 @@ public class QRScannerFragment extends BaseFragment implements SurfaceHolder.Cal
             // Type 1 opens a member profile. Types 2 and 3 both open the raw text in a web view.
             // Any other type does nothing, and scan stays true until the next resume.
             switch (QRController.getQRType(qr)) {
-                case 1:
+                case QRController.QR_TYPE_MEMBER:
                     // Member profile
                     showWaitDialog();
                     // The wait dialog is hidden in onSuccess when the "retrieve_full_profile"
                     // response arrives.
                     UserProfileRequests.retrieveFullProfile(context, this, StringUtil.convertStringToInt(QRController.getMemberIdFromQR(qr)));
                     break;
-                case 2:
+                case QRController.QR_TYPE_APP_WEB:
                     navigateToWebView(qr);
                     break;
-                case 3:
+                case QRController.QR_TYPE_WEB:
                     navigateToWebView(qr);
                     break;
             }

@@ -337,7 +337,7 @@ public abstract class FragmentRegistrationStepOneBase extends BaseFragment
         alertDialogBuilder.setPositiveButton(R.string.str_login,
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         hideWaitDialog();
                         baseActivity.checkDisplayName();
                         sandboxPreferences.setIsFirstRun(false);
@@ -355,8 +355,8 @@ public abstract class FragmentRegistrationStepOneBase extends BaseFragment
         alertDialogBuilder.setNegativeButton(R.string.str_cancel,
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 });
 

@@ -33,6 +33,8 @@ import com.caltevan.utils.GetResourceUtil;
 import com.caltevan.utils.MD5Util;
 import com.caltevan.utils.json.JsonUtils;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -195,7 +197,7 @@ public abstract class FragmentRegistrationStepTwoBase extends FragmentMedia impl
     @Override
     public void onError(String requestTag, Object requestObject, int errorCode, VolleyError error) {
         if ("TAG_VERIFY_WECHAT".equals(requestTag) || "verify_registration".equals(requestTag)) {
-            if (errorCode == 400) {
+            if (errorCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                 String message;
                 try {
                     JSONObject jsonObject =

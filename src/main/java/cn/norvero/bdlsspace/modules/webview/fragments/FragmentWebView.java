@@ -460,7 +460,7 @@ public class FragmentWebView extends FragmentMedia implements
             wb_main.addJavascriptInterface(new Object() {
                 @JavascriptInterface
                 public String getHeader(String name) {
-                    return (String) RequestHeaderUtils.createDefaultHeaders(context).get(name);
+                    return RequestHeaderUtils.createDefaultHeaders(context).get(name);
                 }
             }, HTTP_HEADERS);
         }
@@ -1396,11 +1396,11 @@ public class FragmentWebView extends FragmentMedia implements
     @Override
     public void onResp(BaseResp baseResp) {
         Log.e("777", "微信支付 ：" + baseResp.errCode + " " + baseResp.errStr);
-        if (baseResp.errCode == 0) {
+        if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
             paySuccess();
-        } else if (baseResp.errCode == -2) {
+        } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             payCancel();
-        } else if (baseResp.errCode == -1) {
+        } else if (baseResp.errCode == BaseResp.ErrCode.ERR_COMM) {
             payError();
         }
     }
