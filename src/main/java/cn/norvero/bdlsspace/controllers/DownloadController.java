@@ -305,15 +305,15 @@ public class DownloadController {
      * exactly 150x150, so aspect ratio is not kept.
      */
     private static Bitmap convertImageToBitmap(String path, String imageName) {
-        Bitmap bitmap1 = null;
+        Bitmap scaledBitmap = null;
         if (!TextUtils.isEmpty(path)) {
             File file = new File(path);
             Bitmap bitmap = BitmapFactoryInstrumentation.decodeFile(file.getAbsolutePath(), new BitmapFactory.Options());
             if (bitmap != null) {
-                bitmap1 = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+                scaledBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
             }
         }
-        return bitmap1;
+        return scaledBitmap;
     }
 
     /**

@@ -21,7 +21,7 @@ public class UpdateController {
 
     public static boolean isUpdateAvailable(List<AppModel> apps, SandboxPreferences preferences) {
         boolean isNewVersionAvailable = false;
-        AppModel model = isNewVersionAvailable(apps);
+        AppModel model = findNewVersion(apps);
         if (model != null) {
             isNewVersionAvailable = true;
         }
@@ -38,7 +38,7 @@ public class UpdateController {
      * Returns the first android entry whose version differs from the running app's; any difference
      * counts, not only a higher one. Null for a null or empty list or when nothing matches.
      */
-    public static AppModel isNewVersionAvailable(List<AppModel> apps) {
+    public static AppModel findNewVersion(List<AppModel> apps) {
         if(!CollectionUtils.isEmpty(apps)) {
             String currentAppVersion = AppUtils.getAppCanonicalVersionName();
 

@@ -178,9 +178,9 @@ public class SandboxXMPPService extends XMPPService implements
                                 title = "Group Chat";
 
                             } else {
-                                MemberModel fid = CurrentSession.getFriendByJID(comeBareJID.toString());
-                                if (fid != null) {
-                                    title = fid.getName();
+                                MemberModel friend = CurrentSession.getFriendByJID(comeBareJID.toString());
+                                if (friend != null) {
+                                    title = friend.getName();
                                 } else {
                                     title = "Group Chat";
                                 }
@@ -387,8 +387,7 @@ public class SandboxXMPPService extends XMPPService implements
      */
     private boolean isCloseNotification() {
         // Notification preferences are read per user, keyed by the current username.
-        SandboxPreferences what = SandboxPreferences.getInstance(getApplicationContext(), CurrentSession.getCurrentUserUsername());
-        return what.isReceiveNotifications();
+        return SandboxPreferences.getInstance(getApplicationContext(), CurrentSession.getCurrentUserUsername()).isReceiveNotifications();
     }
 
 

@@ -13,7 +13,6 @@ public class AnimationUtils {
     }
 
     public static ObjectAnimator setAlpha(View view, float start, float end) {
-        final ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "alpha", start, end);
-        return objectAnimator;
+        return ObjectAnimator.ofFloat(view, "alpha", start, end);
     }
 }

@@ -77,9 +77,9 @@ public class DateUtils {
     public static String getDateMonth(String date) {
         String s = "";
         try {
-            Date date1 = DateUtils.getDateFromISO8601String(date);
+            Date parsedDate = DateUtils.getDateFromISO8601String(date);
             Calendar cal = Calendar.getInstance(Locale.getDefault());
-            cal.setTime(date1);
+            cal.setTime(parsedDate);
             s = String.valueOf(cal.get(Calendar.MONTH) + 1);
         } catch (Exception e) {
 
@@ -121,13 +121,13 @@ public class DateUtils {
     }
 
     public static Date parseToDateComparingFormat(String date) {
-        Date date1;
+        Date parsedDate;
         try {
-            date1 = simpleDateFormat.parse(date);
+            parsedDate = simpleDateFormat.parse(date);
         } catch (ParseException e) {
-            date1 = new Date(0);
+            parsedDate = new Date(0);
         }
-        return date1;
+        return parsedDate;
     }
 
     public static String getTimeFromDate(String dateString) {
@@ -179,8 +179,7 @@ public class DateUtils {
     }
 
     public static String getTimeFromTimeLong(Long timeLongValue) {
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        return sdf1.format(DateUtils.parse(timeLongValue));
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(DateUtils.parse(timeLongValue));
     }
 
     public static Date longToDate(long time) {

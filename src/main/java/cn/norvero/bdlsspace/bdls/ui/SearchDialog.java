@@ -39,8 +39,7 @@ public class SearchDialog extends BottomTopBaseCustomDialog<SearchDialog> {
     @Override
     public View getView(ViewGroup root) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(R.layout.dialog_search, root, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_search, root, false);
     }
 
     @Override

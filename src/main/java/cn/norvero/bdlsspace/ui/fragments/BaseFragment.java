@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -97,6 +98,7 @@ import com.caltevan.utils.StringUtil;
 import com.caltevan.utils.Utils;
 import com.caltevan.utils.json.JsonUtils;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -179,7 +181,7 @@ public abstract class BaseFragment extends Fragment implements NetworkResponseIn
         builder.setView(R.layout.layout_wait_dialog);
         this.waitDialog = builder.create();
         Window window = this.waitDialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Not cancelable, so back presses and outside touches do not close it; only hideWaitDialog
         // dismisses it.
@@ -883,7 +885,7 @@ public abstract class BaseFragment extends Fragment implements NetworkResponseIn
             try {
                 // Show Volley response error.
                 int statusCode = VolleyUtils.showVolleyErrorLogAndSnack(baseActivity, parentView, error);
-                if (statusCode == 401) {
+                if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     baseActivity.onKickOut();
                 }
             }catch (Exception e){

@@ -48,8 +48,8 @@ public class CustomRadioButton extends AppCompatRadioButton {
         try {
             // Indexes 0 and 1 follow the attribute order in the MainRadioButton styleable; scale
             // defaults to 1.
-            mCustomDrawable = a.getDrawable(0);
-            mRadioScale = a.getFloat(1, 1);
+            mCustomDrawable = a.getDrawable(R.styleable.MainRadioButton_mainRadioDrawable);
+            mRadioScale = a.getFloat(R.styleable.MainRadioButton_mainRadioScale, 1);
 
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setColor(0xFFF43530);
@@ -120,7 +120,7 @@ public class CustomRadioButton extends AppCompatRadioButton {
         }
     }
 
-    public void hasMsg(boolean hasMsg) {
+    public void setHasMsg(boolean hasMsg) {
         this.hasMsg = hasMsg;
         invalidate();
     }

@@ -875,19 +875,19 @@ public class InputBar implements View.OnClickListener , View.OnTouchListener, Te
 
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        EventTraceAnalyst.onPageSelectedEnter(arg0, this);
-        actionCurrentIndex = arg0;
+    public void onPageSelected(int position) {
+        EventTraceAnalyst.onPageSelectedEnter(position, this);
+        actionCurrentIndex = position;
         View rootView = getRootView();
         if (rootView != null) {
             setPoints(rootView.getContext());

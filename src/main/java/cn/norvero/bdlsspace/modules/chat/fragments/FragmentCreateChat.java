@@ -261,18 +261,18 @@ public class FragmentCreateChat extends FragmentContactList implements
     private void checkExistingMembers() {
         if (currentChatMembers != null) {//群中已存在的好友
             for (MemberModel memberModel : currentChatMembers) {
-                for (MemberModel memberModel1 : visibleBuddies) {
-                    if (memberModel1.getUser_id() == memberModel.getUser_id())
+                for (MemberModel visibleBuddy : visibleBuddies) {
+                    if (visibleBuddy.getUser_id() == memberModel.getUser_id())
                         //当前用户被选中的同时，要设置checkBox为true，并且显示checkBox
-                        memberModel1.setIsChecked(true);
+                        visibleBuddy.setIsChecked(true);
                 }
             }
             if (chatMembers != null) {//新添加的好友
                 for (MemberModel memberModel : chatMembers) {
-                    for (MemberModel memberModel1 : visibleBuddies) {
-                        if (memberModel1.getUser_id() == memberModel.getUser_id())
+                    for (MemberModel visibleBuddy : visibleBuddies) {
+                        if (visibleBuddy.getUser_id() == memberModel.getUser_id())
                             //临时性的checkbox
-                            memberModel1.setIsTemporarilyChecked(true);
+                            visibleBuddy.setIsTemporarilyChecked(true);
                     }
                 }
             }

@@ -267,8 +267,7 @@ public class FragmentJMessageChat extends BaseFragment implements FuncLayout.OnF
     protected UserProfileModel getUserProfile() {
         // The profile is looked up by the target id. When none is stored, goToDetailsFragment does
         // nothing.
-        UserProfileModel userProfileModel = sandboxPreferences.getUserProfileWithJid(context, mTargetId);
-        return userProfileModel;
+        return sandboxPreferences.getUserProfileWithJid(context, mTargetId);
     }
 
     public void goToDetailsFragment() {

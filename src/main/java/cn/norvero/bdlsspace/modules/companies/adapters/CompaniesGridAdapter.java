@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class CompaniesGridAdapter extends BaseAdapter {
 	private List<CompaniesModel> list = new ArrayList<>();
-	private int setMaxLines = 2;
+	private int maxLines = 2;
 	private boolean showName = false;
 	protected Context context;
 
@@ -77,12 +77,12 @@ public class CompaniesGridAdapter extends BaseAdapter {
 	}
 
 	/**设置公司名字最多行数
-	 * @param setMaxLines
+	 * @param maxLines
 	 */
-	public void setMaxLinesForTitle(int setMaxLines) {
+	public void setMaxLinesForTitle(int maxLines) {
 		// This value is read in the ViewHolder constructor, so only holders created after this
 		// call use it.
-		this.setMaxLines = setMaxLines;
+		this.maxLines = maxLines;
 	}
 
 	public void setShowName(boolean showName){
@@ -104,7 +104,7 @@ public class CompaniesGridAdapter extends BaseAdapter {
 			civ_item.setOnClickListener(this);
 			tv_name = (TextView) rootView.findViewById(R.id.tv_name);
 			ViewController.hideView(tv_name);
-			tv_name.setMaxLines(setMaxLines);
+			tv_name.setMaxLines(maxLines);
 		}
 
 		public void updateView(int position) {

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import cn.norvero.bdlsspace.R;
 import cn.norvero.bdlsspace.bdls.analyst.AnalystInstrumented;
 import cn.norvero.bdlsspace.bdls.analyst.EventTraceAnalyst;
-import cn.norvero.bdlsspace.modules.companies.adapters.CompanyListAdapter;
 import cn.norvero.bdlsspace.modules.companies.viewModels.BaseCompanyViewModel;
 import cn.norvero.bdlsspace.modules.companies.viewModels.MyCompanyViewModel;
 import cn.norvero.bdlsspace.network.serverRequests.CompanyInvitationRequests;

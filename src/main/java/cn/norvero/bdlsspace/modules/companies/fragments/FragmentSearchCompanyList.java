@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 
-import cn.norvero.bdlsspace.modules.companies.adapters.CompanyListAdapter;
 import cn.norvero.bdlsspace.network.serverRequests.CompanyRequests;
 
 import com.caltevan.akario.controller.ViewController;

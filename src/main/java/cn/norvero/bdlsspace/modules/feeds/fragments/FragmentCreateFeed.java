@@ -124,7 +124,7 @@ public class FragmentCreateFeed extends FragmentMedia
         menu_action = menu.findItem(R.id.send_post);
         // Calls made before the menu existed were no-ops, so the send and add states are
         // recomputed here once the item is found.
-        setActionButtonDisable(checkInputInfo());
+        setActionButtonEnabled(checkInputInfo());
         setAddAttachmentEnabled();
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -143,18 +143,18 @@ public class FragmentCreateFeed extends FragmentMedia
 
     //检查输入框是否有字节输入
     protected boolean checkInputInfo() {
-        // The result is passed to setActionButtonDisable, which calls setEnabled with it. So true
+        // The result is passed to setActionButtonEnabled, which calls setEnabled with it. So true
         // means the send item is enabled. That happens only when the text is non-empty and no
         // attachment is still uploading.
-        boolean disable = false;
+        boolean enabled = false;
         if (contentViewHolder != null && !StringUtil.isNull(contentViewHolder.getText())) {
-            disable = getActionDisableByAttachment();
+            enabled = hasNoUploadingAttachment();
         }
-        return disable;
+        return enabled;
     }
 
     //有上传中的附件时返回false
-    protected boolean getActionDisableByAttachment() {
+    protected boolean hasNoUploadingAttachment() {
         for (AttachmentItem item : attachments.values()) {
             ItemActions action = item.getItemAction();
             if (action == null) {//空的情况
@@ -211,7 +211,7 @@ public class FragmentCreateFeed extends FragmentMedia
     //设置当前View是否可用
     protected void setChildViewsEnabled(boolean enabled) {
         isInputEnabled = enabled;
-        setActionButtonDisable(enabled);
+        setActionButtonEnabled(enabled);
         if (baseViewHolders != null) {
             for (BaseViewHolder baseViewHolder : baseViewHolders) {
                 baseViewHolder.setEnabled(enabled);
@@ -321,12 +321,12 @@ public class FragmentCreateFeed extends FragmentMedia
     }
 
     /**
-     * The flag goes straight to setEnabled, so true enables the send item. Before
+     * enabled goes straight to setEnabled, so true enables the send item. Before
      * onCreateOptionsMenu has found the item this does nothing.
      */
-    protected void setActionButtonDisable(boolean flag) {
+    protected void setActionButtonEnabled(boolean enabled) {
         if (menu_action != null) {
-            menu_action.setEnabled(flag);
+            menu_action.setEnabled(enabled);
         }
     }
 
@@ -395,7 +395,7 @@ public class FragmentCreateFeed extends FragmentMedia
     public void onTextChanged(BaseViewHolder viewHolder, CharSequence value) {
         // Only changes in the main content box update the send item.
         if (viewHolder == contentViewHolder) {
-            setActionButtonDisable(checkInputInfo());
+            setActionButtonEnabled(checkInputInfo());
         }
     }
 
@@ -483,7 +483,7 @@ public class FragmentCreateFeed extends FragmentMedia
         // model keeps it in UPLOAD, set just above.
         addAttachment(attachmentItem, uploadFileModel == null, attachmentID);
         setAddAttachmentEnabled();
-        setActionButtonDisable(checkInputInfo());
+        setActionButtonEnabled(checkInputInfo());
     }
 
 
@@ -611,7 +611,7 @@ public class FragmentCreateFeed extends FragmentMedia
             FileModel uploadFileModel = item.getUploadFileModel();
             if (uploadFileModel != null) {
                 removeUploadTask(uploadFileModel.getFilePath());
-                setActionButtonDisable(checkInputInfo());
+                setActionButtonEnabled(checkInputInfo());
             }
         }
     }
@@ -681,7 +681,7 @@ public class FragmentCreateFeed extends FragmentMedia
             // Passing null as the upload model makes addAttchments rebuild the item with action
             // ADD and no upload model. It replaces the UPLOAD entry under the same file-path key.
             addAttchments(uploadFileModel, null);
-            setActionButtonDisable(checkInputInfo());
+            setActionButtonEnabled(checkInputInfo());
         }
     }
 
@@ -730,7 +730,7 @@ public class FragmentCreateFeed extends FragmentMedia
                 attachmentItem.setUploadFileModel(fileModel);
                 refreshAttachmentsAdapter();
                 setAddAttachmentEnabled();
-                setActionButtonDisable(checkInputInfo());
+                setActionButtonEnabled(checkInputInfo());
             }
         }
     }

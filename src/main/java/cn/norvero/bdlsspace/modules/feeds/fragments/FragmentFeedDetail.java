@@ -281,8 +281,7 @@ public class FragmentFeedDetail extends FragmentMedia implements View.OnClickLis
         }
         Activity currentActivity = activity;
         // Requires feedModel to be non-null.
-        Integer feedId = feedModel.getId();
-        FeedsRequests.getComments(currentActivity, this, feedId, lastItemId);
+        FeedsRequests.getComments(currentActivity, this, feedModel.getId(), lastItemId);
 
     }
 
@@ -366,7 +365,7 @@ public class FragmentFeedDetail extends FragmentMedia implements View.OnClickLis
     }
 
     @Override
-    protected void onUploadFinished(FileModel aft) {
+    protected void onUploadFinished(FileModel fileModel) {
 
     }
 

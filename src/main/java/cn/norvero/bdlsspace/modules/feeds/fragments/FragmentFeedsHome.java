@@ -274,14 +274,10 @@ public class FragmentFeedsHome
      */
     private void initFragments() {
         fragments.clear();
-        FragmentAllFeedList fragmentAllFeedList=new FragmentAllFeedList();
-        fragments.add(fragmentAllFeedList);
-        FragmentBuildingFeedList fragmentBuildingFeedList=new FragmentBuildingFeedList();
-        fragments.add(fragmentBuildingFeedList);
-        FragmentBuddiesFeedList fragmentBuddiesFeedList=new FragmentBuddiesFeedList();
-        fragments.add(fragmentBuddiesFeedList);
-        FragmentCompanyFeedList fragmentCompanyFeedList=new FragmentCompanyFeedList();
-        fragments.add(fragmentCompanyFeedList);
+        fragments.add(new FragmentAllFeedList());
+        fragments.add(new FragmentBuildingFeedList());
+        fragments.add(new FragmentBuddiesFeedList());
+        fragments.add(new FragmentCompanyFeedList());
     }
 
 }

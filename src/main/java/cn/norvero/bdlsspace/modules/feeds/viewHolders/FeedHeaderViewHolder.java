@@ -12,12 +12,12 @@ import cn.norvero.bdlsspace.ui.activities.BaseActivity;
 public class FeedHeaderViewHolder extends FeedViewHolder {
 
 	/**
-	 * The header is the detail screen's post, so isDetail makes image attachments load in full
+	 * The header is the detail screen's post, so setDetail makes image attachments load in full
 	 * rather than as thumbnails.
 	 */
 	public FeedHeaderViewHolder(View itemView, BaseActivity baseActivity, UniversalFeedAdapter adapter) {
 		super(itemView, baseActivity, adapter);
-		isDetail(true);
+		setDetail(true);
 	}
 
 

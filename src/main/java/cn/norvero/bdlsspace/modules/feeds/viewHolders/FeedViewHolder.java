@@ -74,8 +74,8 @@ public class FeedViewHolder extends BaseViewHolder<FeedModel> implements View.On
     }
 
 
-    public void isDetail(boolean val) {
-        this.isDetail = val;
+    public void setDetail(boolean detail) {
+        this.isDetail = detail;
     }
 
     public KeyboardInterface getKeyboardInterface() {
@@ -181,7 +181,7 @@ public class FeedViewHolder extends BaseViewHolder<FeedModel> implements View.On
             }
 
             // Text is clamped to 3 lines except for viewType 2.
-            if (viewType != 2) {
+            if (viewType != UniversalFeedAdapter.FEED_ITEM_VIEW) {
                 ViewController.setMaxLines(tv_content, 3);
             }
 
@@ -284,7 +284,7 @@ public class FeedViewHolder extends BaseViewHolder<FeedModel> implements View.On
 
             case R.id.fiv_comments:
                 // With viewType 2 the comments tap does nothing.
-                if (adapter.viewType == 2) {
+                if (adapter.viewType == UniversalFeedAdapter.FEED_ITEM_VIEW) {
                     break;
                 }
 
@@ -315,7 +315,7 @@ public class FeedViewHolder extends BaseViewHolder<FeedModel> implements View.On
                 if (activity instanceof BaseActivity) {
                     BaseActivity activity = (BaseActivity) this.activity;
                     if (activity.isGuestUser()) {
-                        ((BaseActivity) (this.activity)).showLoginAlert(this.activity, null);
+                        activity.showLoginAlert(this.activity, null);
                         EventTraceAnalyst.onClickEventExit();
                         return;
                     }
@@ -347,12 +347,12 @@ public class FeedViewHolder extends BaseViewHolder<FeedModel> implements View.On
                 break;
 
             case R.id.iv_preview:
-                FeedModel feedModel1 = getModel();
-                if (feedModel1 == null) {
+                FeedModel previewFeedModel = getModel();
+                if (previewFeedModel == null) {
                     EventTraceAnalyst.onClickEventExit();
                     return;
                 }
-                List<AttachmentItem> attachmentItemList = feedModel1.getAttachments();
+                List<AttachmentItem> attachmentItemList = previewFeedModel.getAttachments();
                 // Guards against an empty list; only the first attachment opens.
                 final AttachmentItem attachmentItem = CollectionUtils.validPosition(attachmentItemList, 0)
                         ? attachmentItemList.get(0) : null;

@@ -44,9 +44,9 @@ public class FeedInfoView extends RelativeLayout {
 
         try {
             // indexes into R.styleable.FeedInfo: 1 is the text value, 0 the left icon
-            setValue(typedArray.getString(1));
+            setValue(typedArray.getString(R.styleable.FeedInfo_fi_value));
             // ic_settings is used when no icon attribute is set.
-            setValueIcon(typedArray.getResourceId(0, R.drawable.ic_settings));
+            setValueIcon(typedArray.getResourceId(R.styleable.FeedInfo_fi_icon, R.drawable.ic_settings));
         } finally {
             // Recycled in finally so the array is released even if a setter throws.
             typedArray.recycle();

@@ -15,7 +15,7 @@ public class MenusBaseRequests extends ServerRequest {
      * Requests the REST base plus "/menus", with the four filters as query parameters, and expects
      * a JSON array response.
      */
-    public static void getMenu(Context context, NetworkResponseInterface responseInterface, String loader, Object integer, String component, String platform, String version, String position) {
+    public static void getMenu(Context context, NetworkResponseInterface responseInterface, String tag, Object object, String component, String platform, String version, String position) {
 
         Uri.Builder builder = Uri.parse(InstanceModel.getRESTApiUrl()).buildUpon();
         builder.appendPath("menus");
@@ -26,14 +26,14 @@ public class MenusBaseRequests extends ServerRequest {
         builder.appendQueryParameter("position", position);
 
         RequestFactory.makeArrayRequest(context, 0, builder.toString(),
-                null, responseInterface, loader, integer, null);
+                null, responseInterface, tag, object, null);
     }
 
     /**
      * Builds the same URL as getMenu. The only difference is makeObjectRequest, so the response is
      * handled as a JSON object.
      */
-    public static void getNewMenu(Context context, NetworkResponseInterface responseInterface, String loader, Object integer, String component, String platform, String version, String position) {
+    public static void getNewMenu(Context context, NetworkResponseInterface responseInterface, String tag, Object object, String component, String platform, String version, String position) {
 
         Uri.Builder builder = Uri.parse(InstanceModel.getRESTApiUrl()).buildUpon();
         builder.appendPath("menus");
@@ -43,6 +43,6 @@ public class MenusBaseRequests extends ServerRequest {
         builder.appendQueryParameter("position", position);
 
         RequestFactory.makeObjectRequest(context, 0, builder.toString(),
-                null, responseInterface, loader, integer, null);
+                null, responseInterface, tag, object, null);
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Pair;
@@ -170,17 +171,17 @@ public class BasicHeaderProfile extends RelativeLayout implements View.OnClickLi
     /**
      * Transition names exist from API 21. The pair is for shared-element transitions.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public Pair<View, String> getAvatarViewPair() {
         return new Pair<View, String>(iv_profile, iv_profile.getTransitionName());
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public Pair<View, String> getCoverViewPair() {
         return new Pair<View, String>(iv_cover, iv_cover.getTransitionName());
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public Pair<View, String> getNameViewPair(){
         return new Pair<View, String>(tv_name, tv_name.getTransitionName());
     }

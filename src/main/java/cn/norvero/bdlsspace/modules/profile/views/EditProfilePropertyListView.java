@@ -90,8 +90,7 @@ public class EditProfilePropertyListView extends EditProfilePropertyView {
         if (TextUtils.isEmpty(endDate) || endDate.equals(TILL_TODAY_DATE)) endDate = context.getString(R.string.str_till_today);
 
         TextViewWithCircle tvwc = (TextViewWithCircle)tl_container.findViewById(R.id.tvwc_item);
-        String value = String.format(baseString, startDate, endDate, model.getDetail());
-        tvwc.setValue(value);
+        tvwc.setValue(String.format(baseString, startDate, endDate, model.getDetail()));
 
         ll_items.addView(tl_container);
 

@@ -73,14 +73,14 @@ public class EditProfilePropertyView extends RelativeLayout {
         try{
             // Defaults when an attribute is absent: darker gray icon, add button hidden, right
             // text hidden.
-            setIcon(_typedArray.getResourceId(2, android.R.color.darker_gray));
-            setTitle(_typedArray.getString(3));
-            hideAddButton(_typedArray.getBoolean(1, true));
-            showRightSideTextView(_typedArray.getBoolean(4, false));
+            setIcon(_typedArray.getResourceId(R.styleable.EditProfileProperty_epp_icon, android.R.color.darker_gray));
+            setTitle(_typedArray.getString(R.styleable.EditProfileProperty_epp_propertyTitle));
+            hideAddButton(_typedArray.getBoolean(R.styleable.EditProfileProperty_epp_hideAddButton, true));
+            showRightSideTextView(_typedArray.getBoolean(R.styleable.EditProfileProperty_epp_showRightText, false));
 
             // Optional layout at index 0 fills the bottom frame. Values of 0 or less mean none. A
             // subclass that calls setBottomFrameRootView later replaces it.
-            int layoutId = _typedArray.getResourceId(0, -1);
+            int layoutId = _typedArray.getResourceId(R.styleable.EditProfileProperty_epp_bottomLayout, -1);
             if (layoutId > 0){
                 View v = mInflater.inflate(layoutId, vg_bottom_frame,false);
                 setBottomFrameRootView(v);

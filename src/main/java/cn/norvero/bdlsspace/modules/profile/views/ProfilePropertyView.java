@@ -56,13 +56,13 @@ public class ProfilePropertyView extends RelativeLayout {
         // Set Attrs Backgrounds
         typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ProfileProperty, 0, 0);
         try {
-            // Raw indexes into R.styleable.ProfileProperty; they must stay in step with that
-            // styleable's attribute order.
-            setPropertyIcon(typedArray.getResourceId(2, android.R.color.darker_gray));
-            setLeftBackground(typedArray.getColor(1, getContext().getResources().getColor(android.R.color.transparent)));
-            setRightBackground(typedArray.getColor(3, getContext().getResources().getColor(android.R.color.transparent)));
+            // Indexes into R.styleable.ProfileProperty, named by the generated
+            // R.styleable.ProfileProperty_* constants.
+            setPropertyIcon(typedArray.getResourceId(R.styleable.ProfileProperty_pp_propertyIcon, android.R.color.darker_gray));
+            setLeftBackground(typedArray.getColor(R.styleable.ProfileProperty_pp_leftBackground, getContext().getResources().getColor(android.R.color.transparent)));
+            setRightBackground(typedArray.getColor(R.styleable.ProfileProperty_pp_rightBackground, getContext().getResources().getColor(android.R.color.transparent)));
             // -1 means the attribute is unset; only positive ids inflate a right-frame layout.
-            int resId = typedArray.getResourceId(4, -1);
+            int resId = typedArray.getResourceId(R.styleable.ProfileProperty_pp_rightLayout, -1);
             if (resId > 0)
                 setRightFrameRootView(mInflater.inflate(resId, vg_profile_property_right_frame, false));
             typedArray.recycle();

@@ -32,8 +32,8 @@ public class TextProfileProperty extends ProfilePropertyView {
         // Index 1 is the initial text and index 0 turns the length limits on, defaulting to true.
         TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TextProfileProperty, 0, 0);
         try {
-            setValue(array.getString(1));
-            if (array.getBoolean(0, true)) {
+            setValue(array.getString(R.styleable.TextProfileProperty_tpp_value));
+            if (array.getBoolean(R.styleable.TextProfileProperty_tpp_limitLength, true)) {
 
                 // Only this exact language string gets the 30-character limit; every other value,
                 // including near variants, gets 60.

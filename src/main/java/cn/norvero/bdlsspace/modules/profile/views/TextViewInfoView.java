@@ -37,8 +37,8 @@ public class TextViewInfoView extends LinearLayout {
         findViews(callerView);
 
         try {
-            setTitle(attributesArray.getString(0));
-            showArrow(attributesArray.getBoolean(1, false));
+            setTitle(attributesArray.getString(R.styleable.EditableInfoView_eiv_infoTitle));
+            showArrow(attributesArray.getBoolean(R.styleable.EditableInfoView_eiv_showArrow, false));
             addView(callerView);
         } finally {
             attributesArray.recycle();

@@ -51,11 +51,11 @@ public class TextWithDescAccountProperty extends RelativeLayout {
         // Set Attrs Values
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TextWithDescAccountProperty, 0, 0);
         try {
-            setIcon(typedArray.getResourceId(1, R.drawable.ic_settings));
-            setIconVisibility(typedArray.getBoolean(2, true));
-            setName(typedArray.getString(3));
+            setIcon(typedArray.getResourceId(R.styleable.TextWithDescAccountProperty_twdap_icon, R.drawable.ic_settings));
+            setIconVisibility(typedArray.getBoolean(R.styleable.TextWithDescAccountProperty_twdap_iconVisible, true));
+            setName(typedArray.getString(R.styleable.TextWithDescAccountProperty_twdap_name));
             // A missing description attribute arrives as null, which hides the description view.
-            setDesc(typedArray.getString(0));
+            setDesc(typedArray.getString(R.styleable.TextWithDescAccountProperty_twdap_desc));
         } finally {
             typedArray.recycle();
         }

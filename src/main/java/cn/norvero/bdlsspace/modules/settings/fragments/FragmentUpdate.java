@@ -176,7 +176,7 @@ public class FragmentUpdate extends BaseFragment implements View.OnClickListener
         if ("TAG_CHECK_UPDATES".equals(tag)) {
             apps.clear();
             apps.addAll(AppParser.parseApps(response));
-            newVersionModel = UpdateController.isNewVersionAvailable(apps);
+            newVersionModel = UpdateController.findNewVersion(apps);
             isNewVersionAvailable = newVersionModel != null;
             sandboxPreferences.setIsUpdateAvailable(newVersionModel != null);
             refreshUI();

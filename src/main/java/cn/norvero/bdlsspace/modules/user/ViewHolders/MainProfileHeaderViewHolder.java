@@ -228,7 +228,7 @@ public class MainProfileHeaderViewHolder extends BaseFlexibleViewHolder<MainProf
                                     DetailActivityNoCollapsing.openWithFragment(activity, FragmentAuthenticationIdentity.class.getName(), FragmentAuthenticationIdentity.makeArguments(), false);
                                     break;
                                 case pending:
-                                    DetailActivityNoCollapsing.openWithFragment(activity, FragmentAuthenticationResult.class.getName(), FragmentAuthenticationResult.makeArguments(3,null), false);
+                                    DetailActivityNoCollapsing.openWithFragment(activity, FragmentAuthenticationResult.class.getName(), FragmentAuthenticationResult.makeArguments(FragmentAuthenticationResult.AUTHENTICATION_PENDING,null), false);
                                     break;
                             }
 

@@ -72,10 +72,10 @@ public class OrderIconsViewHolder extends BaseFlexibleViewHolder<SandboxMenuItem
         Display dm = activity.getWindowManager().getDefaultDisplay();
         // Display width in pixels.
         int screenW = dm.getWidth();
-        ViewGroup.LayoutParams layoutParams1 = rootView.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
         // For example, a 1080 px screen with 3 icons gives 360 px each, and 7 icons are capped to
         // 5, giving 216 px each.
-        layoutParams1.width = screenW / showCount;
+        layoutParams.width = screenW / showCount;
 
         SandboxMenuItem item = getModel();
         tv_name.setText(item.getName());

@@ -158,7 +158,7 @@ public class FragmentMyQRCode extends BaseFragment implements View.OnClickListen
 		}
 
 		@Override
-		protected Integer doInBackground(Object... arg0) {
+		protected Integer doInBackground(Object... params) {
 			// The QR is generated only on a cache miss. The result is stored so later resumes
 			// reuse it.
 			Bitmap bitmap = ImageController.getFromMemory(MY_QR + userID);

@@ -200,7 +200,7 @@ public class FragmentMyQRCodeNew extends BaseFragment implements View.OnClickLis
 		}
 
 		@Override
-		protected Integer doInBackground(Object... arg0) {
+		protected Integer doInBackground(Object... params) {
 			Bitmap bitmap = ImageController.getFromMemory(MY_QR + userID);
 			if (bitmap == null) {
 				bitmap = QRController.generateQR(QRController.compileMemberQRContentById(ServerRequest.getMobileWebUriBuilder().toString(), userID), logo);

@@ -412,8 +412,7 @@ public class FragmentProfileAccountManager extends BaseFragment implements MainM
     }
 
     private void openOptionWechatMenu(boolean isUnBind) {
-        String wechatBinded = GetResourceUtil.getString(activity,R.string.str_wechat_binded);
-        String menu = wechatBinded;
+        String menu = GetResourceUtil.getString(activity,R.string.str_wechat_binded);
         if (isUnBind)
             menu = GetResourceUtil.getString(activity,R.string.str_un_bind_weichat);
         String title = null;
@@ -513,8 +512,8 @@ public class FragmentProfileAccountManager extends BaseFragment implements MainM
             switch (sandboxMenu.getTypeName()) {
                 case "profile_topup":
                     // these items are shown inside the header, not as a menu row
-                    int size1 = sandboxMenu.getSandboxMenuItems().size();
-                    for (int i = 0; i < size1; i++) {
+                    int topupItemCount = sandboxMenu.getSandboxMenuItems().size();
+                    for (int i = 0; i < topupItemCount; i++) {
                         String keyName = sandboxMenu.getSandboxMenuItems().get(i).getKeyName();
                         if (TextUtils.equals(keyName, SandboxMenuItemKey.recharge.toString()))
                             mainProfileAccountHeadModel.setRechargeMenuItem(sandboxMenu.getSandboxMenuItems().get(i));
@@ -524,8 +523,8 @@ public class FragmentProfileAccountManager extends BaseFragment implements MainM
                     }
                     return null;
                 case "list":
-                    int size2 = sandboxMenu.getSandboxMenuItems().size();
-                    for (int i = 0; i < size2; i++) {
+                    int listItemCount = sandboxMenu.getSandboxMenuItems().size();
+                    for (int i = 0; i < listItemCount; i++) {
                         // Only the children of my_trade get badge counts, read from per-user
                         // notification preferences. Children with other keys are reset to 0.
                         if (TextUtils.equals(sandboxMenu.getSandboxMenuItems().get(i).getKeyName(), SandboxMenuItemKey.my_trade.toString())) {

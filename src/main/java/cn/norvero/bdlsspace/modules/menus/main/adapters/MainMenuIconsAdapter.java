@@ -76,8 +76,7 @@ public class MainMenuIconsAdapter extends BaseAdapter {
     }
 
     private ViewHolder makeViewHolder(View convertView) {
-        ViewHolder viewHolder = new ViewHolder(convertView);
-        return viewHolder;
+        return new ViewHolder(convertView);
     }
 
     @AnalystInstrumented

@@ -237,7 +237,7 @@ public class MainMenuHeaderViewHolder extends BaseFlexibleViewHolder<MainMenuHea
                         && getModel().getAccountAuthenticationStatus() == MemberCardModel.AccountAuthenticationStatus.pending){
                     DetailActivityNoCollapsing.openWithFragment(activity,
                             FragmentAuthenticationResult.class.getName(),
-                            FragmentAuthenticationResult.makeArguments(3, null), true);
+                            FragmentAuthenticationResult.makeArguments(FragmentAuthenticationResult.AUTHENTICATION_PENDING, null), true);
                 } else {
                     DetailActivityNoCollapsing.openWithFragment(activity,
                             FragmentAuthenticationIdentity.class.getName(),
