@@ -46,8 +46,7 @@ public class CustomRadioButton extends AppCompatRadioButton {
                 .getTheme()
                 .obtainStyledAttributes(attrs, R.styleable.MainRadioButton, 0, 0);
         try {
-            // Indexes 0 and 1 follow the attribute order in the MainRadioButton styleable; scale
-            // defaults to 1.
+            // The scale defaults to 1.
             mCustomDrawable = a.getDrawable(R.styleable.MainRadioButton_mainRadioDrawable);
             mRadioScale = a.getFloat(R.styleable.MainRadioButton_mainRadioScale, 1);
 

@@ -43,7 +43,6 @@ public class FeedInfoView extends RelativeLayout {
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.FeedInfo, 0, 0);
 
         try {
-            // indexes into R.styleable.FeedInfo: 1 is the text value, 0 the left icon
             setValue(typedArray.getString(R.styleable.FeedInfo_fi_value));
             // ic_settings is used when no icon attribute is set.
             setValueIcon(typedArray.getResourceId(R.styleable.FeedInfo_fi_icon, R.drawable.ic_settings));

@@ -57,13 +57,13 @@ public class BasicMemberView extends BasicUserView {
         // the views as inflated.
         try {
             //desc
-            String desc = t.getString(0);
+            String desc = t.getString(R.styleable.BasicMemberView_bmv_desc);
             setDesc(desc);
             if (TextUtils.isEmpty(desc)) {
                 ViewController.setVisibility(tv_desc, GONE);
             }
             //location
-            String location = t.getString(1);
+            String location = t.getString(R.styleable.BasicMemberView_bmv_location);
             // setLocation does not hide on empty text, so the line's visibility is decided here.
             setLocation(location);
             if (TextUtils.isEmpty(location)) {

@@ -39,7 +39,7 @@ public class ContactRequestView extends BasicMemberView {
         attrs, R.styleable.ContactRequestView, 0, 0);
         try {
             // Attribute index 0 controls the button. It is visible when the attribute is absent.
-            setActionButtonVisibility(t.getBoolean(0, true));
+            setActionButtonVisibility(t.getBoolean(R.styleable.ContactRequestView_crv_showAction, true));
         } finally {
             t.recycle();
         }

@@ -65,7 +65,6 @@ public class EditProfilePropertyView extends RelativeLayout {
         addView(v);
     }
 
-    // Indices into R.styleable.EditProfileProperty
     private void adXMLSupport(Context _context,final TypedArray _typedArray){
 
         if (_context == null || _typedArray == null) return;
@@ -78,7 +77,7 @@ public class EditProfilePropertyView extends RelativeLayout {
             hideAddButton(_typedArray.getBoolean(R.styleable.EditProfileProperty_epp_hideAddButton, true));
             showRightSideTextView(_typedArray.getBoolean(R.styleable.EditProfileProperty_epp_showRightText, false));
 
-            // Optional layout at index 0 fills the bottom frame. Values of 0 or less mean none. A
+            // The optional bottom layout fills the bottom frame. Values of 0 or less mean none. A
             // subclass that calls setBottomFrameRootView later replaces it.
             int layoutId = _typedArray.getResourceId(R.styleable.EditProfileProperty_epp_bottomLayout, -1);
             if (layoutId > 0){

@@ -38,7 +38,6 @@ public class EditableInfoView extends LinearLayout {
 
         // The try/finally recycles the attribute array even if setTitle or addView throws.
         try {
-            // Index 0 of R.styleable.EditableInfoView is the title attribute
             setTitle(a.getString(R.styleable.EditableInfoView_eiv_infoTitle));
             addView(v);
         }finally {

@@ -56,8 +56,6 @@ public class ProfilePropertyView extends RelativeLayout {
         // Set Attrs Backgrounds
         typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ProfileProperty, 0, 0);
         try {
-            // Indexes into R.styleable.ProfileProperty, named by the generated
-            // R.styleable.ProfileProperty_* constants.
             setPropertyIcon(typedArray.getResourceId(R.styleable.ProfileProperty_pp_propertyIcon, android.R.color.darker_gray));
             setLeftBackground(typedArray.getColor(R.styleable.ProfileProperty_pp_leftBackground, getContext().getResources().getColor(android.R.color.transparent)));
             setRightBackground(typedArray.getColor(R.styleable.ProfileProperty_pp_rightBackground, getContext().getResources().getColor(android.R.color.transparent)));

@@ -29,7 +29,7 @@ public class TextProfileProperty extends ProfilePropertyView {
         tv_value = (TextView) mInflater.inflate(R.layout.textview_profile_property, vg_profile_property_right_frame, false);
         setRightFrameRootView(tv_value);
 
-        // Index 1 is the initial text and index 0 turns the length limits on, defaulting to true.
+        // tpp_value is the initial text and tpp_limitLength turns the length limits on, defaulting to true.
         TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TextProfileProperty, 0, 0);
         try {
             setValue(array.getString(R.styleable.TextProfileProperty_tpp_value));

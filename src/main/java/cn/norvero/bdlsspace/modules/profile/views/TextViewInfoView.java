@@ -25,8 +25,7 @@ public class TextViewInfoView extends LinearLayout {
     public TextViewInfoView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Index 0 of EditableInfoView is the title and index 1 shows the arrow, defaulting to
-        // false.
+        // The EditableInfoView attributes: the title, and whether the arrow shows (false by default).
         TypedArray attributesArray = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.EditableInfoView, 0, 0);
 

@@ -58,11 +58,10 @@ public class SettingView extends RelativeLayout {
         // extra view, null name and description, black title.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SettingView, 0, 0);
         try {
-            // Attribute indices within R.styleable.SettingView
-            setExtra(a.getResourceId(1, -1));
-            setName(a.getString(2));
-            setDesc(a.getString(0));
-            setTitleColor(a.getColor(3, getResources().getColor(android.R.color.black)));
+            setExtra(a.getResourceId(R.styleable.SettingView_sv_extra, -1));
+            setName(a.getString(R.styleable.SettingView_sv_name));
+            setDesc(a.getString(R.styleable.SettingView_sv_desc));
+            setTitleColor(a.getColor(R.styleable.SettingView_sv_titleColor, getResources().getColor(android.R.color.black)));
         } finally {
             // The TypedArray must be recycled even if a setter throws.
             a.recycle();

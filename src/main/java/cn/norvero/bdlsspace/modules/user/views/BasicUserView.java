@@ -65,13 +65,12 @@ public class BasicUserView extends RelativeLayout {
         TypedArray a = context.getTheme()
                 .obtainStyledAttributes(attrs, R.styleable.BasicUserView, 0, 0);
         try {
-            // styleable indices: 0 = name text size, 1 = profile image, 2 = name text
-            @DrawableRes int profileImage = a.getResourceId(1, android.R.color.darker_gray);
+            @DrawableRes int profileImage = a.getResourceId(R.styleable.BasicUserView_buv_profileImage, android.R.color.darker_gray);
             // When the attribute is unset, the avatar falls back to darker_gray.
             setUserAvatar(profileImage);
-            String userNameString = a.getString(2);
+            String userNameString = a.getString(R.styleable.BasicUserView_buv_userName);
             setName(userNameString);
-            float size = a.getDimension(0, 0);
+            float size = a.getDimension(R.styleable.BasicUserView_buv_nameSize, 0);
             // A size of 0 means unset and leaves the layout's text size.
             if (size > 0) tv_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             a.recycle();
