@@ -7,6 +7,8 @@ import cn.norvero.bdlsspace.callbacks.NetworkResponseInterface;
 import cn.norvero.bdlsspace.network.RequestFactory;
 import cn.norvero.bdlsspace.network.serverRequests.ServerRequest;
 
+import com.android.volley.Request;
+
 /**
  * Description: 请求广告.
  */
@@ -25,7 +27,7 @@ public class GetAdvertising extends ServerRequest {
 		// 0 = GET
 		RequestFactory.makeObjectRequest(
 				context,
-				0,
+				Request.Method.GET,
 				builder.toString(),
 				null,
 				networkResponseInterface,

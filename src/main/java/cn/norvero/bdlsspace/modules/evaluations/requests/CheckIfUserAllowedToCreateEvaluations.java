@@ -7,6 +7,8 @@ import cn.norvero.bdlsspace.callbacks.NetworkResponseInterface;
 import cn.norvero.bdlsspace.network.RequestFactory;
 import cn.norvero.bdlsspace.network.serverRequests.ServerRequest;
 
+import com.android.volley.Request;
+
 /**
  * Asks whether the current user may evaluate a building: GET evaluations/check_my?building=<id>.
  * The response is a JSON object.
@@ -26,7 +28,6 @@ public class CheckIfUserAllowedToCreateEvaluations extends ServerRequest {
         // The building id is always sent, including 0 or negative values.
         uriBuilder.appendQueryParameter("building", String.valueOf(buildingId));
 
-        // method 0 = GET
-       RequestFactory.makeObjectRequest(context, 0, uriBuilder.toString(), null, listener, requestTag, sender, null);
+       RequestFactory.makeObjectRequest(context, Request.Method.GET, uriBuilder.toString(), null, listener, requestTag, sender, null);
     }
 }

@@ -7,6 +7,8 @@ import cn.norvero.bdlsspace.callbacks.NetworkResponseInterface;
 import cn.norvero.bdlsspace.network.RequestFactory;
 import cn.norvero.bdlsspace.network.serverRequests.ServerRequest;
 
+import com.android.volley.Request;
+
 /**
  * Lists one building's evaluations. The response is a JSON array.
  */
@@ -42,8 +44,7 @@ public class GetEvaluations extends ServerRequest {
             uriBuilder.appendQueryParameter("with_pic", String.valueOf(with_pic));
         }
 
-      // method 0 = GET
-      RequestFactory.makeArrayRequest(context, 0, uriBuilder.toString(), null, listener, requestTag, sender, null);
+      RequestFactory.makeArrayRequest(context, Request.Method.GET, uriBuilder.toString(), null, listener, requestTag, sender, null);
     }
 
 }

@@ -7,6 +7,8 @@ import cn.norvero.bdlsspace.callbacks.NetworkResponseInterface;
 import cn.norvero.bdlsspace.network.RequestFactory;
 import cn.norvero.bdlsspace.network.serverRequests.ServerRequest;
 
+import com.android.volley.Request;
+
 /**
  * Lists the current user's own evaluations. It also counts orders still waiting for an evaluation.
  */
@@ -28,8 +30,7 @@ public class GetMyEvaluations extends ServerRequest{
         if(offset > 0)
             uriBuilder.appendQueryParameter("offset", String.valueOf(offset));
 
-       // method 0 = GET
-       RequestFactory.makeArrayRequest(context, 0, uriBuilder.toString(), null, listener, requestTag, sender, null);
+       RequestFactory.makeArrayRequest(context, Request.Method.GET, uriBuilder.toString(), null, listener, requestTag, sender, null);
     }
 
 
@@ -46,7 +47,7 @@ public class GetMyEvaluations extends ServerRequest{
         uriBuilder.appendPath("pending");
         uriBuilder.appendPath("evaluation");
         uriBuilder.appendPath("count");
-       RequestFactory.makeObjectRequest(context, 0, uriBuilder.toString(), null, listener, UN_EVALUATIONS_COUNT, sender, null);
+       RequestFactory.makeObjectRequest(context, Request.Method.GET, uriBuilder.toString(), null, listener, UN_EVALUATIONS_COUNT, sender, null);
     }
 
 

@@ -8,6 +8,8 @@ import cn.norvero.bdlsspace.callbacks.NetworkResponseInterface;
 import cn.norvero.bdlsspace.network.RequestFactory;
 import cn.norvero.bdlsspace.network.serverRequests.ServerRequest;
 
+import com.android.volley.Request;
+
 /**
  * Builds a GET for the file server endpoint and hands the caller's tag string to RequestFactory as
  * the request tag.
@@ -21,8 +23,7 @@ public class GetFileServer extends ServerRequest {
         // body.
         builder.appendPath("fileserver");
 
-        // method 0 = GET
-        RequestFactory.makeObjectRequest(context, 0, builder.toString(),
+        RequestFactory.makeObjectRequest(context, Request.Method.GET, builder.toString(),
                 null,
                 handler, TAG_VERIFY_MEMBER_USERNAME, null);
     }

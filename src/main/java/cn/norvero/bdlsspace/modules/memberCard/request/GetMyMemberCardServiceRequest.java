@@ -7,6 +7,8 @@ import cn.norvero.bdlsspace.callbacks.NetworkResponseInterface;
 import cn.norvero.bdlsspace.network.RequestFactory;
 import cn.norvero.bdlsspace.network.serverRequests.ServerRequest;
 
+import com.android.volley.Request;
+
 public class GetMyMemberCardServiceRequest extends ServerRequest {
     private static String TAG = GetMyMemberCardServiceRequest.class.getSimpleName();
 
@@ -28,8 +30,7 @@ public class GetMyMemberCardServiceRequest extends ServerRequest {
     public static void getMyMemberCardInfo(final Context context, final NetworkResponseInterface handler, final String tag) {
         final Uri.Builder uriBuilder = getBuildingMemberBuilder();
         uriBuilder.appendPath("membership_cards_my");
-        // method 0 is GET
-        RequestFactory.makeArrayRequest(context, 0, uriBuilder.toString(), null, handler, tag, null);
+        RequestFactory.makeArrayRequest(context, Request.Method.GET, uriBuilder.toString(), null, handler, tag, null);
     }
 
     /**
@@ -39,7 +40,7 @@ public class GetMyMemberCardServiceRequest extends ServerRequest {
         final Uri.Builder uriBuilder = getBuildingMemberBuilder();
         uriBuilder.appendPath("membership_cards");
         uriBuilder.appendQueryParameter("building", buildingId);
-        RequestFactory.makeArrayRequest(context, 0, uriBuilder.toString(), null, handler, tag, null);
+        RequestFactory.makeArrayRequest(context, Request.Method.GET, uriBuilder.toString(), null, handler, tag, null);
     }
 
     /**
@@ -50,6 +51,6 @@ public class GetMyMemberCardServiceRequest extends ServerRequest {
         final Uri.Builder uriBuilder = getBuildingMemberBuilder();
         uriBuilder.appendPath("membership_cards_my");
         uriBuilder.appendPath(membercardId);
-        RequestFactory.makeObjectRequest(context, 0, uriBuilder.toString(), null, handler, tag, null);
+        RequestFactory.makeObjectRequest(context, Request.Method.GET, uriBuilder.toString(), null, handler, tag, null);
     }
 }

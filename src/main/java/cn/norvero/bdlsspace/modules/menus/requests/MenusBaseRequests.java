@@ -7,6 +7,7 @@ import cn.norvero.bdlsspace.callbacks.NetworkResponseInterface;
 import cn.norvero.bdlsspace.network.RequestFactory;
 import cn.norvero.bdlsspace.network.serverRequests.ServerRequest;
 
+import com.android.volley.Request;
 import com.caltevan.akario.model.InstanceModel;
 
 public class MenusBaseRequests extends ServerRequest {
@@ -25,7 +26,7 @@ public class MenusBaseRequests extends ServerRequest {
         builder.appendQueryParameter("version", version);
         builder.appendQueryParameter("position", position);
 
-        RequestFactory.makeArrayRequest(context, 0, builder.toString(),
+        RequestFactory.makeArrayRequest(context, Request.Method.GET, builder.toString(),
                 null, responseInterface, tag, object, null);
     }
 
@@ -42,7 +43,7 @@ public class MenusBaseRequests extends ServerRequest {
         builder.appendQueryParameter("version", version);
         builder.appendQueryParameter("position", position);
 
-        RequestFactory.makeObjectRequest(context, 0, builder.toString(),
+        RequestFactory.makeObjectRequest(context, Request.Method.GET, builder.toString(),
                 null, responseInterface, tag, object, null);
     }
 }

@@ -7,6 +7,8 @@ import cn.norvero.bdlsspace.callbacks.NetworkResponseInterface;
 import cn.norvero.bdlsspace.network.RequestFactory;
 import cn.norvero.bdlsspace.network.serverRequests.ServerRequest;
 
+import com.android.volley.Request;
+
 public class MyOrdersRequest extends ServerRequest {
     
     public static void makeRequest(Context context, NetworkResponseInterface requestListener, String tag, Object sender) {
@@ -14,7 +16,6 @@ public class MyOrdersRequest extends ServerRequest {
         // The response is read as a JSON array.
         Uri.Builder builder = getClientUserProfileUriBuilder();
         builder.appendPath("myorders");
-        // method 0 is GET
-        RequestFactory.makeArrayRequest(context, 0, builder.toString(), null, requestListener, tag, sender, null);
+        RequestFactory.makeArrayRequest(context, Request.Method.GET, builder.toString(), null, requestListener, tag, sender, null);
     }
 }

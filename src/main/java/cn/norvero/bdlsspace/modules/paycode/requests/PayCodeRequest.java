@@ -7,6 +7,7 @@ import cn.norvero.bdlsspace.callbacks.NetworkResponseInterface;
 import cn.norvero.bdlsspace.network.RequestFactory;
 import cn.norvero.bdlsspace.network.serverRequests.ServerRequest;
 
+import com.android.volley.Request;
 import com.caltevan.utils.StringUtil;
 
 import org.json.JSONException;
@@ -35,8 +36,8 @@ public class PayCodeRequest extends ServerRequest {
     public static void checkCodeSubmit(Context context, NetworkResponseInterface listener, Object tag) {
         Uri.Builder builder = getClientPayCode();
         builder.appendPath("submit");
-        // Method 0 is GET with no body. The caller's tag goes back to the listener unchanged.
-        RequestFactory.makeObjectRequest(context, 0 /* GET */, builder.toString(), null,
+        // A GET with no body. The caller's tag goes back to the listener unchanged.
+        RequestFactory.makeObjectRequest(context, Request.Method.GET, builder.toString(), null,
                 listener, TAG_CHECK_CODE_SUBMIT, tag, null);
     }
 
@@ -64,7 +65,7 @@ public class PayCodeRequest extends ServerRequest {
             ee.printStackTrace();
         }
         // Both verify variants share one action string and differ only by the tag chosen above.
-        RequestFactory.makeObjectRequest(context, 1 /* POST */, builder.toString(), postParams,
+        RequestFactory.makeObjectRequest(context, Request.Method.POST, builder.toString(), postParams,
                 listener, TAG_CHECK_CODE_VEFIFY_CHILD_CODE, tag_child, null);
     }
 
@@ -77,7 +78,7 @@ public class PayCodeRequest extends ServerRequest {
         // payment/check_my.
         Uri.Builder getMineProfile = getClientAPIUriBuilder();
         getMineProfile.appendPath("payment").appendPath("check_my");
-        RequestFactory.makeObjectRequest(context, 0 /* GET */, getMineProfile.toString(), null,
+        RequestFactory.makeObjectRequest(context, Request.Method.GET, getMineProfile.toString(), null,
                 listener, TAG_CHECK_CODE_MY_PASSOWRD_STATUS, tag, null);
     }
 
@@ -95,7 +96,7 @@ public class PayCodeRequest extends ServerRequest {
         } catch (JSONException ee) {
             ee.printStackTrace();
         }
-        RequestFactory.makeObjectRequest(context, 1 /* POST */, getMineProfile.toString(), postParams,
+        RequestFactory.makeObjectRequest(context, Request.Method.POST, getMineProfile.toString(), postParams,
                 listener, TAG_CHECK_CODE_PASSWORD_CHECK, tag, null);
     }
 }

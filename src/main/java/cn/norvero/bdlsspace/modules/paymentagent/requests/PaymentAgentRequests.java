@@ -7,6 +7,8 @@ import cn.norvero.bdlsspace.callbacks.NetworkResponseInterface;
 import cn.norvero.bdlsspace.network.RequestFactory;
 import cn.norvero.bdlsspace.network.serverRequests.ServerRequest;
 
+import com.android.volley.Request;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -36,7 +38,6 @@ public class PaymentAgentRequests extends ServerRequest {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// method 1 = POST
-		RequestFactory.makeObjectRequest(context, 1, uriBuilder.toString(), bodyObject, callback, TAG_POST_PAYMENT_AGENT_NOTIFICATION, null, null);
+		RequestFactory.makeObjectRequest(context, Request.Method.POST, uriBuilder.toString(), bodyObject, callback, TAG_POST_PAYMENT_AGENT_NOTIFICATION, null, null);
 	}
 }

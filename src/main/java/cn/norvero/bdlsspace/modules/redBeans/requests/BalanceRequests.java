@@ -7,6 +7,8 @@ import cn.norvero.bdlsspace.callbacks.NetworkResponseInterface;
 import cn.norvero.bdlsspace.network.RequestFactory;
 import cn.norvero.bdlsspace.network.serverRequests.ServerRequest;
 
+import com.android.volley.Request;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -47,10 +49,9 @@ public class BalanceRequests extends ServerRequest {
             e.printStackTrace();
         }
 
-        // method 1 = POST
         RequestFactory.makeObjectRequest(
                 context,
-                1,
+                Request.Method.POST,
                 builder.toString(),
                 object,
                 responseInterface,
@@ -66,10 +67,9 @@ public class BalanceRequests extends ServerRequest {
         Uri.Builder builder = getClientBeansUrlBuilder();
         builder.appendPath("balance");
 
-        // method 0 = GET
         RequestFactory.makeObjectRequest(
                 context,
-                0,
+                Request.Method.GET,
                 builder.toString(),
                 null,
                 responseInterface,
@@ -96,7 +96,7 @@ public class BalanceRequests extends ServerRequest {
         // match on their own tag.
         RequestFactory.makeArrayRequest(
                 context,
-                0,
+                Request.Method.GET,
                 builder.toString(),
                 null,
                 responseInterface,
@@ -116,7 +116,7 @@ public class BalanceRequests extends ServerRequest {
 
         RequestFactory.makeObjectRequest(
                 context,
-                0,
+                Request.Method.GET,
                 builder.toString(),
                 null,
                 responseInterface,
@@ -136,7 +136,7 @@ public class BalanceRequests extends ServerRequest {
         // The response is tagged with the caller's tag, not TAG_GET_BEAN_TASK.
         RequestFactory.makeArrayRequest(
                 context,
-                0,
+                Request.Method.GET,
                 builder.toString(),
                 null,
                 responseInterface,
@@ -159,7 +159,7 @@ public class BalanceRequests extends ServerRequest {
 
         RequestFactory.makeObjectRequest(
                 context,
-                0,
+                Request.Method.GET,
                 builder.toString(),
                 null,
                 responseInterface,

@@ -7,6 +7,8 @@ import cn.norvero.bdlsspace.callbacks.NetworkResponseInterface;
 import cn.norvero.bdlsspace.network.RequestFactory;
 import cn.norvero.bdlsspace.network.serverRequests.ServerRequest;
 
+import com.android.volley.Request;
+
 public class ShopOrdersRequests extends ServerRequest {
 
     public final static String TAG_GET_ORDER_BY_ID = "TAG_GET_ORDER_BY_ID";
@@ -34,8 +36,7 @@ public class ShopOrdersRequests extends ServerRequest {
         Uri.Builder uriBuilder = getShopOrdersUriBuilder();
         uriBuilder.appendPath(orderId.toString());
 
-        // Method 0 is GET
-        RequestFactory.makeObjectRequest(context, 0, uriBuilder.toString(), null, networkResponse, TAG_GET_ORDER_BY_ID, sender, null);
+        RequestFactory.makeObjectRequest(context, Request.Method.GET, uriBuilder.toString(), null, networkResponse, TAG_GET_ORDER_BY_ID, sender, null);
     }
 
 }

@@ -7,21 +7,22 @@ import cn.norvero.bdlsspace.callbacks.NetworkResponseInterface;
 import cn.norvero.bdlsspace.network.RequestFactory;
 import cn.norvero.bdlsspace.network.serverRequests.ServerRequest;
 
+import com.android.volley.Request;
+
 /**
  * UpdateTipRequest is used to ask the server whether an app update is available
  */
 public class UpdateTipRequest extends ServerRequest {
 
     /**
-     * Queries version_check with the fixed version string 3.0.0 as a GET request (method 0). It
+     * Queries version_check with the fixed version string 3.0.0 as a GET request. It
      * does not use the installed version.
      */
     public static void makeRequest(Context context, NetworkResponseInterface networkInterface, String serverRequest, Object tag) {
         Uri.Builder builder = getRootAPIUriBuilder();
         builder.appendPath("version_check");
         builder.appendQueryParameter("version", "3.0.0");
-        // method 0 is GET
-        RequestFactory.makeObjectRequest(context, 0, builder.toString(), null, networkInterface, serverRequest, tag, null);
+        RequestFactory.makeObjectRequest(context, Request.Method.GET, builder.toString(), null, networkInterface, serverRequest, tag, null);
     }
 
     /**
@@ -33,8 +34,8 @@ public class UpdateTipRequest extends ServerRequest {
         builder.appendPath("app_version_check");
         builder.appendQueryParameter("version", versionName);
         builder.appendQueryParameter("device", "android");
-        // This is also a GET request (method 0) with no request body.
-        RequestFactory.makeObjectRequest(context, 0, builder.toString(), null, networkInterface, serverRequest, tag, null);
+        // This is also a GET request with no request body.
+        RequestFactory.makeObjectRequest(context, Request.Method.GET, builder.toString(), null, networkInterface, serverRequest, tag, null);
     }
     
 }
