@@ -1,6 +1,7 @@
 package cn.norvero.bdlsspace.modules.alerts.dialogs;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.StringRes;
 import android.support.v7.app.AppCompatDialog;
@@ -57,7 +58,7 @@ public class SandboxOrderAlertDialog extends AppCompatDialog
     }
 
     private void findViews() {
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         civ_preview = findViewById(R.id.civ_preview);
         tv_message = findViewById(R.id.tv_message);
         tv_title = findViewById(R.id.tv_title);

@@ -751,7 +751,7 @@ public class FragmentCreateFeed extends FragmentMedia
         }
 
         @Override
-        protected FileModel doInBackground(Object... arg0) {
+        protected FileModel doInBackground(Object... params) {
             FileModel uploadFileModel = null;
             // Nothing is sent when the path already has an entry, and null is returned.
             AttachmentItem attachmentItem = attachments.get(filePath);
