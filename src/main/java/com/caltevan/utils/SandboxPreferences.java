@@ -766,7 +766,7 @@ public class SandboxPreferences {
             try {
                 Gson gson = new Gson();
                 // Unparsable JSON is swallowed, and null is returned just as for a missing value.
-                model = (gson instanceof Gson ? GsonInstrumentation.fromJson(gson, string, FeaturesModel.class) : gson.fromJson(string, FeaturesModel.class));
+                model = gson instanceof Gson ? GsonInstrumentation.fromJson(gson, string, FeaturesModel.class) : gson.fromJson(string, FeaturesModel.class);
             } catch (Exception e) {
             }
         }

@@ -116,7 +116,7 @@ public class FragmentEditTimeInfo extends BaseFragment implements View.OnClickLi
         isEditMode = (parentModel != null);//如果项存在(不为null)设置为编辑模式
         // Only the two education titles select education requests. Any other title is handled as
         // work experience.
-        isEducationModel = (title.equals(getString(R.string.str_update_education)) || title.equals(getString(R.string.str_add_education)));
+        isEducationModel = title.equals(getString(R.string.str_update_education)) || title.equals(getString(R.string.str_add_education));
     }//教育经历
 
     @Override
