@@ -326,7 +326,8 @@ public class GetResourceUtil {
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory(); // 获取跟目录
         }
-        return sdDir.toString();
+        // Without mounted storage there is no SD path.
+        return sdDir == null ? null : sdDir.toString();
     }
 
     /**
@@ -335,7 +336,9 @@ public class GetResourceUtil {
      * @return
      */
     public static String getSaveDirPath() {
-        // The path ends with a separator, so callers append a file name directly.
-        return getSDPath() + "/ezlink_download/";
+        // The path ends with a separator, so callers append a file name directly. Without mounted
+        // storage it is null.
+        String sdPath = getSDPath();
+        return sdPath == null ? null : sdPath + "/ezlink_download/";
     }
 }

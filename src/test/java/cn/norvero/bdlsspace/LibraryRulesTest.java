@@ -13,8 +13,12 @@ import cn.norvero.bdlsspace.network.RequestFactory;
 import cn.norvero.bdlsspace.network.serverRequests.ServerRequest;
 
 import com.android.volley.VolleyError;
+import com.caltevan.akario.model.JIDObject;
 import com.caltevan.models.UserProfileModel;
 import com.caltevan.network.parsers.UserProfileParser;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,6 +38,15 @@ public class LibraryRulesTest {
         assertEquals("Ann", profile.getName());
         assertTrue(profile.getHobbiesList().isEmpty());
         assertNull(UserProfileParser.parseProfile(RuntimeEnvironment.getApplication(), null));
+    }
+
+    /** Two objects for the same person, from two of their devices, are one person in a set. */
+    @Test
+    public void samePersonIsOneInASet() {
+        Set<JIDObject> people = new HashSet<>();
+        people.add(new JIDObject("u3@127.0.0.1/phone", null, null));
+        people.add(new JIDObject("u3@127.0.0.1/tablet", null, null));
+        assertEquals(1, people.size());
     }
 
     /** Without a network nothing is sent and the caller hears so; a refused call reports its status. */

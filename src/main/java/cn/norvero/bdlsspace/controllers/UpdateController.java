@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import cn.norvero.bdlsspace.utils.AppUtils;
@@ -66,8 +68,19 @@ public class UpdateController {
         // ownerOnly is false, so every app, including the package installer, can read the file.
         apkFile.setReadable(true, false);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.parse("file://" + path), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(getApkUri(context, apkFile), "application/vnd.android.package-archive");
         context.startActivity(intent);
+    }
+
+    /**
+     * From Android 7 a file URI may not leave the app, so the installer gets the file through the
+     * app's FileProvider; older versions take the file URI.
+     */
+    public static Uri getApkUri(Context context, File apkFile) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile);
+        }
+        return Uri.fromFile(apkFile);
     }
 }

@@ -111,9 +111,8 @@ public class MediaController {
 
 
 							try {
-								// The false argument grants read access to all users, not just the
-								// owner.
-								new File(voiceFilePath).setReadable(true, false);
+								// The true argument keeps read access to the owner alone.
+								new File(voiceFilePath).setReadable(true, true);
 							} catch (SecurityException e) {
 								XMPPServiceController.printStackTrace(e);
 							}
@@ -122,6 +121,8 @@ public class MediaController {
 								// A failed playback marks the file as not downloaded.
 								fm.setAttachmentStatus(0);
 							}					
+							// The player holds its own descriptor, so the decrypted copy goes now.
+							new File(voiceFilePath).delete();
 						}
 						handled = true;
 					}

@@ -20,6 +20,7 @@ import com.caltevan.akario.model.contentdata.GenderType;
 import com.caltevan.common.CurrentSession;
 import com.caltevan.common.CurrentSessionController;
 import com.caltevan.utils.GetResourceUtil;
+import com.caltevan.utils.ImageController;
 import com.caltevan.utils.ParserUtils;
 import com.caltevan.utils.PingYinUtil;
 import com.caltevan.utils.StringUtil;
@@ -80,6 +81,8 @@ public class RosterModelController {
         if (jidObject != null) {
             String mediumAvatarUrl = jidObject.getMediumAvatarUrl();
             checkOverdueUrl(context, jidObject, mediumAvatarUrl);
+            // An overdue URL has just had its time stamp renewed, so the URL is read again.
+            ImageController.setImageThumbnail(context, iv_user, jidObject.getMediumAvatarUrl(), getDefaultUserIconResId());
         }
     }
 

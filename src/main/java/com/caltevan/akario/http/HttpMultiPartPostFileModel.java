@@ -39,6 +39,7 @@ import org.apache.http.ParseException;
 import org.apache.http.entity.mime.FormBodyPart;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.FileBody;
 import org.json.JSONObject;
 
 /**
@@ -250,8 +251,8 @@ public class HttpMultiPartPostFileModel extends AsyncTask<Object, Integer, Strin
 	}
 
 	/**
-	 * Always re-encodes the file as a JPEG at quality 85 and sends it as part "file" under the
-	 * original file name, whatever the source type. Never returns null: any error yields the text
+	 * Re-encodes a picture as a JPEG at quality 85 and sends it as part "file" under the original
+	 * file name; any other file is sent as it is. Never returns null: any error yields the text
 	 * read so far, usually "".
 	 */
 	private static String postUseUrlConnection(String clientPostURL, File file) {
@@ -275,10 +276,14 @@ public class HttpMultiPartPostFileModel extends AsyncTask<Object, Integer, Strin
 
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			Bitmap bitmap = BitmapUtils.decodeBitmapFromPath(file.getAbsolutePath(), 1080);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 85, stream);
-
 			MultipartEntity multipartEntity = new MultipartEntity();
-			FormBodyPart formBodyPart = new FormBodyPart("file", new ByteArrayBody(stream.toByteArray(), "image/jpeg", fileName));
+			FormBodyPart formBodyPart;
+			if (bitmap != null) {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 85, stream);
+				formBodyPart = new FormBodyPart("file", new ByteArrayBody(stream.toByteArray(), "image/jpeg", fileName));
+			} else {
+				formBodyPart = new FormBodyPart("file", new FileBody(file));
+			}
 			multipartEntity.addPart(formBodyPart);
 
 			// The Content-Type must come from the entity so its boundary matches the body. It must

@@ -349,6 +349,18 @@ public class JIDObject implements Serializable {
         return false;
     }
 
+    /**
+     * Agrees with equals: the bare JID's local part, or the whole bare JID when it has none.
+     */
+    @Override
+    public int hashCode() {
+        BareJID bareJID = this.getBareJID();
+        if (bareJID == null)
+            return super.hashCode();
+        String localPart = bareJID.getLocalpart();
+        return StringUtil.isNull(localPart) ? bareJID.toString().hashCode() : localPart.hashCode();
+    }
+
     public void setJID(JID jid) {
         this.jid = jid;
     }

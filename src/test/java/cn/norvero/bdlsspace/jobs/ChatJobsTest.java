@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -62,6 +63,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,8 +160,22 @@ public class ChatJobsTest {
         assertTrue(AppHost.waitFor(() -> latest("u3") == ContentType.voice));
         JMessageStore.sendText("u3", "u1", 0, "See you");
 
+        // The voice message plays when tapped, and stops when the chat is closed.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        for (View voice : AppHost.withId(chat.findViewById(R.id.lv_chat), R.id.ll_jm_voice, new ArrayList<>())) {
+            if (voice.isShown()) voice.performClick();
+        }
+        assertTrue(AppHost.waitFor(() -> players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.STARTED));
+
         chat.onBackPressed();
         assertTrue(chat.isFinishing());
+        Instrumentation phone = new Instrumentation();
+        phone.callActivityOnPause(chat);
+        phone.callActivityOnStop(chat);
+        phone.callActivityOnDestroy(chat);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         Activity again = open(rows, "Zhang Min");
         ListView history = again.findViewById(R.id.lv_chat);
         assertTrue(AppHost.waitFor(() -> messages(history).contains("[See you]")));

@@ -197,6 +197,14 @@ public class WebPayJobsTest {
         assertTrue(cookie, cookie.contains("isGuestUser=\"false\""));
         assertTrue(cookie, cookie.contains("APP_VERSION=\""));
         assertTrue(cookie, cookie.contains("city=\"shanghai\""));
+
+        // A page on another site gets neither the session's header nor its token.
+        String outside = "https://outside.example/page";
+        Activity other = openWeb(main, outside, cookies);
+        assertNull(webOf(other).getLastAdditionalHttpHeaders().get("Authorization"));
+        other.findViewById(R.id.wb_main).invalidate();
+        String elsewhere = CookieManager.getInstance().getCookie(outside);
+        assertTrue(elsewhere, elsewhere == null || !elsewhere.contains("sb_token"));
     }
 
     // 33: the page's script opens pages and screens, asks customer service, shares, sends a picture, closes

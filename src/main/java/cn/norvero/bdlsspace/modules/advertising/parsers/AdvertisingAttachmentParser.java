@@ -41,7 +41,7 @@ public class AdvertisingAttachmentParser extends BaseParser {
                 model = new AdvertisingAttachment();
             }
             model.setId(JsonUtils.getInt(jObject, "id"));
-            model.setId(JsonUtils.getInt(jObject, "advertising_id"));
+            model.setAdvertising_id(JsonUtils.getInt(jObject, "advertising_id"));
             model.setContent(JsonUtils.getString(jObject, "content"));
             model.setAttachment_type(JsonUtils.getString(jObject, "attachment_type"));
             model.setFilename(JsonUtils.getString(jObject, "filename"));

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.app.AppCompatDialog;
 import android.text.Html;
 import android.view.View;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import cn.norvero.bdlsspace.R;
 import cn.norvero.bdlsspace.bdls.analyst.AnalystInstrumented;
 import cn.norvero.bdlsspace.bdls.analyst.EventTraceAnalyst;
+import cn.norvero.bdlsspace.controllers.UpdateController;
 import cn.norvero.bdlsspace.ui.activities.BaseActivity;
 import cn.norvero.bdlsspace.ui.activities.PermissionListener;
 import cn.norvero.bdlsspace.utils.DownLoadManager;
@@ -164,7 +164,8 @@ public class SandboxUpdateAlertDialog extends AppCompatDialog implements View.On
         //执行动作
         intent.setAction(Intent.ACTION_VIEW);
         //执行的数据类型
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(UpdateController.getApkUri(activity, file), "application/vnd.android.package-archive");
         activity.startActivity(intent);
     }
 

@@ -434,7 +434,7 @@ public class ChattingJMessageListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    private void stopVoice() {
+    public void stopVoice() {
         if (mPlayer != null) {
             mPlayer.release();
             mPlayer = null;

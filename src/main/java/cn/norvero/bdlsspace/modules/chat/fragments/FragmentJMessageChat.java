@@ -191,6 +191,15 @@ public class FragmentJMessageChat extends BaseFragment implements FuncLayout.OnF
     }
 
     @Override
+    public void onDestroy() {
+        // A voice message still playing stops with the screen.
+        if (chattingJMessageListAdapter != null) {
+            chattingJMessageListAdapter.stopVoice();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onSuccess(String urlPath, Object obj, JSONArray json) {
 
     }

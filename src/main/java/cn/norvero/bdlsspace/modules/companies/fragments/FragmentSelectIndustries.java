@@ -8,6 +8,8 @@ import cn.norvero.bdlsspace.R;
 import cn.norvero.bdlsspace.modules.profile.fragments.BaseSelectableBasicInfoList;
 import cn.norvero.bdlsspace.network.serverRequests.IndustryRequests;
 
+import com.android.volley.VolleyError;
+
 import com.caltevan.models.BasicInfoModel;
 import com.caltevan.models.CompaniesModel;
 import com.caltevan.network.parsers.IndustryParser;
@@ -65,8 +67,10 @@ public class FragmentSelectIndustries extends BaseSelectableBasicInfoList {
                     handled = true;
                     break;
                 }
-                // The progress dialog cannot be cancelled and is dismissed in goBack.
+                // The progress dialog cannot be cancelled and is dismissed in goBack, or when a
+                // request fails. Each Done counts its own two responses.
                 progressDialog = ProgressDialog.show(activity, getString(R.string.str_wait), null, false);
+                aPICallsCount = 0;
                 // Both requests go out together, and the code does not rely on which response
                 // arrives first.
                 IndustryRequests.removeIndustries(context, this, myCompany.getId(), whichToBeRemoved);
@@ -108,6 +112,22 @@ public class FragmentSelectIndustries extends BaseSelectableBasicInfoList {
             hideWaitDialog();
             srl_refresh_layout.setRefreshing(false);
             goBack();
+        }
+    }
+
+    @Override
+    public void onError(String tag, Object objTag, int errorCode, VolleyError error) {
+        super.onError(tag, objTag, errorCode, error);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onNetworkUnAvailable(String tag, Object objTag, boolean hasNetworkAvailable) {
+        super.onNetworkUnAvailable(tag, objTag, hasNetworkAvailable);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 

@@ -298,8 +298,8 @@ public class FragmentFeedDetail extends FragmentMedia implements View.OnClickLis
                 SandboxPreferences.getInstance(context, CurrentSession.getCurrentUserUsername())
                         .saveFeedComments(!(response instanceof JSONArray) ? response.toString() : JSONArrayInstrumentation.toString(response), feedModel.getId());
             }
-            // The adapter is notified only when new comments arrived.
-            if (newItems.size() != 0) {
+            // The adapter is notified when new comments arrived or a first page replaced them.
+            if (newItems.size() != 0 || NO_ID.equals(object)) {
                 items.addAll(newItems);
                 refreshAdapter();
             }
@@ -389,12 +389,10 @@ public class FragmentFeedDetail extends FragmentMedia implements View.OnClickLis
             ToastUtil.showToastShort(activity, R.string.error_message_is_empty);
             return;
         }
-        // Reply mode covers one send only. Both flags are reset afterwards, so the next message is
-        // a plain comment on the feed.
+        // Reply mode covers one sent reply only. addReplyToFeedComment resets both flags once it
+        // sends, so the next message is a plain comment on the feed.
         if (isReplying && replyToCommentModel != null) {
             addReplyToFeedComment(replyToCommentModel, content);
-            isReplying = false;
-            replyToCommentModel = null;
         } else
             addReplyToFeed(content);
     }
@@ -446,6 +444,8 @@ public class FragmentFeedDetail extends FragmentMedia implements View.OnClickLis
                     disableViews();
                     // The reply targets the comment owner's user id. getOwner() must be non-null.
                     FeedsRequests.addReply(activity, this, feedModel.getId(), content, feedCommentModel.getOwner().getUser_id());
+                    isReplying = false;
+                    replyToCommentModel = null;
                 }
             }
         }

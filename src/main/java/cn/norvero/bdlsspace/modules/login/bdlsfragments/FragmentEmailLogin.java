@@ -250,7 +250,7 @@ public class FragmentEmailLogin extends BaseFragment implements View.OnClickList
      * Asks the server whether the account exists, and only then attempts the password login.
      */
     private void checkAccount() {
-        UsernameType.getType(username);
+        login_method = UsernameType.getType(username) == UsernameType.Email ? LOGIN_METHOD.login_email : LOGIN_METHOD.login_phone;
 
         // Only email mode checks the format locally. Phone mode goes straight to the server check.
         if (login_method == LOGIN_METHOD.login_email && !PhoneOrMailFormatCheckUtils.isEmail(username)) {

@@ -61,8 +61,9 @@ public class FragmentSwipableImagesPreview extends BaseFragment {
         if (args != null) {
             // Replaces the default empty list. A bundle without IMAGES leaves images null.
             images = (List<PortfolioModel>) args.getSerializable(IMAGES);
-            processActiveItem();
+            // The add entry goes first, so the active index counts only the images shown.
             eliminateAddPortfolioModel();
+            processActiveItem();
         }
     }
 

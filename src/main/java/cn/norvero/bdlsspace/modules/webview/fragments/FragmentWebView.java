@@ -285,7 +285,7 @@ public class FragmentWebView extends FragmentMedia implements
                             makeArguments(url, null, false, null), true);
                     handled = true;
                 } else {
-                    view.loadUrl(url, map);
+                    view.loadUrl(url, isAppHost(url) ? map : new HashMap<String, String>());
                     handled = false;
                 }
             }
@@ -450,7 +450,7 @@ public class FragmentWebView extends FragmentMedia implements
     public void updateURLContent(String updateURL) {
         updateURL = setURLContent(updateURL);
         mURL = updateURL;
-        map = RequestHeaderUtils.createDefaultHeaders(activity);
+        map = isAppHost(mURL) ? RequestHeaderUtils.createDefaultHeaders(activity) : new HashMap<String, String>();
         wb_main.loadUrl(mURL, map);
     }
 
@@ -535,8 +535,18 @@ public class FragmentWebView extends FragmentMedia implements
 
     private List<CookieInfo> cookies;
 
+    /**
+     * True for the app's own web sites (the mobile pages and the shop), the only hosts that get the
+     * session's headers and cookies.
+     */
+    private boolean isAppHost(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equals(Uri.parse(InstanceModel.getMobileWeb()).getHost())
+                || host.equals(Uri.parse(sandboxPreferences.getFoodURL()).getHost()));
+    }
+
     private void synCookies(String url) {
-        if (!TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(url) && isAppHost(url)) {
             if (cookieSyncManager == null) {
                 cookieSyncManager = getCookieSyncManager();
             }
